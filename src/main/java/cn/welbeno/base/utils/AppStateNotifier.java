@@ -1,0 +1,23 @@
+package cn.welbeno.base.utils;
+
+import cn.welbeno.listener.PageStateListener;
+import cn.welbeno.message.MessageRunnable;
+
+class AppStateNotifier extends MessageRunnable {
+
+    final AppStateHolder owner;
+
+    AppStateNotifier(AppStateHolder owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void dispatch() {
+        // The message target must be a PageStateListener. AppState.current is read at dispatch
+        // time.
+        PageStateListener pageStateListener = (PageStateListener) currentMessage;
+        pageStateListener.onLoaded(AppState.current);
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.welbeno.comicbang;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Constants {
+}

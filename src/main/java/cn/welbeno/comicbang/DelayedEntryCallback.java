@@ -1,0 +1,21 @@
+package cn.welbeno.comicbang;
+
+import cn.welbeno.base.utils.CountDownListener;
+import cn.welbeno.message.BackgroundExecutor;
+
+/**
+ * Runs when launchTimer reaches zero. It posts EntryContinueTask, which calls enterMain.
+ */
+class DelayedEntryCallback implements CountDownListener {
+
+	final EntryActivity entry;
+
+	@Override
+	public void onFinish() {
+		BackgroundExecutor.getInstance().post(new EntryContinueTask(this));
+	}
+
+	DelayedEntryCallback(EntryActivity entryActivity) {
+		entry = entryActivity;
+	}
+}

@@ -1,0 +1,25 @@
+package cn.welbeno.comicbang;
+
+import cn.welbeno.base.database.ComicDatabase;
+import cn.welbeno.message.BackgroundExecutor;
+
+class EntryLoadRunnable implements Runnable {
+
+	final EntryActivity entry;
+
+	@Override
+	public void run() {
+		// Database errors are only printed, so EntryMainTask is still posted and the splash timer
+		// can finish.
+		try {
+			ComicDatabase.getInstance();
+		} catch (Error e) {
+			e.printStackTrace();
+		}
+		BackgroundExecutor.getInstance().post(new EntryMainTask(this));
+	}
+
+	EntryLoadRunnable(EntryActivity entryActivity) {
+		entry = entryActivity;
+	}
+}

@@ -1,0 +1,20 @@
+package cn.welbeno.list;
+
+import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.TimerListener;
+
+/**
+ * Each timer tick queues saves for all lists with pending changes.
+ */
+class ListManagerUpdater implements TimerListener {
+    final ListManagerImpl manager;
+
+    ListManagerUpdater(ListManagerImpl paramListMgrImpl) {
+        this.manager = paramListMgrImpl;
+    }
+
+    @Override
+    public void onTimer(DelayedHider paramuiTimer) {
+        this.manager.refreshAll();
+    }
+}

@@ -1,0 +1,23 @@
+package cn.welbeno.local;
+
+import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.TimerListener;
+
+/**
+ * Timer callback that saves every download part list through the owner.
+ */
+class RefreshTimerListener implements TimerListener
+{
+	final LocalComicManagerImpl owner;
+
+	RefreshTimerListener(LocalComicManagerImpl localMgr)
+	{
+		owner = localMgr;
+	}
+
+	@Override
+	public void onTimer(DelayedHider hider)
+	{
+		owner.refreshDownloads();
+	}
+}

@@ -1,0 +1,23 @@
+package cn.welbeno.local;
+
+import cn.welbeno.listener.ComicEventListener;
+import cn.welbeno.message.MessageRunnable;
+
+/**
+ * Posted by resumePart; calls onComicFailed with the owner's current comic and part.
+ */
+class ResumePartNotifyTask extends MessageRunnable
+{
+	final LocalComicManagerImpl owner;
+
+	ResumePartNotifyTask(LocalComicManagerImpl localMgr)
+	{
+		owner = localMgr;
+	}
+
+	@Override
+	public void dispatch()
+	{
+		((ComicEventListener) this.currentMessage).onComicFailed(owner.currentComic, owner.currentPart);
+	}
+}

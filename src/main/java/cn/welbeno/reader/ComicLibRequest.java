@@ -1,0 +1,428 @@
+package cn.welbeno.reader;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import cn.welbeno.base.cache.CacheManager;
+import cn.welbeno.base.log.Logger;
+import cn.welbeno.base.model.ApiUrls;
+import cn.welbeno.base.model.Comic;
+import cn.welbeno.base.model.ComicArea;
+import cn.welbeno.base.model.ComicType;
+import cn.welbeno.base.model.PartItem;
+import cn.welbeno.base.model.PartType;
+import cn.welbeno.base.model.SortType;
+import cn.welbeno.base.net.HttpUtils;
+import cn.welbeno.base.utils.FileUtils;
+import cn.welbeno.base.utils.JsonUtils;
+import cn.welbeno.base.utils.StoragePaths;
+import cn.welbeno.base.utils.TaskDispatcher;
+import cn.welbeno.base.utils.TaskPriority;
+import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.module.ModuleRegistry;
+import cn.welbeno.list.ComicList;
+import cn.welbeno.list.DownloadListType;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Paged comic search with cached responses. Items in comics stay hidden from getCount and getComic
+ * until count is positive.
+ */
+@SuppressLint({"DefaultLocale"})
+public class ComicLibRequest {
+    public static String TAG = "ComicLibRequest";
+    private final String charset = "utf-8";
+    ArrayList comics;
+    int count;
+    boolean filterEnabled;
+    boolean loading;
+    ChapterLoadListener listener;
+    String keyword;
+    ComicArea area;
+    ComicType type;
+    SortType sortOrder;
+
+    public ComicLibRequest(ChapterLoadListener l) {
+        this.loading = false;
+        this.comics = new ArrayList();
+        this.count = 0;
+        this.filterEnabled = true;
+        this.listener = l;
+    }
+
+    public ComicLibRequest(String w, ComicType t, ComicArea ar, SortType s, boolean filter, ChapterLoadListener l) {
+        this.loading = false;
+        this.comics = new ArrayList();
+        this.count = 0;
+        this.filterEnabled = true;
+        this.keyword = w;
+        this.area = ar;
+        this.type = t;
+        this.sortOrder = s;
+        this.filterEnabled = filter;
+        this.listener = l;
+    }
+
+    // Copies only the keys present in o, so absent keys keep the comic's current values; numbers
+    // that fail to parse become 0.
+    private void fillComic(Map o, Comic comic, boolean hasRecent) {
+        ArrayList sections;
+        String s = (String) o.get("typeid");
+        if (s != null) {
+            comic.type = ComicType.fromIndex(parseIntSafe(s));
+        }
+        String s2 = (String) o.get("areaid");
+        if (s2 != null) {
+            comic.area = ComicArea.fromIndex(parseIntSafe(s2));
+        }
+        String s3 = (String) o.get("describe");
+        if (s3 != null) {
+            comic.intro = s3;
+        }
+        String s4 = (String) o.get("img");
+        if (s4 != null) {
+            comic.thumbnail = s4;
+        }
+        String s5 = (String) o.get("author");
+        if (s5 != null) {
+            comic.cartoonist = s5;
+        }
+        String s6 = (String) o.get("title");
+        if (s6 != null) {
+            comic.name = s6;
+        }
+        String s7 = (String) o.get("favorite");
+        if (s7 != null) {
+            comic.favoriteNum = parseIntSafe(s7);
+        }
+        String s8 = (String) o.get("updatetime");
+        if (s8 != null) {
+            comic.updateTime = s8;
+        }
+        String s9 = (String) o.get("nextupdatetime");
+        if (s9 != null) {
+            comic.nextUpdateTime = s9;
+        }
+        String s10 = (String) o.get("source");
+        if (s10 != null) {
+            comic.source = s10;
+        }
+        String s11 = (String) o.get("finished");
+        if (s11 != null) {
+            comic.isEnd = parseIntSafe(s11) > 0;
+        }
+        String s12 = (String) o.get("watchnum");
+        if (s12 != null) {
+            comic.watchNum = parseIntSafe(s12);
+        }
+        String s13 = (String) o.get("ranking");
+        if (s13 != null) {
+            comic.ranking = parseIntSafe(s13);
+        }
+        String s14 = (String) o.get("id");
+        if (s14 != null) {
+            comic.comicId = s14;
+        }
+        // recentsection and ver are read only for list entries, not for detail responses.
+        if (hasRecent) {
+            String s15 = (String) o.get("recentsection");
+            if (s15 != null) {
+                comic.recentPart = s15;
+            }
+            String s16 = (String) o.get("ver");
+            if (s16 != null) {
+                comic.version = parseIntSafe(s16);
+            }
+        }
+        ArrayList arrayList = new ArrayList();
+        String s17 = (String) o.get("sections");
+        // Missing, unparseable or empty sections leave comic.parts untouched; otherwise its
+        // contents are replaced.
+        if (!(s17 == null || (sections = JsonUtils.parseList(s17)) == null || sections.size() <= 0)) {
+            if (comic.parts == null) {
+                comic.parts = new ArrayList();
+            }
+            parseSections(sections, comic.parts);
+        }
+    }
+
+    // An empty list sends no request. All ids go in one query, e.g. ids 12 and 34 give k=12,34;
+    // the response is handled by RecentSectionUpdateTask.
+    public static boolean fetchRecentSections(ComicList comics) {
+        if (!comics.isEmpty()) {
+            StringBuilder url = new StringBuilder();
+            url.append(ApiUrls.checkUpdateUrl).append("/r?k=").append(comics.getComic(0).comicId);
+            for (int i = 1; i < comics.size(); i++) {
+                url.append(',').append(comics.getComic(i).comicId);
+            }
+            String url_str = url.append("&ver=").append(ApiUrls.appVersion).toString();
+            String s = HttpUtils.get(url_str);
+            if (s == null) {
+                Logger.error(TAG, "(GetRecentSectionName)return data data,url:" + url_str);
+                return false;
+            }
+            BackgroundExecutor.getInstance().post(new RecentSectionUpdateTask(s, comics));
+        }
+        return false;
+    }
+
+    // The result field is itself a JSON string, so it is parsed a second time; the comic is filled
+    // only when success is "OK".
+    private boolean parseComicResponse(String data, Comic comic) {
+        boolean ok;
+        Map o = JsonUtils.parseMap(data);
+        if (o == null) {
+            Logger.error(TAG, "return data not json,data = " + data);
+            return false;
+        }
+        String s = (String) o.get("success");
+        String data2 = (String) o.get("result");
+        if (s == null || !s.equals("OK") || data2 == null) {
+            ok = false;
+        } else {
+            Map o2 = JsonUtils.parseMap(data2);
+            if (o2 == null) {
+                ok = false;
+            } else {
+                fillComic(o2, comic, false);
+                ok = true;
+            }
+        }
+        return ok;
+    }
+
+    private boolean loadList(int p) {
+        boolean ok;
+        String u = buildListUrl(p);
+        // The cache key is the lowercased URL, while the request uses the URL as built.
+        String lower = u.toLowerCase();
+        String cached = readCacheData(lower);
+        String content = cached;
+        boolean networkShow = false;
+        // The network is used when nothing is cached or when hasEntry finds this key.
+        if (TextUtils.isEmpty(cached) || isCacheFresh(lower)) {
+            networkShow = true;
+            content = HttpUtils.get(u);
+        }
+        if (content == null) {
+            if (TextUtils.isEmpty(cached)) {
+                Logger.error(TAG, "request data error,url=" + u);
+                return false;
+            }
+            // Fall back to the cached copy when the request fails
+            content = cached;
+        }
+        Map o = JsonUtils.parseMap(content);
+        if (o == null) {
+            Logger.error(TAG, "return data not json,data = " + content);
+            ok = false;
+        } else {
+            String s = (String) o.get("success");
+            String data2 = (String) o.get("result");
+            if (s != null && s.equals("OK") && data2 != null) {
+                Map data3 = JsonUtils.parseMap(data2);
+                if (data3 == null) {
+                    ok = false;
+                } else {
+                    // Only content that passed both parse steps is cached. networkShow stays true
+                    // after a fallback, so cached text is then written back as well.
+                    if (networkShow) {
+                        writeCache(lower, content, 24);
+                    }
+                    String l = (String) data3.get("list");
+                    // The list string is passed on unparsed and is null if the key is absent.
+                    BackgroundExecutor.getInstance().post(new PartsAppendTask(this, l));
+                    ok = true;
+                }
+            } else {
+                Logger.error(TAG, "data is error,data" + content);
+                ok = false;
+            }
+        }
+        return ok;
+    }
+
+    private String buildFillUrl(Comic comic) {
+        return ApiUrls.contentUrl + "fill?id=" + comic.comicId + "&ver=" + ApiUrls.appVersion + "&s=1";
+    }
+
+    // Returns null when the text is not a JSON list; entries that are not JSON objects are
+    // skipped, so indexes may differ from the source.
+    private ArrayList parseComicList(String arrayJsonStr) {
+        Map m;
+        ArrayList objArray = JsonUtils.parseList(arrayJsonStr);
+        ArrayList comics2 = new ArrayList();
+        if (objArray == null) {
+            return null;
+        }
+        for (int i = 0; i < objArray.size(); i++) {
+            String jsonStr = (String) objArray.get(i);
+            if ((m = JsonUtils.parseMap(jsonStr)) != null) {
+                Comic com = new Comic();
+                fillComic(m, com, true);
+                comics2.add(com);
+            }
+        }
+        return comics2;
+    }
+
+    // Any failure, including null, non-numeric or out-of-range text such as "2147483648", yields
+    // 0.
+    private int parseIntSafe(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void loadRestoreList() {
+        // getBaseModule asserts the main thread, so this must be called there.
+        TaskDispatcher.post(TaskPriority.IMMEDIATELY, new ChapterRefreshTask(ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE)));
+    }
+
+    final void loadInBackground() {
+        BackgroundExecutor.getInstance().post(new ChapterFailTask(this));
+    }
+
+    public String readFillCache(Comic comic) {
+        return readCache(buildFillUrl(comic).toLowerCase());
+    }
+
+    public Comic getComic(int i) {
+        // Returns null for indexes at or past getCount, which is every index while count is not
+        // positive.
+        if (i >= getCount()) {
+            return null;
+        }
+        return (Comic) this.comics.get(i);
+    }
+
+    public void loadDetail(Comic comic, boolean reload) {
+        TaskDispatcher.post(TaskPriority.IMMEDIATELY, new ChapterLoadTask(this, comic, reload));
+    }
+
+    // Clears parts first and stops at the first section that is not a JSON object, keeping parts
+    // added before it. pos is the section's index.
+    void parseSections(ArrayList sections, ArrayList parts) {
+        parts.clear();
+        for (int i = 0; i < sections.size(); i++) {
+            PartItem part = new PartItem();
+            Map o = JsonUtils.parseMap((String) sections.get(i));
+            if (o == null) {
+                return;
+            }
+            part.pos = i;
+            String s = (String) o.get("id");
+            if (s != null) {
+                part.partId = s;
+            }
+            String s2 = (String) o.get("type");
+            if (s2 != null) {
+                part.type = PartType.fromIndex(parseIntSafe(s2));
+            }
+            String s3 = (String) o.get("picnum");
+            if (s3 != null) {
+                part.pageSum = parseIntSafe(s3);
+            }
+            String s4 = (String) o.get("title");
+            if (s4 != null) {
+                part.name = s4;
+            }
+            parts.add(part);
+        }
+    }
+
+    public void release() {
+        this.listener = null;
+    }
+
+    // Only restored comics are read from disk; the partInfo file uses the same envelope as the
+    // network response.
+    public boolean loadLocalComic(Comic comic) {
+        if (!comic.isRestore) {
+            return false;
+        }
+        String content = FileUtils.readText(comic.partInfo);
+        if (content == null) {
+            Logger.error(TAG, "local comic part file error");
+            return false;
+        }
+        return parseComicResponse(content, comic);
+    }
+
+    public boolean startLoading() {
+        // A second call is refused while loading is set; this method never clears it.
+        if (this.loading) {
+            return false;
+        }
+        this.loading = true;
+        TaskDispatcher.post(TaskPriority.IMMEDIATELY, new ChapterRetryTask(this));
+        return true;
+    }
+
+    public static void clearCache() {
+        CacheManager.getInstance().clearCategory("COMICLIB_CACHE");
+        CacheManager.getInstance().clearCategory("SMALLPIC_CACHE");
+    }
+
+    // Copies the cover file in extra once per comic id; later calls reuse the copy but still point
+    // thumbnail at it.
+    public static void cacheCover(Comic comic) {
+        if (comic != null && !TextUtils.isEmpty(comic.extra) && FileUtils.exists(comic.extra)) {
+            String cachePath = StoragePaths.getDirectory(15) + comic.comicId + ".cov";
+            if (!FileUtils.exists(cachePath)) {
+                FileUtils.copy(comic.extra, cachePath);
+            }
+            comic.thumbnail = cachePath;
+        }
+    }
+
+    public int getCount() {
+        if (this.count <= 0) {
+            return 0;
+        }
+        return this.comics.size();
+    }
+
+    // Needs keyword, type, area and sortOrder from the six-argument constructor; a null keyword
+    // makes URLEncoder throw. Type and area are left out when ALL. Example: keyword "a b", both
+    // ALL, sort ordinal 0, page 2, filter on gives s?k=a+b&s=0&pn=2&pc=30&m=1&ver=...
+    private String buildListUrl(int p) {
+        StringBuilder url = new StringBuilder();
+        url.append(ApiUrls.searchUrl).append("s?k=");
+        try {
+            url.append(URLEncoder.encode(this.keyword, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        if (this.type != ComicType.COMIC_TYPE_ALL) {
+            url.append("&t=").append(this.type.ordinal());
+        }
+        if (this.area != ComicArea.COMIC_AREA_ALL) {
+            url.append("&a=").append(this.area.ordinal());
+        }
+        // pc fixes the page size at 30.
+        return url.append("&s=").append(this.sortOrder.ordinal()).append("&pn=").append(p).append("&pc=").append(30).append("&m=").append(this.filterEnabled ? "1" : "0").append("&ver=").append(ApiUrls.appVersion).toString();
+    }
+
+    private boolean isCacheFresh(String u) {
+        return CacheManager.getInstance().hasEntry("COMICLIB_CACHE", u);
+    }
+
+    private String readCacheData(String u) {
+        return CacheManager.getInstance().getText("COMICLIB_CACHE", u);
+    }
+
+    private void writeCache(String u, String content, int expire) {
+        CacheManager.getInstance().putText("COMICLIB_CACHE", 3600, expire, u, content);
+    }
+
+    private String readCache(String u) {
+        return CacheManager.getInstance().getValue("COMICLIB_CACHE", u);
+    }
+}

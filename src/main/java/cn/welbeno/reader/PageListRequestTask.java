@@ -1,0 +1,59 @@
+package cn.welbeno.reader;
+
+import cn.welbeno.base.log.Logger;
+import cn.welbeno.base.net.NetworkClient;
+import cn.welbeno.base.utils.JsonUtils;
+import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.SimpleMessageRunnable;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Fetches a part's page list from the network and hands parsing to the BackgroundExecutor.
+ */
+class PageListRequestTask extends SimpleMessageRunnable {
+    final ComicPicLoader owner;
+
+    PageListRequestTask(ComicPicLoader owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void dispatch() {
+        String url = this.owner.buildPicUrl(this.owner.source.partId);
+        String response = NetworkClient.fetch(url);
+
+        // Fetch, JSON and list failures report onPageListLoaded(false) through PicLoadFailTask.
+        if (response == null) {
+            this.owner.notifyLoadFailed();
+            return;
+        }
+
+        Map parsedResponse = JsonUtils.parseMap(response);
+        if (parsedResponse == null) {
+            Logger.d("ComicPicRequest", "return data not json,data = " + response);
+            this.owner.notifyLoadFailed();
+            return;
+        }
+
+        String status = (String) parsedResponse.get("success");
+        String resultStr = (String) parsedResponse.get("result");
+
+        // A response without success "OK" or without a result returns without notifying the page
+        // listener.
+        if (status == null || !status.equals("OK") || resultStr == null) {
+            return;
+        }
+
+        ArrayList pageList = JsonUtils.parseList(resultStr);
+
+        if (pageList == null) {
+            this.owner.notifyLoadFailed();
+            return;
+        }
+
+        BackgroundExecutor.getInstance().post(new PageListParseTask(this, pageList));
+    }
+}

@@ -1,0 +1,20 @@
+package cn.welbeno.service;
+
+import cn.welbeno.listener.PageStateListener;
+import cn.welbeno.message.MessageRunnable;
+
+class ConnectedRunnable extends MessageRunnable {
+	final ServiceBinder connection;
+
+	ConnectedRunnable(ServiceBinder connection) {
+		this.connection = connection;
+	}
+
+	/**
+	 * Receivers must implement PageStateListener; each one gets onLoading.
+	 */
+	@Override
+	public void dispatch() {
+		((PageStateListener) currentMessage).onLoading();
+	}
+}

@@ -1,0 +1,29 @@
+package cn.welbeno.service;
+
+import cn.welbeno.comicbang.App;
+import cn.welbeno.message.SimpleMessageRunnable;
+
+/**
+ * 成功通知
+ */
+class SuccessNotifier extends SimpleMessageRunnable {
+
+	final DownloadTask owner;
+	private final DownloadRequest task;
+
+	SuccessNotifier(DownloadTask task, DownloadRequest param) {
+		owner = task;
+		this.task = param;
+	}
+
+	@Override
+	public void dispatch() {
+
+		// The listener is called only while App.isReady() is false; otherwise the result is
+		// dropped.
+		if (!App.isReady()) {
+
+			this.task.listener.onFinished(this.task.taskId, ErrorType.SUCCESS, task.name);
+		}
+	}
+}

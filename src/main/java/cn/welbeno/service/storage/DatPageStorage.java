@@ -1,0 +1,33 @@
+package cn.welbeno.service.storage;
+
+import cn.welbeno.base.utils.Assertions;
+import cn.welbeno.service.DownloadTask2;
+import cn.welbeno.service.InfoFiles;
+
+public class DatPageStorage implements PageStorage {
+
+	/**
+	 * Example: "p1" gives "p1.dat"; a null name gives "null.dat".
+	 */
+	public static String appendDatSuffix(String basename) {
+		return basename + "." + "dat";
+	}
+
+	@Override
+	public String getDatPath(DownloadTask2 task) {
+		return appendDatSuffix(task.name);
+	}
+
+	@Override
+	public String getBaseName(DownloadTask2 task) {
+		Assertions.assertTrue(task.name != null);
+		return task.name;
+	}
+
+	@Override
+	public boolean isCached(DownloadTask2 task) {
+		// Cache state is whatever InfoFiles.replaceFile reports for the task's path and name.
+		return InfoFiles.replaceFile(task.path, task.name);
+	}
+
+}

@@ -1,0 +1,187 @@
+package cn.welbeno.ui.comiclib;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welbeno.base.model.ComicArea;
+import cn.welbeno.base.model.ComicType;
+import cn.welbeno.base.model.SortType;
+import cn.welbeno.base.prefs.PrefsHelper;
+import cn.welbeno.comicbang.Analytics;
+import cn.welbeno.comicbang.MainActivity;
+import cn.welbeno.comicbang.R;
+import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.EventType;
+import cn.welbeno.message.MessageListener;
+import cn.welbeno.reader.ComicLibRequest;
+import cn.welbeno.ui.fragment.FragmentNavigator;
+import cn.welbeno.ui.fragment.RootFragment;
+
+/**
+ * Root tab that lists comics by type and sort order; the type list lives in the activity's menu.
+ */
+public class ComicLibFragment extends RootFragment implements
+		AdapterView.OnItemClickListener, MessageListener {
+	// 当前漫画的加载器
+	ComicLibRequest currentLoader;
+	// 漫画列表的适配器
+	ComicLibListAdapter comicAdapter;
+	// 漫画分类的适配器
+	ComicTypeAdapter typeAdapter;
+	// 漫画排序的方式
+	SortType sortOrder;
+	// 漫画分类
+	ComicType comicType;
+	// 整个视图的根视图
+	View rootView;
+	com.baidu.mobads.b adListener;
+	private View.OnTouchListener touchListener;
+	View.OnClickListener clickListener;
+
+	public ComicLibFragment() {
+		sortOrder = SortType.SORT_BY_FAVORITE_NUM;
+		comicType = ComicType.COMIC_TYPE_ALL;
+		adListener = new LibAdListener(this);
+		touchListener = new SearchBarTouchListener(this);
+		clickListener = new ComicLibClickListener(this);
+	}
+
+	// 设置漫画栏目的标题
+	private void setTitle(String comictitle) {
+		((TextView) rootView.findViewById(R.id.headtitle)).setText(comictitle);
+	}
+
+	private void refreshNewPartBadge() {
+		boolean haveNew = PrefsHelper.getBoolean(
+				"appconfig", "comic_has_new_part", false);
+		View view = rootView.findViewById(R.id.hasnew);
+		if (haveNew) {
+			// 0 is View.VISIBLE.
+			view.setVisibility(0);
+		} else {
+			view.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public void onSelected() {
+		Analytics.onPageStart("ComicLibFragment");
+		super.onSelected();
+		FragmentNavigator.getInstance().getSlidingMenu().setTouchModeAbove(1);
+	}
+
+	/**
+	 * The previous loader is released before a new one is bound to the same adapter.
+	 */
+	public void loadComics(ComicType comictype, SortType sorttype) {
+		if (currentLoader != null) {
+			currentLoader.release();
+			currentLoader = null;
+		}
+		comicType = comictype;
+		sortOrder = sorttype;
+		currentLoader = new ComicLibRequest("", comictype,
+				ComicArea.COMIC_AREA_ALL, sorttype, true, comicAdapter);
+		// Any sort other than SORT_BY_FAVORITE_NUM gets the 按更新 suffix.
+		if (sortOrder == SortType.SORT_BY_FAVORITE_NUM) {
+			setTitle((new StringBuilder(String.valueOf(comictype.getName())))
+					.append("(按热度)").toString());
+		} else {
+			setTitle((new StringBuilder(String.valueOf(comictype.getName())))
+					.append("(按更新)").toString());
+		}
+		comicAdapter.setComicList(currentLoader);
+		currentLoader.startLoading();
+	}
+
+	@Override
+	public void onConfigChanged(String st, String key) {
+		// Only the new-part flag in appconfig refreshes the badge; other keys are ignored.
+		if ("appconfig".equals(st)
+				&& "comic_has_new_part".equals(key)) {
+			refreshNewPartBadge();
+		}
+	}
+
+	@Override
+	public void onStateChanged(boolean b) {
+		
+	}
+
+	@Override
+	public void onHide() {
+		super.onHide();
+		Analytics.onPageEnd("ComicLibFragment");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
+			Bundle bundle) {
+		View view = layoutinflater.inflate(R.layout.comiclib_fragment,
+				viewgroup, false);
+		rootView = view;
+		ListView listview = (ListView) view.findViewById(R.id.comiclib_list);
+		// The footer is added before setAdapter, which older ListView versions require.
+		listview.addFooterView(View.inflate(getActivity(),
+				R.layout.comic_list_footview, null));
+		comicAdapter = new ComicLibListAdapter();
+		listview.setOnScrollListener(comicAdapter);
+		listview.setAdapter(comicAdapter);
+		// Loads with the current comicType and sortOrder, which start as all types sorted by
+		// favorite count.
+		currentLoader = new ComicLibRequest("", comicType,
+				ComicArea.COMIC_AREA_ALL, sortOrder, true, comicAdapter);
+		comicAdapter.setComicList(currentLoader);
+		currentLoader.startLoading();
+		EditText edittext = (EditText) view.findViewById(R.id.search_bar_et);
+		// The bar is not focusable, so it never takes input here; touches go to touchListener.
+		edittext.setFocusable(false);
+		edittext.setOnTouchListener(touchListener);
+		TextView textview = (TextView) view.findViewById(R.id.headtitle);
+		textview.setText((new StringBuilder(String
+				.valueOf(ComicType.COMIC_TYPE_ALL.getName())))
+				.append("(按热度)").toString());
+		textview.setOnClickListener(clickListener);
+		((TextView) view.findViewById(R.id.bookshelf))
+				.setOnClickListener(clickListener);
+		((TextView) view.findViewById(R.id.comictype))
+				.setOnClickListener(clickListener);
+		ListView listview1 = (ListView) MainActivity.getInstance().findViewById(
+				R.id.comictype_list);
+		typeAdapter = new ComicTypeAdapter();
+		listview1.setAdapter(typeAdapter);
+		typeAdapter.setComicType(ComicType.COMIC_TYPE_ALL);
+		listview1.setOnItemClickListener(this);
+		PrefsHelper.getInt("appconfig", "app_start_times", 0);
+		PrefsHelper.getInt("appconfig", "app_click_ad_times", 0);
+		refreshNewPartBadge();
+		// Registered here and unregistered in onDestroy; the pair must stay balanced so config
+		// events stop after destruction.
+		BackgroundExecutor.getInstance().register(EventType.OBSERVER_CONF, this);
+		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		BackgroundExecutor.getInstance().unregister(EventType.OBSERVER_CONF, this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		if (adapterview != null
+				&& adapterview.getId() == R.id.comictype_list) {
+			// Position i is mapped through ComicType.fromIndex, so the list order must match that
+			// index order; the current sort is kept.
+			loadComics(ComicType.fromIndex(i), sortOrder);
+			FragmentNavigator.getInstance().closeMenu();
+			typeAdapter.setComicType(ComicType.fromIndex(i));
+		}
+	}
+}

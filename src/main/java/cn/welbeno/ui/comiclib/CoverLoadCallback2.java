@@ -1,0 +1,39 @@
+package cn.welbeno.ui.comiclib;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import cn.welbeno.base.image.ImageCallback;
+import cn.welbeno.base.model.Comic;
+import cn.welbeno.base.utils.BitmapUtils;
+
+/**
+ * Puts a downloaded cover into a row only if that row still shows the same comic.
+ */
+class CoverLoadCallback2 implements ImageCallback {
+	 final ComicLibListAdapter2 adapter;
+	private final ImageView imageView;
+
+	CoverLoadCallback2(ComicLibListAdapter2 adapter, ImageView imageView) {
+		super();
+		this.adapter = adapter;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void onImageLoaded(boolean succ, String url, String path, Object obj,
+			Bitmap mBitmap) {
+		if (obj != null) {
+			Object tag = imageView.getTag();
+			// The view may have been reused for another comic while loading. In that case the tag
+			// differs and the stale result is dropped.
+			if (obj.equals(tag)) {
+				if (mBitmap != null) {
+					((Comic) obj).extra = path;
+					imageView.setImageBitmap(mBitmap);
+					BitmapUtils.fadeIn(imageView);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package cn.welbeno.ui.comiclib;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.welbeno.comicbang.R;
+import cn.welbeno.ui.fragment.FragmentNavigator;
+
+/**
+ * Makes the library search field open the search page instead of taking input.
+ */
+class SearchBarTouchListener implements View.OnTouchListener{
+	
+	final ComicLibFragment fragment;
+	SearchBarTouchListener(ComicLibFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean isConsume = false;
+        if (v != null && v.getId() == R.id.search_bar_et) {
+            SearchFragment fragment = new SearchFragment();
+            FragmentNavigator.getInstance().showFragment(fragment, "SearchFragment");
+            // Returns true only for the search field, so it gets no touch handling of its own.
+            isConsume = true;
+        }
+        return isConsume;
+	}
+
+}
