@@ -64,7 +64,7 @@ public final class App extends Application {
      * 通知观察者并异步执行关闭程序的操作
      */
     public static void initialize() {
-        Assertions.checkThread();
+        Assertions.assertMainThread();
 
         // A second call only reports through Assertions, so the shutdown chain is posted once.
         if (initialized) {
@@ -92,7 +92,7 @@ public final class App extends Application {
 				Analytics.enable();
 			}
 		} catch (NameNotFoundException e) {
-			Logger.error("App", e);
+			Logger.log("App", e);
 		}
 	}
 
@@ -118,7 +118,7 @@ public final class App extends Application {
 
         CacheManager.init();
 
-        PrefsHelper.setBoolean("InitConfMod", "init", true);
+        PrefsHelper.putBoolean("InitConfMod", "init", true);
 
         // This launch counter also picks the tip shown by EntryActivity.
         int times = PrefsHelper.getInt("appconfig", "app_start_times", 0);

@@ -68,13 +68,13 @@ public class ComicList implements Cloneable,Iterable {
                 try {
                     long id = db.insert("v3_comic", null, comic.toContentValues(getListId()));
                     if (id == -1L)
-                        Logger.d("ComicList", "saveMusic(error): insert " + this.listType.getTypeLabel());
+                        Logger.debug("ComicList", "saveMusic(error): insert " + this.listType.getTypeName());
                     // A failed insert returns -1, which is stored as the id. It is no longer 0, so
                     // later saves do not insert this comic again.
                     comic.setId(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    Logger.d("ComicList", "saveMusic(error):" + e.getMessage());
+                    Logger.debug("ComicList", "saveMusic(error):" + e.getMessage());
                 }
         }
         return true;
@@ -90,10 +90,10 @@ public class ComicList implements Cloneable,Iterable {
                 int deleteRet = db.delete("v3_comic", "id = ?", new String[]{Long.toString(((Long) iterator.next()).longValue())});
                 // A count other than 1 is logged but not treated as an error.
                 if (deleteRet != 1)
-                    Logger.d("ComicList", "deleteMusic(error):ret = " + deleteRet);
+                    Logger.debug("ComicList", "deleteMusic(error):ret = " + deleteRet);
             } catch (SQLException e) {
                 e.printStackTrace();
-                Logger.d("ComicList", "deleteMusic(error):" + e.getMessage());
+                Logger.debug("ComicList", "deleteMusic(error):" + e.getMessage());
             }
         }
         return true;
@@ -114,13 +114,13 @@ public class ComicList implements Cloneable,Iterable {
                     String[] idArray = new String[]{Long.toString(comic.getId())};
                     long update = db.update("v3_comic", comic.toContentValues(getListId()), "id = ?", idArray);
                     if (update != 1L)
-                        Logger.d("ComicList", "modifyComic(error):" + update);
+                        Logger.debug("ComicList", "modifyComic(error):" + update);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    Logger.d("ComicList", "modifyComic(error):" + e.getMessage());
+                    Logger.debug("ComicList", "modifyComic(error):" + e.getMessage());
                 }
             else
-                Logger.d("ComicList", "modifyComic(error):no id");
+                Logger.debug("ComicList", "modifyComic(error):no id");
         }
         return true;
     }
@@ -290,7 +290,7 @@ public class ComicList implements Cloneable,Iterable {
                     this.modifiedComics.add(comic);
                 }
             } else {
-                Logger.d("ComicList", "MusicInfoBeModify: no music");
+                Logger.debug("ComicList", "MusicInfoBeModify: no music");
                 Assertions.check(false);
             }
         } finally {

@@ -37,7 +37,7 @@ class ComicListSaveTask implements Runnable{
 				db.setTransactionSuccessful();
 				}catch (Exception e){
 					e.printStackTrace();
-					Logger.d("ComicList", "save(error):" + e.getMessage());
+					Logger.debug("ComicList", "save(error):" + e.getMessage());
 					Assertions.check(false, e);
 				}finally{
 					try{

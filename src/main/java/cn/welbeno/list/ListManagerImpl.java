@@ -59,12 +59,12 @@ public class ListManagerImpl implements ListManager {
         Comic comic = null;
         ComicList comicList = findList(paramcomicListType);
         if (comicList == null) {
-            Logger.d("ListMgrImpl", "add comic error,not exist type:" + paramcomicListType.getTypeName());
+            Logger.debug("ListMgrImpl", "add comic error,not exist type:" + paramcomicListType.getTypeName());
             return null;
         }
         int nIndex = comicList.findIndex(paramcomic);
         if (nIndex != -1) {
-            Logger.d("ListMgrImpl", "add comic error,exist same comic:" + paramcomic.name);
+            Logger.debug("ListMgrImpl", "add comic error,exist same comic:" + paramcomic.name);
             return null;
         }
         comic = paramcomic.copy();
@@ -87,7 +87,7 @@ public class ListManagerImpl implements ListManager {
     boolean loadComics(SQLiteDatabase db, ComicList comicList) {
         if (comicList == null || comicList.getListId() == 0) {
             Assertions.check(false);
-            Logger.d("ListMgrImpl", "loadMusic: check error");
+            Logger.debug("ListMgrImpl", "loadMusic: check error");
             return false;
         }
         Cursor cursor = null;
@@ -99,13 +99,13 @@ public class ListManagerImpl implements ListManager {
             while (cursor != null && cursor.moveToNext()) {
                 Comic comic = new Comic();
                 if (comic.loadFromCursor(cursor)) {
-                    // Only download-list comics carry parts, and info is set only when loadParts
+                    // Only download-list comics carry parts, and partList is set only when loadParts
                     // returns true.
                     if (comicList.getListType() == DownloadListType.LIST_DOWNLOAD) {
                         PartList partList = new PartList();
                         partList.comicId = comic.comicId;
                         if (partList.loadParts(db))
-                            comic.info = partList;
+                            comic.partList = partList;
                     }
                     comicList.addLoadedComic(comic);
                 }
@@ -114,7 +114,7 @@ public class ListManagerImpl implements ListManager {
 
         } catch (SQLException e) {
             e.printStackTrace();
-            Logger.d("ListMgrImpl", "loadComic:" + e.getMessage());
+            Logger.debug("ListMgrImpl", "loadComic:" + e.getMessage());
             Assertions.check(false);
         } finally {
             if (cursor != null && !cursor.isClosed())
@@ -127,7 +127,7 @@ public class ListManagerImpl implements ListManager {
     public boolean removeComic(DownloadListType paramcomicListType, int paramInt) {
         ComicList comicList = findList(paramcomicListType);
         if (comicList == null) {
-            Logger.d("ListMgrImpl", "delete comic error,not exist type:" + paramcomicListType.getTypeName());
+            Logger.debug("ListMgrImpl", "delete comic error,not exist type:" + paramcomicListType.getTypeName());
             return false;
         }
         comicList.removeComic(paramInt);
@@ -143,7 +143,7 @@ public class ListManagerImpl implements ListManager {
     protected void loadLists() {
         SQLiteDatabase db = ComicDatabase.getInstance().getReadableDatabase();
         if ((db == null) || (!(db.isOpen()))) {
-            Logger.d("ListMgrImpl", "load:db open error");
+            Logger.debug("ListMgrImpl", "load:db open error");
             Assertions.check(false);
             return;
         }

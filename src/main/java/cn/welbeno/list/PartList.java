@@ -58,11 +58,11 @@ public class PartList implements Cloneable,Iterable {
                 try {
                     long id = paramSQLiteDatabase.insert("v3_part", null, part.toContentValues(this.comicId));
                     if (id == -1L)
-                        Logger.d("PartList", "savePart(error): insert " + this.comicId);
+                        Logger.debug("PartList", "savePart(error): insert " + this.comicId);
                     part.setId(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    Logger.d("PartList", "savePart(error):" + e.getMessage());
+                    Logger.debug("PartList", "savePart(error):" + e.getMessage());
                 }
             }
         }
@@ -77,10 +77,10 @@ public class PartList implements Cloneable,Iterable {
             try {
                 int ret = paramSQLiteDatabase.delete("v3_part", "id = ?", new String[]{Long.toString(((Long) localIterator.next()).longValue())});
                 if (ret != 1)
-                    Logger.d("PartList", "deletePart(error):ret = " + ret);
+                    Logger.debug("PartList", "deletePart(error):ret = " + ret);
             } catch (SQLException localSQLException) {
                 localSQLException.printStackTrace();
-                Logger.d("PartList", "deletePart(error):" + localSQLException.getMessage());
+                Logger.debug("PartList", "deletePart(error):" + localSQLException.getMessage());
             }
         }
         return true;
@@ -97,7 +97,7 @@ public class PartList implements Cloneable,Iterable {
         while (iterator.hasNext()) {
             ComicPart localPart = (ComicPart) iterator.next();
             if (localPart.getId() == 0L) {
-                Logger.d("PartList", "modifyPart(error):no id");
+                Logger.debug("PartList", "modifyPart(error):no id");
                 continue;
             }
 
@@ -106,10 +106,10 @@ public class PartList implements Cloneable,Iterable {
                 arrayOfString[0] = Long.toString(localPart.getId());
                 long updateRet = paramSQLiteDatabase.update("v3_part", localPart.toContentValues(this.comicId), "id = ?", arrayOfString);
                 if (updateRet != 1L)
-                    Logger.d("PartList", "modifyPart(error):" + updateRet);
+                    Logger.debug("PartList", "modifyPart(error):" + updateRet);
             } catch (SQLException localSQLException) {
                 localSQLException.printStackTrace();
-                Logger.d("PartList", "modifyPart(error):" + localSQLException.getMessage());
+                Logger.debug("PartList", "modifyPart(error):" + localSQLException.getMessage());
             }
 
         }
@@ -195,7 +195,7 @@ public class PartList implements Cloneable,Iterable {
             }
         } catch (SQLException localSQLException) {
             localSQLException.printStackTrace();
-            Logger.d("PartList", "loadPart:" + localSQLException.getMessage());
+            Logger.debug("PartList", "loadPart:" + localSQLException.getMessage());
             Assertions.check(false);
         } finally {
             if ((localCursor != null) && (!localCursor.isClosed()))

@@ -37,7 +37,7 @@ class PartListSaveTask implements Runnable {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.d("PartList", "save(error):" + e.getMessage());
+				Logger.debug("PartList", "save(error):" + e.getMessage());
 				Assertions.check(false, e);
 			} finally {
 				try {

@@ -49,7 +49,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
             //执行初始化操作
             NativeDBManager.getInstance().initDb(dbFile.getAbsolutePath());
         } catch (Throwable tx) {
-            Logger.d("DatabaseCenter", "底层数据库加载失败");
+            Logger.debug("DatabaseCenter", "底层数据库加载失败");
         }
         // If the constructor throws here, class initialization fails and every later use of this
         // class fails too.
@@ -71,7 +71,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
         try {
             database = super.getWritableDatabase();
         } catch (android.database.SQLException e) {
-            sb.append(Assertions.stackTraceOf(e));
+            sb.append(Assertions.stackTrace(e));
             File dbFile = App.getInstance().getApplicationContext().getDatabasePath(dbName);
             if (dbFile.exists()) {
                 sb.append("\ndbfile exist:").append(dbFile.getPath());
@@ -84,7 +84,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
                     dbFile.delete();
                     sb.append("\ncreate new file success");
                 } catch (IOException e1) {
-                    sb.append("\ncreate new file fail:").append(Assertions.stackTraceOf(e1));
+                    sb.append("\ncreate new file fail:").append(Assertions.stackTrace(e1));
                     File randFile = App.getInstance().getApplicationContext().
                             getDatabasePath(String.format("test%d.db", random.nextInt(10000)));
                     try {
@@ -92,7 +92,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
                         randFile.delete();
                         sb.append("\ncreate new rand file success");
                     } catch (IOException ex) {
-                        sb.append("\ncreate new rand file fail:").append(Assertions.stackTraceOf(ex));
+                        sb.append("\ncreate new rand file fail:").append(Assertions.stackTrace(ex));
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
         // Adds only missing tables. Existing tables keep their old columns, and page listeners are
         // then told to refresh.
         onCreate(db);
-        Logger.log("升级", "升级oldVersion:" + oldVersion + "  newVersion:" + newVersion);
+        Logger.debug("升级", "升级oldVersion:" + oldVersion + "  newVersion:" + newVersion);
         BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP, new CacheResetObserver(this));
     }
 

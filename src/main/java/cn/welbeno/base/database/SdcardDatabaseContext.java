@@ -35,7 +35,7 @@ public final class SdcardDatabaseContext extends ContextWrapper {
 			useSdcard = false;
 		} else {
 			String path = sdcardDir + name;
-			if (FileUtils.fileExists(path)) {
+			if (FileUtils.exists(path)) {
 				useSdcard = true;
 			}
 		}

@@ -38,8 +38,8 @@ public class Comic implements Cloneable {
     public int version; // 版本
     public boolean needUpdate;//是否需要更新
     public String partInfo;//分卷信息
-    public ArrayList parts;// 章节列表
-    public PartList info; // 缓存的漫画章节列表
+    public ArrayList<PartItem> parts;// 章节列表
+    public PartList partList; // 缓存的漫画章节列表
 
     private long rowId = 0;
 
@@ -143,7 +143,7 @@ public class Comic implements Cloneable {
             comic.rowId = 0;
             // parts must be non-null here. The list is rebuilt so the copy does not share it. Each
             // element must be a PartItem and is copied through its own copy(), so a ComicPart
-            // stays a ComicPart. info and other references stay shared.
+            // stays a ComicPart. partList and other references stay shared.
             comic.parts = new ArrayList();
             for (int i = 0; i < parts.size(); ++i) {
                 comic.parts.add(((PartItem) parts.get(i)).copy());

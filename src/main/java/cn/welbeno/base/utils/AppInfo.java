@@ -132,7 +132,7 @@ public final class AppInfo {
                     PowerManager pm = (PowerManager) App.getInstance().getSystemService(Context.POWER_SERVICE);
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ComicBang");
                 } catch (Exception e) {
-                    Asserts.check(false, e);
+                    Assertions.check(false, e);
                 }
             }
 
@@ -145,14 +145,14 @@ public final class AppInfo {
                         wakeLock.release();
                     }
                 } catch (Exception e) {
-                    Asserts.check(false, e);
+                    Assertions.check(false, e);
                 }
             }
         }
     }
 
     public static void logAppUid() {
-        Logger.log("UidFetcher", "appUid = " + PrefsHelper.getString("appconfig", "appuid", ""));
+        Logger.debug("UidFetcher", "appUid = " + PrefsHelper.getString("appconfig", "appuid", ""));
     }
 
     public static String getAppUid() {
@@ -172,7 +172,7 @@ public final class AppInfo {
             applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            Asserts.check(false);
+            Assertions.check(false);
         }
 
         if (applicationInfo != null) {
@@ -185,7 +185,7 @@ public final class AppInfo {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 verName = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                Asserts.check(false, e);
+                Assertions.check(false, e);
                 verName = "0.0.0.0";
             }
         }
@@ -203,14 +203,14 @@ public final class AppInfo {
             applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            Asserts.check(false);
+            Assertions.check(false);
             return;
         }
         debuggable = (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (!debuggable) {
             // The presence of kwdebug.zhp in the storage directory turns debug mode on for
             // non-debuggable builds.
-            if (FileUtils.fileExists(StoragePaths.getDirectory(0) + "kwdebug.zhp")) {
+            if (FileUtils.exists(StoragePaths.getDirectory(0) + "kwdebug.zhp")) {
                 debuggable = true;
             }
         }
@@ -271,7 +271,7 @@ public final class AppInfo {
 
         if (TextUtils.isEmpty(version)) {
             isFirstInstall = false;
-            PrefsHelper.setString("appconfig", "first_inst_ver", versionName, false);
+            PrefsHelper.putString("appconfig", "first_inst_ver", versionName, false);
         } else {
             if (!version.equals(versionName)) {
                 isFirstInstall = true;
@@ -293,7 +293,7 @@ public final class AppInfo {
             String key = "start_times" + versionName;
             long t = PrefsHelper.getLong("appconfig", key, 0L);
             ++t;
-            PrefsHelper.setLong("appconfig", key, t, false);
+            PrefsHelper.putLong("appconfig", key, t, false);
             startCount = (int) t;
         }
 

@@ -148,10 +148,10 @@ public final class DeviceInfo {
                 screenWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 screenHeight = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 density = displayMetrics.density;
-                Logger.log("DENSITY", "initScreenInfo--" + density);
+                Logger.debug("DENSITY", "initScreenInfo--" + density);
                 densityDpi = displayMetrics.densityDpi;
                 scaledDensity = displayMetrics.scaledDensity;
-                Logger.log("DeviceInfo", "DENSITY:" + density + " WIDTH:" + screenWidth + " HEIGHT:" + screenHeight);
+                Logger.debug("DeviceInfo", "DENSITY:" + density + " WIDTH:" + screenWidth + " HEIGHT:" + screenHeight);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,7 +207,7 @@ public final class DeviceInfo {
         String deviceId = PrefsHelper.getString("appconfig", "device_id", null);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = generateRandomId();
-            PrefsHelper.setString("appconfig", "device_id", deviceId, false);
+            PrefsHelper.putString("appconfig", "device_id", deviceId, false);
         }
         return deviceId;
     }

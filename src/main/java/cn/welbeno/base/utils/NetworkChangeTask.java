@@ -26,7 +26,7 @@ class NetworkChangeTask implements Runnable {
 		NetworkStateUtil.refreshState(context);
 
 		if ((oldConnected != NetworkStateUtil.connected) || (oldWifi != NetworkStateUtil.wifi)) {
-			BackgroundExecutor.getInstance().notifyAsync(EventType.OBSERVER_APP, new NetworkChangeNotifier(this));
+			BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP, new NetworkChangeNotifier(this));
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
 			App.getInstance().getApplicationContext().registerReceiver(INSTANCE, filter);
 			registered = true;
 		} catch (Exception e) {
-			Asserts.check(false, e);
+			Assertions.check(false, e);
 		}
 		refreshState(App.getInstance().getApplicationContext());
 	}
@@ -84,7 +84,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
 			ni = cm.getAllNetworkInfo();
 		} catch (Exception e) {
 			ni = null;
-			Asserts.check(false, e);
+			Assertions.check(false, e);
 		}
 
 		if (ni == null) {
@@ -134,7 +134,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
 			try {
 				App.getInstance().getApplicationContext().unregisterReceiver(INSTANCE);
 			} catch (Exception e) {
-				Asserts.check(false, e);
+				Assertions.check(false, e);
 			}
 			registered = false;
 		}
@@ -163,6 +163,6 @@ public class NetworkStateUtil extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// The broadcast only queues a task; the state is re-read inside that task.
-		TaskDispatcher.runTask(TaskPriority.NORMAL, new NetworkChangeTask(this, context));
+		TaskDispatcher.post(TaskPriority.NORMAL, new NetworkChangeTask(this, context));
 	}
 }

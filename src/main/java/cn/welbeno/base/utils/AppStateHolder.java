@@ -1,0 +1,19 @@
+package cn.welbeno.base.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.EventType;
+
+/**
+ * Storage mount changes: updates AppState.current and tells the OBSERVER_APP observers.
+ */
+final class AppStateHolder extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppState.current = Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction());
+        BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP, new AppStateNotifier(this));
+    }
+}

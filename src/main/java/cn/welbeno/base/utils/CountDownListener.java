@@ -1,0 +1,5 @@
+package cn.welbeno.base.utils;
+
+public interface CountDownListener {
+    void onFinish();
+}

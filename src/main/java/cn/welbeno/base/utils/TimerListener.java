@@ -1,0 +1,5 @@
+package cn.welbeno.base.utils;
+
+public interface TimerListener {
+    void onTimer(DelayedHider timer);
+}

@@ -1,0 +1,8 @@
+package cn.welbeno.message;
+
+/**
+ * Observer groups; the ordinal indexes BackgroundExecutor.observersByType.
+ */
+public enum EventType {
+    OBSERVER_ID_RESERVE, OBSERVER_APP, OBSERVER_LOCALMGR, OBSERVER_CONF
+}
