@@ -54,12 +54,12 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	{
 		if (currentPart != null)
 		{
-			// extraCount keeps the id of the page task in flight, so callbacks carrying any other
+			// taskId keeps the id of the page task in flight, so callbacks carrying any other
 			// task id are ignored.
-			int taskId = PicDownloader.getInstance().addTask(page.name,
+			int taskId = PicDownloader.getInstance().download(page.name,
 					getPartFilePath(currentPart.partId, page.index),
 					PageType.PartPic, this, null);
-			currentPart.extraCount = taskId;
+			currentPart.taskId = taskId;
 		}
 	}
 
@@ -161,7 +161,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	@Override
 	public void onProgress(int taskId, int totalSize, int downSize, float speed)
 	{
-		if (currentPart != null && currentPart.extraCount == taskId)
+		if (currentPart != null && currentPart.taskId == taskId)
 		{
 			// Fraction of the current page file, e.g. 30 of 120 bytes gives 0.25; it resets to 0
 			// for each page.
@@ -174,7 +174,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	@Override
 	public void onFinished(int taskId, ErrorType error, String file)
 	{
-		if (currentPart == null || currentPart.extraCount != taskId)
+		if (currentPart == null || currentPart.taskId != taskId)
 		{
 		} else
 		{
@@ -224,7 +224,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	public void onTaskAdded(int taskId, String url, String redirectUrl,
 			int statusCode, int length, SourceType sourceType, HttpInfo httpInfo)
 	{
-		if (currentPart != null && currentPart.extraCount == taskId)
+		if (currentPart != null && currentPart.taskId == taskId)
 		{
 			currentPart.progress = 0.0;
 			currentPart.path = getDownloadDir(currentPart.partId);
@@ -269,6 +269,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			return false;
 		}
 		Comic comic = list.getComic(pos);
+		ModuleRegistry.getBaseModule().removeComic(DownloadListType.LIST_DOWNLOAD, pos);
 		// A comic without parts has no files to delete.
 		if (comic.partList == null)
 			return true;
@@ -276,6 +277,9 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		{
 			FileUtils.delete(getDownloadDir(comic.partList.getPart(i).partId));
 		}
+		// The comic has left the list the timer saves, so its part rows are deleted now.
+		comic.partList.clearParts();
+		comic.partList.save();
 		// Deleting the comic in flight drops it and starts the next waiting part.
 		if(currentComic!=null && currentComic.equals(comic) && currentPart!=null)
 		{
@@ -325,7 +329,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		if (pos == -1)
 		{
 			ComicLibRequest.cacheCover(comic);
-			comic = ModuleRegistry.getBaseModule().insertComic(DownloadListType.LIST_DOWNLOAD, comic);
+			comic = ModuleRegistry.getBaseModule().addComic(DownloadListType.LIST_DOWNLOAD, comic);
 			if (comic == null)
 			{
 				Assertions.check(false, "(startDownPart)insert local comic error!");

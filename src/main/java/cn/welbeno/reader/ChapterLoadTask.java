@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.welbeno.base.log.Logger;
 import cn.welbeno.base.model.Comic;
-import cn.welbeno.base.net.NetworkClient;
+import cn.welbeno.base.net.HttpUtils;
 import cn.welbeno.base.utils.JsonUtils;
 import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.message.SimpleMessageRunnable;
@@ -32,14 +32,14 @@ class ChapterLoadTask extends SimpleMessageRunnable {
         String url = this.owner.buildFillUrl(this.item);
         // Lower-casing the key makes URLs that differ only in case share one cache entry.
         String cacheKey = url.toLowerCase();
-        String responseBody = this.owner.readCache(cacheKey);
+        String responseBody = this.owner.readCacheData(cacheKey);
         boolean isNetworkData = true;
         String loaded;
 
         // The network is used when there is no cached body, when isCacheFresh returns true, or
         // when caching is off. Otherwise the cached body is used as is.
         if (TextUtils.isEmpty(responseBody) || this.owner.isCacheFresh(cacheKey) || !this.allowCache) {
-            loaded = NetworkClient.fetch(url);
+            loaded = HttpUtils.get(url);
         } else {
             isNetworkData = false;
             loaded = responseBody;
@@ -49,7 +49,7 @@ class ChapterLoadTask extends SimpleMessageRunnable {
         if (loaded == null) {
             // With no cached body, or with caching off, there is nothing to fall back to.
             if (TextUtils.isEmpty(responseBody) || !this.allowCache) {
-                Logger.d(ComicLibRequest.TAG, "request data error,url=" + url);
+                Logger.debug(ComicLibRequest.TAG, "request data error,url=" + url);
                 this.owner.loadInBackground();
                 return;
             }
@@ -61,7 +61,7 @@ class ChapterLoadTask extends SimpleMessageRunnable {
         Map parsedMap = JsonUtils.parseMap(responseBody);
 
         if (parsedMap == null) {
-            Logger.d(ComicLibRequest.TAG, "return data not json,data = " + responseBody);
+            Logger.debug(ComicLibRequest.TAG, "return data not json,data = " + responseBody);
             this.owner.loadInBackground();
             return;
         } else {

@@ -69,7 +69,7 @@ public class ComicLibRequest {
 
     // Copies only the keys present in o, so absent keys keep the comic's current values; numbers
     // that fail to parse become 0.
-    private void fillComic(Map o, Comic comic, boolean hasRecent) {
+    void fillComic(Map o, Comic comic, boolean hasRecent) {
         ArrayList sections;
         String s = (String) o.get("typeid");
         if (s != null) {
@@ -195,7 +195,7 @@ public class ComicLibRequest {
         return ok;
     }
 
-    private boolean loadList(int p) {
+    boolean loadList(int p) {
         boolean ok;
         String u = buildListUrl(p);
         // The cache key is the lowercased URL, while the request uses the URL as built.
@@ -246,13 +246,13 @@ public class ComicLibRequest {
         return ok;
     }
 
-    private String buildFillUrl(Comic comic) {
+    String buildFillUrl(Comic comic) {
         return ApiUrls.contentUrl + "fill?id=" + comic.comicId + "&ver=" + ApiUrls.appVersion + "&s=1";
     }
 
     // Returns null when the text is not a JSON list; entries that are not JSON objects are
     // skipped, so indexes may differ from the source.
-    private ArrayList parseComicList(String arrayJsonStr) {
+    ArrayList parseComicList(String arrayJsonStr) {
         Map m;
         ArrayList objArray = JsonUtils.parseList(arrayJsonStr);
         ArrayList comics2 = new ArrayList();
@@ -376,7 +376,7 @@ public class ComicLibRequest {
         if (comic != null && !TextUtils.isEmpty(comic.extra) && FileUtils.exists(comic.extra)) {
             String cachePath = StoragePaths.getDirectory(15) + comic.comicId + ".cov";
             if (!FileUtils.exists(cachePath)) {
-                FileUtils.copy(comic.extra, cachePath);
+                FileUtils.copyFile(comic.extra, cachePath);
             }
             comic.thumbnail = cachePath;
         }
@@ -410,15 +410,15 @@ public class ComicLibRequest {
         return url.append("&s=").append(this.sortOrder.ordinal()).append("&pn=").append(p).append("&pc=").append(30).append("&m=").append(this.filterEnabled ? "1" : "0").append("&ver=").append(ApiUrls.appVersion).toString();
     }
 
-    private boolean isCacheFresh(String u) {
+    boolean isCacheFresh(String u) {
         return CacheManager.getInstance().hasEntry("COMICLIB_CACHE", u);
     }
 
-    private String readCacheData(String u) {
+    String readCacheData(String u) {
         return CacheManager.getInstance().getText("COMICLIB_CACHE", u);
     }
 
-    private void writeCache(String u, String content, int expire) {
+    void writeCache(String u, String content, int expire) {
         CacheManager.getInstance().putText("COMICLIB_CACHE", 3600, expire, u, content);
     }
 

@@ -109,7 +109,7 @@ public class ComicPicLoader implements ProgressListener {
     }
 
     public static void clearCache() {
-        FileUtils.deleteRecursively(StoragePaths.getDirectory(10));
+        FileUtils.delete(StoragePaths.getDirectory(10));
     }
 
     String buildPicUrl(String key) {
@@ -149,7 +149,7 @@ public class ComicPicLoader implements ProgressListener {
         }
 
         PageRef page = (PageRef) this.prefetchQueue.get(0);
-        Logger.a("ComicPicRequest", "(schedulePrefetch)Prefetch page" + page.index + " url:" + page.name);
+        Logger.debug("ComicPicRequest", "(schedulePrefetch)Prefetch page" + page.index + " url:" + page.name);
         this.currentRequest.picId = page.url;
         this.currentRequest.pageIndex = page.index;
         this.currentRequest.requestId = PicDownloader.getInstance().download(
@@ -265,7 +265,7 @@ public class ComicPicLoader implements ProgressListener {
                 this.currentRequest.requestId = -1;
             }
 
-            Logger.a("ComicPicRequest", "requestpic page:" + index + " url:" + page.name);
+            Logger.debug("ComicPicRequest", "requestpic page:" + index + " url:" + page.name);
             this.currentRequest.picId = page.url;
             this.currentRequest.pageIndex = page.index;
             this.currentRequest.requestId = PicDownloader.getInstance().download(
@@ -282,7 +282,7 @@ public class ComicPicLoader implements ProgressListener {
             // fetch it from the network.
             BackgroundExecutor.getInstance().postAtFront(new DownloadedPagesTask(this));
         } else {
-            TaskDispatcher.dispatch(TaskPriority.IMMEDIATELY, new PageListRequestTask(this));
+            TaskDispatcher.post(TaskPriority.IMMEDIATELY, new PageListRequestTask(this));
         }
     }
 }

@@ -1,7 +1,7 @@
 package cn.welbeno.reader;
 
 import cn.welbeno.base.log.Logger;
-import cn.welbeno.base.net.NetworkClient;
+import cn.welbeno.base.net.HttpUtils;
 import cn.welbeno.base.utils.JsonUtils;
 import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.message.SimpleMessageRunnable;
@@ -23,7 +23,7 @@ class PageListRequestTask extends SimpleMessageRunnable {
     @Override
     public void dispatch() {
         String url = this.owner.buildPicUrl(this.owner.source.partId);
-        String response = NetworkClient.fetch(url);
+        String response = HttpUtils.get(url);
 
         // Fetch, JSON and list failures report onPageListLoaded(false) through PicLoadFailTask.
         if (response == null) {
@@ -33,7 +33,7 @@ class PageListRequestTask extends SimpleMessageRunnable {
 
         Map parsedResponse = JsonUtils.parseMap(response);
         if (parsedResponse == null) {
-            Logger.d("ComicPicRequest", "return data not json,data = " + response);
+            Logger.debug("ComicPicRequest", "return data not json,data = " + response);
             this.owner.notifyLoadFailed();
             return;
         }

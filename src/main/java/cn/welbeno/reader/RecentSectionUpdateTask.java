@@ -30,7 +30,7 @@ class RecentSectionUpdateTask extends SimpleMessageRunnable {
         Map parsedResult = JsonUtils.parseMap(this.json);
 
         if (parsedResult == null) {
-            Logger.d(ComicLibRequest.TAG, "(GetRecentSectionName)return data not json,data = " + this.json);
+            Logger.debug(ComicLibRequest.TAG, "(GetRecentSectionName)return data not json,data = " + this.json);
             return;
         }
 

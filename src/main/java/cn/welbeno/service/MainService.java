@@ -62,6 +62,13 @@ public class MainService extends Service {
         return connectionState == ConnectionState.CONNECTED;
     }
 
+    /**
+     * First connection (ServiceBinder): sets up the data thread and the downloader on it.
+     */
+    static void onBound() {
+        registerDataCallback();
+    }
+
     static void registerDataCallback() {
         // Created only while null, so only the first call posts a ReleaseRunnable.
         if (dataService == null) {
@@ -123,7 +130,7 @@ public class MainService extends Service {
         // Sets the low-memory flag before posting the shutdown runnable.
         CacheManager.lowMemory = true;
         BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP,
-                new ServiceShutdownRunnable(this));
+                new NetworkErrorRunnable(this));
 
         super.onLowMemory(); // 空操作
 

@@ -9,9 +9,9 @@ import cn.welbeno.message.SimpleMessageRunnable;
 class SuccessNotifier extends SimpleMessageRunnable {
 
 	final DownloadTask owner;
-	private final DownloadRequest task;
+	private final DownloadTask2 task;
 
-	SuccessNotifier(DownloadTask task, DownloadRequest param) {
+	SuccessNotifier(DownloadTask task, DownloadTask2 param) {
 		owner = task;
 		this.task = param;
 	}

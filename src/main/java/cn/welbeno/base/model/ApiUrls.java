@@ -6,9 +6,10 @@ package cn.welbeno.base.model;
 public class ApiUrls {
 
     /**
-     * Built once when the class loads, so a later change to baseUrl does not reach these.
+     * Built once when the class loads, so a later change to baseUrl does not reach these. The
+     * system property comic.server, when set, names another server (the stand-in on this machine).
      */
-    public static String baseUrl = "http://comics.example:808/iphone";
+    public static String baseUrl = System.getProperty("comic.server", "http://comics.example:808/iphone");
 
     public static String searchUrl = baseUrl + "/Search.nct/";
     public static String contentUrl = baseUrl + "/GetContent.nct/";
