@@ -60,8 +60,8 @@ public class PartListAdapter extends BaseAdapter {
 	 */
 	private boolean isPartDownloading(PartItem comicPart) {
 		boolean downloading = false;
-		if (inDownloadList && downloadComic != null && downloadComic.info != null) {
-			int index = downloadComic.info.indexOf(comicPart);
+		if (inDownloadList && downloadComic != null && downloadComic.partList != null) {
+			int index = downloadComic.partList.indexOf(comicPart);
 			if (index != -1) {
 				downloading = true;
 			}
@@ -80,7 +80,7 @@ public class PartListAdapter extends BaseAdapter {
 			ReadComicFragment fragment = new ReadComicFragment();
 			ComicPart localPart = getLocalPart(part);
 			if (localPart != null) {
-				fragment.setLocalPart(comic, localPart);
+				fragment.setComicPart(comic, localPart);
 			} else {
 				fragment.setComicPart(comic, part);
 			}
@@ -95,10 +95,10 @@ public class PartListAdapter extends BaseAdapter {
 	 */
 	private ComicPart getLocalPart(PartItem part) {
 		ComicPart targetPart = null;
-		if (inDownloadList && downloadComic != null && downloadComic.info != null) {
-			int index = downloadComic.info.indexOf(part);
+		if (inDownloadList && downloadComic != null && downloadComic.partList != null) {
+			int index = downloadComic.partList.indexOf(part);
 			if (index != -1) {
-				ComicPart localPart = downloadComic.info.getPart(index);
+				ComicPart localPart = downloadComic.partList.getPart(index);
 				if (localPart != null && localPart.status == DownloadStatus.Status_DownFinish) {
 					targetPart = localPart;
 				}
