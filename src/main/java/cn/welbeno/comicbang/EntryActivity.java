@@ -44,7 +44,7 @@ public class EntryActivity extends Activity {
 	final void startApp() {
 		App.getInstance().initWithActivity(this);
 
-		TaskDispatcher.execute(TaskPriority.IMMEDIATELY, new EntryLoadRunnable(this));
+		TaskDispatcher.post(TaskPriority.IMMEDIATELY, new EntryLoadRunnable(this));
 	}
 
 	public static boolean launchIfNeeded(Activity activity) {
@@ -57,7 +57,7 @@ public class EntryActivity extends Activity {
 
 	final void enterMain() {
 		Intent intent = new Intent(this, MainActivity.class);
-		BackgroundExecutor.getInstance().notifyObservers(EventType.OBSERVER_APP, new EntryDestroyTask(this));
+		BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new EntryDestroyTask(this));
 		// Carries the launch intent's extras over to MainActivity.
 		intent.putExtras(getIntent());
 		startActivity(intent);

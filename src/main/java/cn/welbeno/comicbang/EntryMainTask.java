@@ -17,8 +17,8 @@ class EntryMainTask extends SimpleMessageRunnable {
 			runner.entry.launchTimer.countDown();
 		}
 
-		ModuleRegistry.initBaseModule();
-		ModuleRegistry.initImageModule();
+		ModuleRegistry.getBaseModule();
+		ModuleRegistry.getImageModule();
 
 		ReadProgressCache.getInstance().load();
 		

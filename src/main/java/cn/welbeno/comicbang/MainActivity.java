@@ -103,7 +103,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				getSlidingMenu().showContent();
 				return true;
 			}
-			if (FragmentNavigator.getInstance().back()) {
+			if (FragmentNavigator.getInstance().navigateBack()) {
 				return true;
 			} else {
 				// Back at the root sends the task to the background instead of finishing the
@@ -122,7 +122,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		switch (item.getItemId()) {
 		case R.id.action_settings:
 			SettingFragment settingFragment = new SettingFragment();
-			FragmentNavigator.getInstance().show(settingFragment, "SettingFragment");
+			FragmentNavigator.getInstance().showFragment(settingFragment, "SettingFragment");
 			Analytics.recordEvent(this, "CLICK_SETTING_EVENT", "点击设置");
 			return true;
 		case R.id.action_exit:

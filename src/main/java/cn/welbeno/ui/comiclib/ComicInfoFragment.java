@@ -62,7 +62,7 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 	 * Insertion sort into the shared sortedList by descending pos; for example, pos 3, 7, 5 gives
 	 * 7, 5, 3. Each call overwrites the list returned by the call before.
 	 */
-	private ArrayList sortByFavorite(HashSet part) {
+	ArrayList sortByFavorite(HashSet part) {
 		sortedList.clear();
 		for (Iterator iterator = part.iterator(); iterator.hasNext();) {
 			PartItem partItem = (PartItem) iterator.next();
@@ -158,6 +158,16 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 			}
 			panelShown = !panelShown;
 		}
+	}
+
+	/**
+	 * Leaves download mode: the panel hides and the chapters stop being selectable.
+	 */
+	final void exitDownloadMode() {
+		rootView.findViewById(R.id.down_panel).setVisibility(View.GONE);
+		setMenuText("下载");
+		adapter.setEditMode(false);
+		panelShown = false;
 	}
 
 	void refreshInfo() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.welbeno.base.model.ComicArea;
 import cn.welbeno.base.model.ComicType;
 import cn.welbeno.base.model.SortType;
-import cn.welbeno.base.prefs.PrefsHelper;
+import cn.welbeno.base.config.PrefsHelper;
 import cn.welbeno.comicbang.Analytics;
 import cn.welbeno.comicbang.MainActivity;
 import cn.welbeno.comicbang.R;
@@ -22,6 +22,8 @@ import cn.welbeno.message.MessageListener;
 import cn.welbeno.reader.ComicLibRequest;
 import cn.welbeno.ui.fragment.FragmentNavigator;
 import cn.welbeno.ui.fragment.RootFragment;
+
+import com.baidu.mobads.AdView;
 
 /**
  * Root tab that lists comics by type and sort order; the type list lives in the activity's menu.
@@ -70,9 +72,9 @@ public class ComicLibFragment extends RootFragment implements
 	}
 
 	@Override
-	public void onSelected() {
+	public void onShow() {
 		Analytics.onPageStart("ComicLibFragment");
-		super.onSelected();
+		super.onShow();
 		FragmentNavigator.getInstance().getSlidingMenu().setTouchModeAbove(1);
 	}
 
@@ -161,15 +163,17 @@ public class ComicLibFragment extends RootFragment implements
 		PrefsHelper.getInt("appconfig", "app_start_times", 0);
 		PrefsHelper.getInt("appconfig", "app_click_ad_times", 0);
 		refreshNewPartBadge();
+		((AdView) view.findViewById(R.id.adview)).setListener(adListener);
+		view.findViewById(R.id.closead).setOnClickListener(clickListener);
 		// Registered here and unregistered in onDestroy; the pair must stay balanced so config
 		// events stop after destruction.
-		BackgroundExecutor.getInstance().register(EventType.OBSERVER_CONF, this);
+		BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_CONF, this);
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
-		BackgroundExecutor.getInstance().unregister(EventType.OBSERVER_CONF, this);
+		BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_CONF, this);
 		super.onDestroy();
 	}
 

@@ -72,7 +72,7 @@ public class ComicLibListAdapter2 extends BaseAdapter implements AbsListView.OnS
 			// The cover size is fixed in code: 90dp tall and three quarters as wide. For example,
 			// 120px tall gives 90px wide.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cover.getLayoutParams();
-			params.height = DensityUtil.dipToPx(90.0F);
+			params.height = DensityUtil.dpToPx(90.0F);
 			params.width = (int) (params.height * (3.0 / 4));
 			cover.setLayoutParams(params);
 			//完结
@@ -97,7 +97,7 @@ public class ComicLibListAdapter2 extends BaseAdapter implements AbsListView.OnS
 				// drops results whose tag no longer matches.
 				cover.setTag(comic);
 
-				ImageLoader.loadImage(comic.thumbnail, new CoverLoadCallback2(this, cover), comic, true);
+				ImageLoader.load(comic.thumbnail, new CoverLoadCallback2(this, cover), comic, true);
 			}
 		}
 		return view;

@@ -69,13 +69,13 @@ class InfoClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.btnstartdown) {
             HashSet selectedParts = fragment.adapter.getSelectedParts();
             ArrayList tempParts = fragment.sortByFavorite(selectedParts);
-            ModuleRegistry.getImageModule().addDownload(fragment.comic, tempParts);
+            ModuleRegistry.getImageModule().startDownParts(fragment.comic, tempParts);
             ComicList downloadList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE);
             // Adds to the bookshelf only if the comic is not already in the LIST_RESTORE list; a
             // null list skips this.
             if (downloadList != null && downloadList.findIndex(fragment.comic) == -1) {
                 fragment.saveToBookshelf(fragment.comic);
-                TextView tv = (TextView) v;
+                TextView tv = (TextView) fragment.rootView.findViewById(R.id.info_comic_store);
                 tv.setText("已收藏");
                 tv.setEnabled(false);
             }

@@ -3,7 +3,7 @@ package cn.welbeno.ui.comiclib;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.welbeno.base.prefs.PrefsHelper;
+import cn.welbeno.base.config.PrefsHelper;
 import cn.welbeno.comicbang.R;
 
 import com.baidu.mobads.AdView;

@@ -19,10 +19,10 @@ class SearchBarTouchListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean isConsume = false;
-        if (v != null && v.getId() == R.id.search_bar_et) {
+        if (v != null && v.getId() == R.id.search_bar_et && event.getAction() == MotionEvent.ACTION_DOWN) {
             SearchFragment fragment = new SearchFragment();
             FragmentNavigator.getInstance().showFragment(fragment, "SearchFragment");
-            // Returns true only for the search field, so it gets no touch handling of its own.
+            // Only the touch-down on the search field opens a page and is consumed, one page a tap.
             isConsume = true;
         }
         return isConsume;

@@ -89,7 +89,15 @@ public class SearchFragment extends BaseFragment implements View.OnTouchListener
 	}
 
 	public void hideKeyboard() {
-		KeyboardUtil.hideSoftInput(searchBar);
+		KeyboardUtil.hideKeyboard(searchBar);
+	}
+
+	/**
+	 * The cancel button with no text: closes the search page.
+	 */
+	final void cancelSearch() {
+		hideKeyboard();
+		popFragment();
 	}
 
 	protected final void dismissProgress() {

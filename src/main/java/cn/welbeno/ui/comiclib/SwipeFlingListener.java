@@ -17,9 +17,9 @@ public class SwipeFlingListener  extends GestureDetector.SimpleOnGestureListener
 		// Direction 0 pages back and 1 pages forward; any other value does nothing. Returning
 		// false leaves the fling unconsumed.
 		if (layout.getSwipeDirect() == 0) {
-			MainActivity.getInstance().getPager().showPrevious();
+			MainActivity.getInstance().getPager().showShelf();
 		} else if(layout.getSwipeDirect() == 1){
-			MainActivity.getInstance().getPager().showNext();
+			MainActivity.getInstance().getPager().showLibrary();
 		}
 		return false;
 	}

@@ -43,7 +43,7 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
 	public int getCount() {
 		// A null list counts as empty.
 		int size = 0;
-		ComicList comicList = ModuleRegistry.getBaseModule().getComicList(DownloadListType.LIST_DOWNLOAD);
+		ComicList comicList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD);
 		if(comicList != null)
 			size = comicList.size();
 
@@ -68,14 +68,14 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
             view = View.inflate(parent.getContext(), R.layout.downcomic_list_item, null);
         } 
 		
-		ComicList comicList = ModuleRegistry.getBaseModule().getComicList(DownloadListType.LIST_DOWNLOAD);
+		ComicList comicList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD);
 		if(comicList != null) {
 			Comic comic = comicList.getComic(position);
 			if(comic != null) {
 				((TextView)view.findViewById(R.id.comic_name)).setText(comic.name);
 				((TextView)view.findViewById(R.id.comic_artist)).setText(comic.cartoonist);
 				TextView comicStatus = (TextView)view.findViewById(R.id.comic_status);
-				if(ModuleRegistry.getImageModule().isDownloading(comic))
+				if(ModuleRegistry.getImageModule().isComicDownloading(comic))
 				    comicStatus.setText("正在下载...");
 				else
 				    comicStatus.setText("");
@@ -111,7 +111,7 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
 				    if(MainActivity.getInstance() != null)
 				        iv.setImageBitmap(MainActivity.getInstance().getLoadingBitmap());
 				    iv.setTag(comic);
-				    ImageLoader.loadImage(comic.thumbnail, new CoverLoadCallback(this,iv), comic, true);
+				    ImageLoader.load(comic.thumbnail, new CoverLoadCallback(this,iv), comic, true);
 				}
 			}
 		}
@@ -121,13 +121,13 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ComicList comicList = ModuleRegistry.getBaseModule().getComicList(DownloadListType.LIST_DOWNLOAD);
+		ComicList comicList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD);
 		if(comicList != null) {
 			Comic comic = comicList.getComic(position);
 			if(comic != null) {
 				DownPartFragment dpFragment = new DownPartFragment();
 	            dpFragment.setComic(comic);
-				FragmentNavigator.getInstance().showFragmentAnimated(dpFragment,"DwonPartFragment", R.anim.slide_left_in);
+				FragmentNavigator.getInstance().showFragment(dpFragment,"DwonPartFragment", R.anim.slide_left_in);
 			}
 		}
 	}

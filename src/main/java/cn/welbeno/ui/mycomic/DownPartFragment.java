@@ -43,9 +43,9 @@ public class DownPartFragment extends CommonHeaderFragment {
     }
 
     @Override
-    public void onEnter() {
+    public void onShow() {
         // The adapter is created in onCreateView, so this relies on the view being created before
-        // entering. Registration is paired with unregisterObserver in onLeave.
+        // entering. Registration is paired with unregisterObserver in onHide.
         adapter.registerObserver();
     }
 
@@ -65,7 +65,7 @@ public class DownPartFragment extends CommonHeaderFragment {
     }
 
     @Override
-    public void onLeave() {
+    public void onHide() {
         adapter.unregisterObserver();
     }
 

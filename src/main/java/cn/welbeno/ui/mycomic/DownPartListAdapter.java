@@ -56,8 +56,8 @@ public class DownPartListAdapter extends BaseAdapter implements
     public int getCount() {
         int count = 0;
         // A comic with no part info shows zero rows.
-        if ((comic.info != null)) {
-            count = comic.info.size();
+        if ((comic.partList != null)) {
+            count = comic.partList.size();
         }
         return count;
     }
@@ -80,7 +80,7 @@ public class DownPartListAdapter extends BaseAdapter implements
         }
         // info is not checked here. getView is only reached when getCount is above zero, and that
         // already needs info to be non-null.
-        ComicPart part = comic.info.getPart(position);
+        ComicPart part = comic.partList.getPart(position);
         if (part != null) {
             TextView name = (TextView) convertView
                     .findViewById(R.id.part_name);
@@ -154,8 +154,8 @@ public class DownPartListAdapter extends BaseAdapter implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
-        if ((comic.info != null)) {
-            ComicPart part = comic.info.getPart(position);
+        if ((comic.partList != null)) {
+            ComicPart part = comic.partList.getPart(position);
             if (part != null) {
 
                 // A click toggles by state: downloading or waiting pauses, paused or failed
@@ -165,11 +165,11 @@ public class DownPartListAdapter extends BaseAdapter implements
                     ModuleRegistry.getImageModule().pausePart(comic, position);
                 } else if (part.status == DownloadStatus.Status_Pause
                         || part.status == DownloadStatus.Status_DownFailed) {
-                    ModuleRegistry.getImageModule().startPart(comic, position);
+                    ModuleRegistry.getImageModule().resumePart(comic, position);
                 } else if (part.status == DownloadStatus.Status_DownFinish) {
                     ReadComicFragment readfragment = new ReadComicFragment();
                     readfragment.setComicPart(null, part);
-                    FragmentNavigator.getInstance().navigateTo(readfragment,
+                    FragmentNavigator.getInstance().showFragment(readfragment,
                             "ReadComicFragment");
                 }
 

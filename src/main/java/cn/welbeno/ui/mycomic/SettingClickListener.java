@@ -47,6 +47,7 @@ class SettingClickListener implements View.OnClickListener {
             // The dialog can be dismissed with the back key or by touching outside it.
             settingalert.setCancelable(true);
             settingalert.setCanceledOnTouchOutside(true);
+            settingalert.show();
         } else if (v.getId() == R.id.advise_panel) {
 
             m feedback = new m(fragment.getActivity());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import cn.welbeno.base.prefs.PrefsHelper;
+import cn.welbeno.base.config.PrefsHelper;
 import cn.welbeno.comicbang.R;
 import cn.welbeno.ui.fragment.CommonHeaderFragment;
 

@@ -3,7 +3,7 @@ package cn.welbeno.ui.mycomic;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import cn.welbeno.base.image.ImageLoadCallback;
+import cn.welbeno.base.image.ImageCallback;
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.utils.BitmapUtils;
 import cn.welbeno.reader.ComicLibRequest;
@@ -12,7 +12,7 @@ import cn.welbeno.reader.ComicLibRequest;
  * Bound to one ImageView. A loaded cover is applied only while that view is still tagged with the
  * same comic.
  */
-class ShelfCoverLoadCallback implements ImageLoadCallback {
+class ShelfCoverLoadCallback implements ImageCallback {
     ShelfCoverLoadCallback(ShelfListAdapter adapter, ImageView imageView) {
         this.adapter = adapter;
         this.imageView = imageView;

@@ -132,7 +132,7 @@ public class ShelfListAdapter extends BaseAdapter implements
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thumb.getLayoutParams();
                 // The cover is 90dp tall with a 3:4 width. For example, at density 2.0 it is 180px
                 // tall and 135px wide.
-                params.height = DensityUtil.dip2px(90.0F);
+                params.height = DensityUtil.dpToPx(90.0F);
                 params.width = (int) (0.75 * params.height);
                 thumb.setLayoutParams(params);
 
@@ -179,7 +179,7 @@ public class ShelfListAdapter extends BaseAdapter implements
 
             ComicInfoFragment comicinfofragment = new ComicInfoFragment();
             comicinfofragment.setComic(item);
-            FragmentNavigator.getInstance().navigateTo(comicinfofragment,
+            FragmentNavigator.getInstance().showFragment(comicinfofragment,
                     "ComicInfoFragment", R.anim.slide_left_in);
         }
     }

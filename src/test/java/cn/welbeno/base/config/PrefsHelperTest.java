@@ -42,7 +42,7 @@ public class PrefsHelperTest {
         assertEquals(1234567890123L, PrefsHelper.getLong("appconfig", "first_time", 0L));
         assertEquals("dev 42", PrefsHelper.getString("appconfig", "device_id", null));
         assertTrue(PrefsHelper.getBoolean("InitConfMod", "init", false));
-        assertNull(PrefsHelper.getString("appconfig", "first_inst_ver", null));
+        assertNull(PrefsHelper.getString("appconfig", "never_written", null));
         assertEquals(3, PrefsHelper.getInt("appconfig", "device_id", 3));
         String ini = FileUtils.readText(StoragePaths.getDirectory(9) + "config.ini");
         assertTrue(ini, ini.contains("[InitConfMod]\r\ninit  =  true\r\n"));
