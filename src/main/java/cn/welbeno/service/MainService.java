@@ -127,7 +127,7 @@ public class MainService extends Service {
     /** {@inheritDoc} */
     @Override
     public final void onLowMemory() {
-        // Sets the low-memory flag before posting the shutdown runnable.
+        // Sets the low-memory flag before posting NetworkErrorRunnable.
         CacheManager.lowMemory = true;
         BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP,
                 new NetworkErrorRunnable(this));

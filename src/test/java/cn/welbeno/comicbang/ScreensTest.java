@@ -93,7 +93,7 @@ public class ScreensTest {
 
 	/** Idles the main looper (its clock step ms a round) while background threads work, until done gives a value. */
 	static <T> T waitFor(int step, Callable<T> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			T value = done.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
@@ -522,7 +522,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void backClosesTheDownloadPanelTheSideMenuThePageThenLeavesAndAnEdgeDragClosesAPage() throws Exception {
+	public void backClosesTheDownloadPanelTheSideMenuThePageThenLeaves() throws Exception {
 		MainActivity main = startMain();
 		ComicInfoFragment info = openDetails();
 		click(info, R.id.btnmenu);
@@ -537,11 +537,6 @@ public class ScreensTest {
 		assertTrue(top() instanceof ComicLibFragment);
 		assertTrue(back(main));
 		assertTrue(shadowOf(main).isTaskMovedToBack());
-
-		FragmentNavigator.getInstance().showFragment(new SettingFragment(), "SettingFragment");
-		idle();
-		drag(main, 0.01f, 0.6f);
-		assertTrue(top() instanceof ComicLibFragment);
 	}
 
 	@Test

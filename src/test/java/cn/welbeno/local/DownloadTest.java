@@ -3,6 +3,7 @@ package cn.welbeno.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.welbeno.reader.ComicLibRequestTest.waitFor;
 
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.model.ComicPart;
@@ -29,11 +30,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -69,15 +68,6 @@ public class DownloadTest {
     @After
     public void removeObserver() {
         BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Loads the comic's details as the details page does, then queues its first two chapters. */

@@ -26,7 +26,7 @@ import java.util.Map;
  * comic.server (read by ApiUrls) to it; a port already named there by 127.0.0.1 is reused.
  */
 public final class ComicServer {
-    public static final String PROPERTY = "comic.server";
+    private static final String PROPERTY = "comic.server";
 
     private static HttpServer server;
     private static String baseUrl;
@@ -59,11 +59,6 @@ public final class ComicServer {
             server.stop(0);
             server = null;
         }
-    }
-
-    /** Start command: serves until the process ends. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(start());
     }
 
     private static List<Map<String, String>> readCatalogue() throws IOException {

@@ -46,7 +46,7 @@ public class PartListAdapter extends BaseAdapter {
 			int index = downloadList.findIndex(this.comic);
 			if (index != -1) {
 				inDownloadList = true;
-				// The download list's own copy, whose info tracks per-part download state.
+				// The download list's own copy, whose partList tracks per-part download state.
 				downloadComic = downloadList.getComic(index);
 			}
 			// Read page, compared with part.pos to mark the current chapter.
@@ -56,7 +56,7 @@ public class PartListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Any part present in the download info counts, whatever its status.
+	 * Any part present in the download partList counts, whatever its status.
 	 */
 	private boolean isPartDownloading(PartItem comicPart) {
 		boolean downloading = false;

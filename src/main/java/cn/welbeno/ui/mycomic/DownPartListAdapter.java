@@ -78,8 +78,8 @@ public class DownPartListAdapter extends BaseAdapter implements
             convertView = View.inflate(parent.getContext(),
                     R.layout.downpart_list_item, null);
         }
-        // info is not checked here. getView is only reached when getCount is above zero, and that
-        // already needs info to be non-null.
+        // partList is not checked here. getView is only reached when getCount is above zero, and
+        // that already needs partList to be non-null.
         ComicPart part = comic.partList.getPart(position);
         if (part != null) {
             TextView name = (TextView) convertView
