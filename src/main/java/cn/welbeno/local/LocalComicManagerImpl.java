@@ -468,9 +468,11 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 
 		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new PausePartNotifyTask(this));
-		// currentPart is cleared whichever part was paused, then the next waiting part starts.
-		currentPart = null;
-		startNextPart();
+		// Pausing the part in flight clears it and starts the next waiting part.
+		if (part == currentPart) {
+			currentPart = null;
+			startNextPart();
+		}
 		return true;
 	}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +52,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's native graphics load on first use, which is not safe from several threads
+        // at once (the app decodes covers on background threads): load them here first.
+        BitmapFactory.decodeResource(app.getResources(), R.drawable.icon);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         long deadline = System.currentTimeMillis() + 60_000;

@@ -149,6 +149,14 @@ public class DownloadTest {
     }
 
     @Test
+    public void pausingAWaitingChapterLeavesTheRunningOneGoing() throws Exception {
+        Comic comic = startTwoChapters("106");
+        assertTrue(manager.pausePart(comic, 1));
+        waitFor(() -> done(comic, 0));
+        assertEquals(DownloadStatus.Status_Pause, status(comic, 1));
+    }
+
+    @Test
     public void aFailedPageFailsItsChapterAndTheNextWaitingChapterStarts() throws Exception {
         // A file where the chapter's folder belongs: its pages cannot be written.
         File blocker = new File(folder("105_1"));
