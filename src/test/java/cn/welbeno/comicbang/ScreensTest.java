@@ -43,6 +43,7 @@ import cn.welbeno.list.DownloadListType;
 import cn.welbeno.list.ListManagerImpl;
 import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.module.ModuleRegistry;
+import cn.welbeno.service.PicDownloaderTest;
 import cn.welbeno.stub.server.ComicServer;
 import cn.welbeno.ui.comiclib.ComicInfoFragment;
 import cn.welbeno.ui.comiclib.ComicLibFragment;
@@ -371,8 +372,10 @@ public class ScreensTest {
 		assertEquals(View.GONE, find(info, R.id.down_panel).getVisibility());
 		assertEquals("下载", ((TextView) find(info, R.id.btnmenu)).getText().toString());
 		assertTrue(listed(DownloadListType.LIST_DOWNLOAD, "银河快递").partList.size() >= 1);
-		// Ends once the download is done: a callback still queued when a test ends would be lost.
+		// Ends once the download is done and has left the downloader's queue: work still queued
+		// when a test ends would be lost.
 		waitFor(() -> allDownloaded("银河快递"));
+		PicDownloaderTest.settle();
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import cn.welbeno.reader.ComicLibRequest;
 import cn.welbeno.reader.ComicPicLoader;
 import cn.welbeno.service.MainService;
 import cn.welbeno.service.PicDownloader;
+import cn.welbeno.service.PicDownloaderTest;
 import cn.welbeno.stub.server.ComicServer;
 
 import org.junit.After;
@@ -66,7 +67,8 @@ public class DownloadTest {
     }
 
     @After
-    public void removeObserver() {
+    public void settle() throws Exception {
+        PicDownloaderTest.settle();
         BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
     }
 

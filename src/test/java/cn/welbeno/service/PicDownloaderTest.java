@@ -34,6 +34,15 @@ public class PicDownloaderTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /**
+     * Waits until no download is queued. A test must not end sooner: the end of a test drops the
+     * data thread's messages, and a finished task whose removal is dropped blocks its queue.
+     */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> PicDownloader.instance == null
+                || PicDownloader.instance.queues.stream().allMatch(List::isEmpty));
+    }
+
     @Test
     public void aCancelledDownloadReportsNothingAndReadingPagesGoBeforeChapterPages() throws Exception {
         String img = ComicServer.start().replace("/iphone", "/img/");
@@ -71,6 +80,7 @@ public class PicDownloaderTest {
             waitFor(() -> finished.size() == 3);
             assertEquals(Arrays.asList(readingPage + " SUCCESS", missing + " NET_ERROR",
                     chapterPage + " SUCCESS"), finished);
+            settle();
         }
         assertTrue(FileUtils.exists(dir + "reading"));
         assertFalse(FileUtils.exists(dir + "none"));

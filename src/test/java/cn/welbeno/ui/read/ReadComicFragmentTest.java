@@ -28,11 +28,13 @@ import cn.welbeno.list.PartList;
 import cn.welbeno.local.LocalComicManagerImpl;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.reader.ReadProgressCache;
+import cn.welbeno.service.PicDownloaderTest;
 import cn.welbeno.stub.server.ComicServer;
 import cn.welbeno.ui.comiclib.PartListAdapter;
 import cn.welbeno.ui.fragment.FragmentNavigator;
 import cn.welbeno.ui.mycomic.DownPartListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +69,11 @@ public class ReadComicFragmentTest {
         PrefsHelper.putBoolean("appconfig", "horz_read_comic", false, false);
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+    }
+
+    @After
+    public void settle() throws Exception {
+        PicDownloaderTest.settle();
     }
 
     private static void idle() {
