@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.welbeno.base.cache.CacheManager;
 import cn.welbeno.base.config.PrefsHelper;
+import cn.welbeno.base.config.PrefsHelperTest;
 import cn.welbeno.base.model.ApiUrls;
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.model.ComicArea;
@@ -167,16 +168,7 @@ public class ComicLibRequestTest {
         Comic changed = shelfComic(shelf, "104", "第2卷", 2);
         PrefsHelper.putBoolean("appconfig", "comic_has_new_part", false, false);
         final List<String> notices = new ArrayList<>();
-        MessageListener observer = new MessageListener() {
-            @Override
-            public void onConfigChanged(String section, String key) {
-                notices.add(section + "/" + key);
-            }
-
-            @Override
-            public void onStateChanged(boolean state) {
-            }
-        };
+        MessageListener observer = PrefsHelperTest.recorder(notices);
         BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
         try {
             ComicLibRequest.loadRestoreList();

@@ -48,10 +48,9 @@ public class PrefsHelperTest {
         assertTrue(ini, ini.contains("[InitConfMod]\r\ninit  =  true\r\n"));
     }
 
-    @Test
-    public void onlyANotifiedSettingReachesConfObservers() {
-        final List<String> seen = new ArrayList<>();
-        MessageListener observer = new MessageListener() {
+    /** An OBSERVER_CONF observer that notes each notice as "section/key". */
+    public static MessageListener recorder(final List<String> seen) {
+        return new MessageListener() {
             @Override
             public void onConfigChanged(String section, String key) {
                 seen.add(section + "/" + key);
@@ -61,6 +60,12 @@ public class PrefsHelperTest {
             public void onStateChanged(boolean result) {
             }
         };
+    }
+
+    @Test
+    public void onlyANotifiedSettingReachesConfObservers() {
+        final List<String> seen = new ArrayList<>();
+        MessageListener observer = recorder(seen);
         BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
         try {
             PrefsHelper.putBoolean("appconfig", "horz_read_comic", true, false);
