@@ -52,9 +52,19 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric's native graphics load on first use, which is not safe from several threads
-        // at once (the app decodes covers on background threads): load them here first.
-        BitmapFactory.decodeResource(app.getResources(), R.drawable.icon);
+        // Robolectric's native graphics set themselves up on first use, and that set-up is not safe
+        // from several threads at once. The app decodes covers (ImageLoader) and pages
+        // (ComicPicLoader) with BitmapFactory.decodeFile on background threads, which reads the file
+        // through its descriptor, a native path of its own: a resource decode alone left that path's
+        // first use to those threads, and the JVM sometimes aborted. So decode a resource and then
+        // a small PNG file here on the main thread first.
+        File warmUp = File.createTempFile("warm-up", ".png");
+        try (FileOutputStream out = new FileOutputStream(warmUp)) {
+            BitmapFactory.decodeResource(app.getResources(), R.drawable.icon)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(warmUp.getPath());
+        warmUp.delete();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         long deadline = System.currentTimeMillis() + 60_000;
