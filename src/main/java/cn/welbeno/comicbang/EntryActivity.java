@@ -106,4 +106,11 @@ public class EntryActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash closed before its counts are done lets go of the observer it registered.
+		BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
+		super.onDestroy();
+	}
+
 }

@@ -3,7 +3,8 @@ package cn.welbeno.comicbang;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 /**
- * Posted by DelayedEntryCallback. It leaves the splash screen for MainActivity.
+ * Posted by DelayedEntryCallback. It leaves the splash screen for MainActivity, unless the splash
+ * has already been closed.
  */
 class EntryContinueTask extends SimpleMessageRunnable {
 
@@ -11,7 +12,9 @@ class EntryContinueTask extends SimpleMessageRunnable {
 
 	@Override
 	public void dispatch() {
-		callback.entry.enterMain();
+		if (!callback.entry.isFinishing()) {
+			callback.entry.enterMain();
+		}
 	}
 
 	EntryContinueTask(DelayedEntryCallback delayedEntryCallback) {

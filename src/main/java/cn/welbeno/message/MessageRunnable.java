@@ -37,14 +37,18 @@ public abstract class MessageRunnable implements Runnable {
             ArrayList listeners = (ArrayList) BackgroundExecutor.observersByType.get(id);
             // The frame's bounds are adjusted by MessagePool when observers change during dispatch
             PoolFrame frame = MessagePool.obtain(id, listeners.size());
-            while (frame.position < frame.limit) {
-                this.currentMessage = (MessageTag) listeners.get(frame.position);
-                dispatch();
-                frame.position++;
+            try {
+                while (frame.position < frame.limit) {
+                    this.currentMessage = (MessageTag) listeners.get(frame.position);
+                    dispatch();
+                    frame.position++;
+                }
+            } finally {
+                this.currentMessage = null;
+                // Each obtain must be matched by one pop, even when a dispatch throws, or nested
+                // frames go out of step.
+                MessagePool.pop();
             }
-            this.currentMessage = null;
-            // Each obtain must be matched by one pop, or nested frames go out of step.
-            MessagePool.pop();
         }
         notifyWaiter();
     }

@@ -1,6 +1,7 @@
 package cn.welbeno.comicbang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.PowerManager;
 
 import cn.welbeno.base.config.PrefsHelper;
 import cn.welbeno.base.log.Logger;
+import cn.welbeno.base.utils.AppInfo;
 import cn.welbeno.base.utils.CountDownTrigger;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
@@ -114,6 +117,16 @@ public class StartupTest {
             BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
         }
         assertEquals(Arrays.asList("low memory", "network false", "storage true"), seen);
+    }
+
+    @Test
+    public void oneReleaseLetsGoOfAWakeLockRequestedTwice() throws Exception {
+        AppInfo.setWakeLockHeld(true);
+        AppInfo.setWakeLockHeld(true);
+        AppInfo.setWakeLockHeld(false);
+        Field lock = AppInfo.class.getDeclaredField("wakeLock");
+        lock.setAccessible(true);
+        assertFalse(((PowerManager.WakeLock) lock.get(null)).isHeld());
     }
 
     @Test

@@ -85,5 +85,11 @@ public class PicDownloaderTest {
         assertTrue(FileUtils.exists(dir + "reading"));
         assertFalse(FileUtils.exists(dir + "none"));
         assertFalse(FileUtils.exists(dir + "stuck"));
+        // A page counts as cached once its file is there; asking changes nothing.
+        DownloadTask2 task = new DownloadTask2();
+        task.path = task.name = dir + "none";
+        assertFalse(StorageFactory.create(PageType.Picture).isCached(task));
+        task.path = task.name = dir + "reading";
+        assertTrue(StorageFactory.create(PageType.Picture).isCached(task));
     }
 }

@@ -121,7 +121,7 @@ public class FileLogger {
 		String[] levelName = { "", "", "V", "D", "I", "W", "E", "A" };
 
 		// A new formatter is built on each call because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat formatter = new SimpleDateFormat("[MM-dd hh:mm:ss.SSS]");
+		SimpleDateFormat formatter = new SimpleDateFormat("[MM-dd HH:mm:ss.SSS]");
 		String ds = formatter.format(new Date());
 		StringBuilder logString = new StringBuilder();
 

@@ -131,6 +131,8 @@ public final class AppInfo {
                 try {
                     PowerManager pm = (PowerManager) App.getInstance().getSystemService(Context.POWER_SERVICE);
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ComicBang");
+                    // Not reference counted: one release undoes any number of requests.
+                    wakeLock.setReferenceCounted(false);
                 } catch (Exception e) {
                     Assertions.check(false, e);
                 }

@@ -40,7 +40,7 @@ public class IoUtils {
             int read = 0;
             int left = maxLength;
             while (left > 0) {
-                read = inputStream.read(c, 0, readerSize);
+                read = inputStream.read(c, 0, Math.min(readerSize, left));
                 if (read == -1) {
                     break;
                 }
@@ -50,7 +50,7 @@ public class IoUtils {
 
             result = bais.toString();
 
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             bais.close();

@@ -81,6 +81,7 @@ public class StringUtils {
                             tmpList.add(str.substring(sindex, eindex));
                             lastmatch = true;
                         }
+                        match = false;
                         sindex = eindex + 1;
                         eindex = sindex;
                         continue;

@@ -1,8 +1,8 @@
 package cn.welbeno.service.storage;
 
 import cn.welbeno.base.utils.Assertions;
+import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.service.DownloadTask2;
-import cn.welbeno.service.InfoFiles;
 
 public class DatPageStorage implements PageStorage {
 
@@ -26,8 +26,8 @@ public class DatPageStorage implements PageStorage {
 
 	@Override
 	public boolean isCached(DownloadTask2 task) {
-		// Cache state is whatever InfoFiles.replaceFile reports for the task's path and name.
-		return InfoFiles.replaceFile(task.path, task.name);
+		// Cached once the task's file is in place.
+		return FileUtils.exists(task.path);
 	}
 
 }
