@@ -4,7 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import cn.welbeno.base.database.ComicDatabase;
 import cn.welbeno.base.log.Logger;
+import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.utils.Assertions;
+
+import java.util.ArrayList;
 
 class ComicListSaveTask implements Runnable{
 	final ComicList comicList;
@@ -17,6 +20,8 @@ class ComicListSaveTask implements Runnable{
 	public void run(){
 		// The list lock is held for the whole write, so no edit lands between writing and clearing
 		// the pending sets.
+		boolean saved = false;
+		ArrayList inserted = new ArrayList();
 		this.comicList.lock.lock();
 		try{
 			if (!this.comicList.saving)
@@ -27,6 +32,9 @@ class ComicListSaveTask implements Runnable{
 				return;
 			}
 			ComicDatabase.getInstance().lock("ComicList.save");
+			for (Object comic : this.comicList)
+				if (((Comic) comic).getId() == 0L)
+					inserted.add(comic);
 			// All three steps commit together. An exception skips setTransactionSuccessful, so
 			// endTransaction rolls them all back.
 			db.beginTransaction();
@@ -35,6 +43,7 @@ class ComicListSaveTask implements Runnable{
 				this.comicList.updateComics(db);
 				this.comicList.insertComics(db);
 				db.setTransactionSuccessful();
+				saved = true;
 				}catch (Exception e){
 					e.printStackTrace();
 					Logger.debug("ComicList", "save(error):" + e.getMessage());
@@ -42,17 +51,25 @@ class ComicListSaveTask implements Runnable{
 				}finally{
 					try{
 						db.endTransaction();
-					}catch (Exception exception1){}
+					}catch (Exception exception1){
+						saved = false;
+					}
 					ComicDatabase.getInstance().unlock();
 				}
 			}
 			finally{
-				// Runs on every exit, failure included. Pending changes are dropped rather than
-				// retried, and scheduleSave may post again.
-				this.comicList.saving = false;
+				// Runs on every exit, so scheduleSave may post again. Pending changes are dropped
+				// only once stored; after a failure they stay for the next save, and comics whose
+				// insert was rolled back get id 0 again.
 				this.comicList.dirty = false;
-				this.comicList.deletedIds.clear();
-				this.comicList.modifiedComics.clear();
+				if (saved) {
+					this.comicList.saving = false;
+					this.comicList.deletedIds.clear();
+					this.comicList.modifiedComics.clear();
+				} else {
+					for (Object comic : inserted)
+						((Comic) comic).setId(0L);
+				}
 				this.comicList.lock.unlock();
 			}
 	}

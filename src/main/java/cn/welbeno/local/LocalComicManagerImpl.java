@@ -75,7 +75,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 
 	private void postFinishNotify(boolean remove)
 	{
-		// The task reads currentComic and currentPart when it runs, not when it is posted.
+		// The task keeps currentComic and currentPart as they are when it is posted.
 		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new ComicFinishNotifyTask(this, remove));
 	}
@@ -253,7 +253,15 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 				}
 			} else
 			{
+				// Without its page list the part fails, and the next waiting part starts.
 				Logger.info("LocalComicManagerImpl", "down piclist failed");
+				currentPart.status = DownloadStatus.Status_DownFailed;
+				currentComic.partList.markModified(currentPart);
+
+				postFinishNotify(true);
+
+				currentPart = null;
+				startNextPart();
 			}
 		}
 	}
@@ -287,7 +295,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			currentPart = null;
 			startNextPart();
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -356,11 +364,11 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 				comic.partList = new PartList();
 				comic.partList.comicId = comic.comicId;
 			}
-			// A part already in the list stops the loop; parts after it are not added.
+			// A part already in the list is skipped; the parts after it are still added.
 			if (comic.partList.indexOf((PartItem) part) != -1)
 			{
 				Logger.error("LocalComicManagerImpl", "start down part,exist such part");
-				break;
+				continue;
 			}
 			comic.partList.addPart(part);
 		}
@@ -450,7 +458,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			currentPart = null;
 			startNextPart();
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -500,9 +508,9 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			}
 			
 			BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
-					new DeletePartNotifyTask(this));
+					new DeletePartNotifyTask(this, comic, part));
 		}
-		return false;
+		return true;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cn.welbeno.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import cn.welbeno.base.database.ComicDatabase;
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.model.ComicArea;
 import cn.welbeno.base.model.ComicPart;
@@ -60,6 +61,70 @@ public class ListPersistenceTest {
         third.init();
         assertEquals(-1, third.getList(DownloadListType.LIST_RESTORE).findIndex(comic("shelf-1", "")));
         assertNotEquals(-1, third.getList(DownloadListType.LIST_DOWNLOAD).findIndex(down));
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsItsChangesForTheNextSave() throws Exception {
+        ComicList shelf = new ComicList(DownloadListType.LIST_RESTORE.ordinal() + 1, DownloadListType.LIST_RESTORE);
+        // A manager that saves only this list, none of the stored ones.
+        ListManagerImpl manager = new ListManagerImpl();
+        manager.lists.add(shelf);
+        Comic gone = comic("fail-gone", "删掉");
+        shelf.addComic(gone);
+        PartList parts = new PartList();
+        parts.comicId = "fail-parts";
+        parts.addPart(part("旧话"));
+        parts.save();
+        manager.release();
+        waitForSaves(manager, parts);
+
+        // A comic or chapter without its type cannot be written, so the whole save rolls back.
+        shelf.removeComic(shelf.findIndex(gone));
+        shelf.addComic(comic("fail-new", "新"));
+        Comic broken = comic("fail-broken", "缺类型");
+        broken.type = null;
+        shelf.addComic(broken);
+        parts.removePart(0);
+        parts.addPart(part("新话"));
+        ComicPart untyped = part("缺类型话");
+        untyped.type = null;
+        parts.addPart(untyped);
+        parts.save();
+        manager.release();
+        waitForSaves(manager, parts);
+
+        broken.type = ComicType.fromIndex(2);
+        untyped.type = PartType.CMPART_ISSUE;
+        parts.save();
+        manager.release();
+        waitForSaves(manager, parts);
+        ListManagerImpl reloaded = new ListManagerImpl();
+        reloaded.init();
+        ComicList stored = reloaded.getList(DownloadListType.LIST_RESTORE);
+        assertEquals(-1, stored.findIndex(gone));
+        assertNotEquals(-1, stored.findIndex(comic("fail-new", "")));
+        assertNotEquals(-1, stored.findIndex(broken));
+        PartList storedParts = new PartList();
+        storedParts.comicId = "fail-parts";
+        storedParts.loadParts(ComicDatabase.getInstance().getReadableDatabase());
+        assertEquals(-1, storedParts.indexOf(part("旧话")));
+        assertNotEquals(-1, storedParts.indexOf(part("新话")));
+        assertNotEquals(-1, storedParts.indexOf(untyped));
+        // Off the shelf again, so the screens' tests find their rows in view.
+        while (!shelf.isEmpty()) {
+            shelf.removeComic(0);
+        }
+        manager.release();
+        waitForSaves(manager, null);
+    }
+
+    private static ComicPart part(String name) {
+        ComicPart part = new ComicPart();
+        part.partId = name;
+        part.name = name;
+        part.type = PartType.CMPART_ISSUE;
+        part.status = DownloadStatus.Status_DownFinish;
+        return part;
     }
 
     private static Comic comic(String id, String name) {

@@ -12,6 +12,7 @@ import cn.welbeno.base.model.PageRef;
 import cn.welbeno.base.model.PartItem;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
+import cn.welbeno.comicbang.ScreensTest;
 import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
 import cn.welbeno.listener.impl.EmptyComicEventListener;
@@ -33,11 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    private final int[] events = new int[2];
+    private final int[] events = new int[1];
+    /** The chapters that the finish and delete events name. */
+    private final List<String> toggled = new ArrayList<>();
+    private final List<String> removed = new ArrayList<>();
     private final EmptyComicEventListener observer = new EmptyComicEventListener() {
         @Override
         public void onComicProgress(Comic comic, PartItem part, double progress) {
@@ -46,7 +52,12 @@ public class DownloadTest {
 
         @Override
         public void onComicToggled(Comic comic, PartItem part, boolean finished) {
-            events[1]++;
+            toggled.add(part == null ? null : part.partId);
+        }
+
+        @Override
+        public void onComicRemoved(Comic comic, PartItem part) {
+            removed.add(part == null ? null : part.partId);
         }
     };
     private LocalComicManager manager;
@@ -74,13 +85,18 @@ public class DownloadTest {
 
     /** Loads the comic's details as the details page does, then queues its first two chapters. */
     private Comic startTwoChapters(String id) throws Exception {
+        Comic comic = details(id);
+        assertTrue(manager.startDownParts(comic, Arrays.asList(comic.parts.get(0), comic.parts.get(1))));
+        return downloads.getComic(downloads.findIndex(comic));
+    }
+
+    private static Comic details(String id) throws Exception {
         Comic comic = new Comic();
         comic.comicId = id;
         boolean[] ready = new boolean[1];
         new ComicLibRequest(ok -> ready[0] = ok).loadDetail(comic, true);
         waitFor(() -> ready[0]);
-        assertTrue(manager.startDownParts(comic, Arrays.asList(comic.parts.get(0), comic.parts.get(1))));
-        return downloads.getComic(downloads.findIndex(comic));
+        return comic;
     }
 
     private static DownloadStatus status(Comic comic, int pos) {
@@ -106,7 +122,8 @@ public class DownloadTest {
         });
         assertFalse(manager.isComicDownloading(comic));
         assertTrue(events[0] >= 6);
-        assertTrue(events[1] >= 2);
+        // Each finish names its own chapter, though the next one has started by then.
+        assertEquals(Arrays.asList("102_1", "102_2"), toggled);
 
         ComicPart first = comic.partList.getPart(0);
         assertEquals(folder("102_1"), first.path);
@@ -138,15 +155,17 @@ public class DownloadTest {
         assertEquals(DownloadStatus.Status_Waiting, status(comic, 1));
         waitFor(() -> done(comic, 0) && done(comic, 1));
 
-        manager.deletePart(comic, 0);
+        assertTrue(manager.deletePart(comic, 0));
         assertFalse(FileUtils.exists(folder("103_1")));
         assertEquals(1, comic.partList.size());
-        manager.deleteComic(comic);
+        ScreensTest.idle();
+        assertEquals(Arrays.asList("103_1"), removed);
+        assertTrue(manager.deleteComic(comic));
         assertFalse(FileUtils.exists(folder("103_2")));
         assertEquals(0, comic.partList.size());
         int at = downloads.findIndex(comic);
         assertTrue(at >= 0);
-        manager.deleteComicAt(at);
+        assertTrue(manager.deleteComicAt(at));
         assertEquals(-1, downloads.findIndex(comic));
     }
 
@@ -156,6 +175,29 @@ public class DownloadTest {
         assertTrue(manager.pausePart(comic, 1));
         waitFor(() -> done(comic, 0));
         assertEquals(DownloadStatus.Status_Pause, status(comic, 1));
+    }
+
+    @Test
+    public void startingChaptersAgainQueuesTheNewOnesAfterOneAlreadyQueued() throws Exception {
+        Comic comic = details("107");
+        assertTrue(manager.startDownParts(comic, Arrays.asList(comic.parts.get(0))));
+        assertTrue(manager.startDownParts(comic, Arrays.asList(comic.parts.get(0), comic.parts.get(1))));
+        Comic stored = downloads.getComic(downloads.findIndex(comic));
+        assertEquals(2, stored.partList.size());
+        waitFor(() -> done(stored, 0) && done(stored, 1));
+    }
+
+    @Test
+    public void aChapterWhosePageListCannotBeHadFailsAndTheNextWaitingChapterStarts() throws Exception {
+        Comic comic = details("108");
+        PartItem gone = new PartItem();
+        gone.partId = "108_9";
+        gone.name = "第9话";
+        gone.type = ((PartItem) comic.parts.get(0)).type;
+        assertTrue(manager.startDownParts(comic, Arrays.asList(gone, comic.parts.get(0))));
+        Comic stored = downloads.getComic(downloads.findIndex(comic));
+        waitFor(() -> done(stored, 1));
+        assertEquals(DownloadStatus.Status_DownFailed, status(stored, 0));
     }
 
     @Test
