@@ -12,8 +12,8 @@ import cn.welbeno.message.SimpleMessageRunnable;
 import java.util.Map;
 
 /**
- * Loads one comic's chapter data and posts ChapterReadyTask on success. Most failures go back to
- * the owner through loadInBackground.
+ * Loads one comic's chapter data and posts ChapterReadyTask on success. Failures go back to the
+ * owner through loadInBackground.
  */
 class ChapterLoadTask extends SimpleMessageRunnable {
     private final Comic item;
@@ -36,8 +36,8 @@ class ChapterLoadTask extends SimpleMessageRunnable {
         boolean isNetworkData = true;
         String loaded;
 
-        // The network is used when there is no cached body, when isCacheFresh returns true, or
-        // when caching is off. Otherwise the cached body is used as is.
+        // The network is used when there is no cached body, when it is out of date (isCacheFresh
+        // returns true), or when caching is off. Otherwise the cached body is used as is.
         if (TextUtils.isEmpty(responseBody) || this.owner.isCacheFresh(cacheKey) || !this.allowCache) {
             loaded = HttpUtils.get(url);
         } else {
@@ -53,6 +53,8 @@ class ChapterLoadTask extends SimpleMessageRunnable {
                 this.owner.loadInBackground();
                 return;
             }
+            // The cached body is served as it is and keeps its lifetime.
+            isNetworkData = false;
         } else {
             responseBody = loaded;
         }
@@ -68,9 +70,9 @@ class ChapterLoadTask extends SimpleMessageRunnable {
             String state = (String) parsedMap.get("success");
             resultStr = (String) parsedMap.get("result");
 
-            // A response without success "OK" or without a result ends the task here, without
-            // loadInBackground.
+            // A response without success "OK" or without a result is a failure too.
             if (state == null || !state.equals("OK") || resultStr == null) {
+                this.owner.loadInBackground();
                 return;
             }
         }

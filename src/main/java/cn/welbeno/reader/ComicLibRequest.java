@@ -166,6 +166,7 @@ public class ComicLibRequest {
                 return false;
             }
             BackgroundExecutor.getInstance().post(new RecentSectionUpdateTask(s, comics));
+            return true;
         }
         return false;
     }
@@ -203,7 +204,7 @@ public class ComicLibRequest {
         String cached = readCacheData(lower);
         String content = cached;
         boolean networkShow = false;
-        // The network is used when nothing is cached or when hasEntry finds this key.
+        // The network is used when nothing is cached or when the cached copy is out of date.
         if (TextUtils.isEmpty(cached) || isCacheFresh(lower)) {
             networkShow = true;
             content = HttpUtils.get(u);
@@ -213,8 +214,9 @@ public class ComicLibRequest {
                 Logger.error(TAG, "request data error,url=" + u);
                 return false;
             }
-            // Fall back to the cached copy when the request fails
+            // Fall back to the cached copy when the request fails; it keeps its lifetime.
             content = cached;
+            networkShow = false;
         }
         Map o = JsonUtils.parseMap(content);
         if (o == null) {
@@ -228,8 +230,7 @@ public class ComicLibRequest {
                 if (data3 == null) {
                     ok = false;
                 } else {
-                    // Only content that passed both parse steps is cached. networkShow stays true
-                    // after a fallback, so cached text is then written back as well.
+                    // Only network content that passed both parse steps is cached.
                     if (networkShow) {
                         writeCache(lower, content, 24);
                     }
@@ -410,6 +411,9 @@ public class ComicLibRequest {
         return url.append("&s=").append(this.sortOrder.ordinal()).append("&pn=").append(p).append("&pc=").append(30).append("&m=").append(this.filterEnabled ? "1" : "0").append("&ver=").append(ApiUrls.appVersion).toString();
     }
 
+    /**
+     * True when the entry must be fetched again: nothing is stored or its lifetime is over.
+     */
     boolean isCacheFresh(String u) {
         return CacheManager.getInstance().hasEntry("COMICLIB_CACHE", u);
     }

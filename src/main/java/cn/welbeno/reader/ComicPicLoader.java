@@ -181,11 +181,16 @@ public class ComicPicLoader implements ProgressListener {
 
     @Override
     public void onFinished(int requestId, ErrorType result, String path) {
-        if (this.currentRequest.requestId == requestId && this.listener != null) {
+        // The end of any other request, such as a cancelled one, leaves the slot to the current one.
+        if (this.currentRequest.requestId != requestId) {
+            return;
+        }
+
+        if (this.listener != null) {
             this.listener.onPicLoaded(this.currentRequest.pageIndex, result == ErrorType.SUCCESS);
         }
 
-        // The request slot is freed for any finished id. Then the next queued prefetch starts.
+        // The request slot is freed. Then the next queued prefetch starts.
         this.currentRequest.pageIndex = -1;
         this.currentRequest.requestId = -1;
         this.currentRequest.picId = "";

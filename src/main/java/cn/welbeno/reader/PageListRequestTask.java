@@ -41,9 +41,9 @@ class PageListRequestTask extends SimpleMessageRunnable {
         String status = (String) parsedResponse.get("success");
         String resultStr = (String) parsedResponse.get("result");
 
-        // A response without success "OK" or without a result returns without notifying the page
-        // listener.
+        // A response without success "OK" or without a result is a failure too.
         if (status == null || !status.equals("OK") || resultStr == null) {
+            this.owner.notifyLoadFailed();
             return;
         }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
@@ -30,6 +31,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.welbeno.base.cache.CacheManager;
 import cn.welbeno.base.config.PrefUtils;
 import cn.welbeno.base.config.PrefsHelper;
 import cn.welbeno.base.model.Comic;
@@ -37,16 +39,22 @@ import cn.welbeno.base.model.ComicArea;
 import cn.welbeno.base.model.ComicPart;
 import cn.welbeno.base.model.ComicType;
 import cn.welbeno.base.model.DownloadStatus;
+import cn.welbeno.base.model.SortType;
 import cn.welbeno.base.uilib.slidingmenu.SlidingMenu;
+import cn.welbeno.base.utils.DeviceInfo;
+import cn.welbeno.base.utils.FileUtils;
+import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
 import cn.welbeno.list.ListManagerImpl;
 import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.module.ModuleRegistry;
+import cn.welbeno.reader.ComicLibRequest;
 import cn.welbeno.service.PicDownloaderTest;
 import cn.welbeno.stub.server.ComicServer;
 import cn.welbeno.ui.comiclib.ComicInfoFragment;
 import cn.welbeno.ui.comiclib.ComicLibFragment;
+import cn.welbeno.ui.comiclib.ComicLibListAdapter;
 import cn.welbeno.ui.comiclib.PartListAdapter;
 import cn.welbeno.ui.comiclib.SearchFragment;
 import cn.welbeno.ui.fragment.FragmentNavigator;
@@ -69,6 +77,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -246,6 +255,33 @@ public class ScreensTest {
 		PrefsHelper.putBoolean("appconfig", "comic_has_new_part", true, true);
 		idle();
 		assertEquals(View.VISIBLE, find(library, R.id.hasnew).getVisibility());
+	}
+
+	@Test
+	public void aWideLibraryHidesTheEmptyCellsOfARecycledLastRow() throws Exception {
+		startMain();
+		ListView parent = (ListView) find(top(), R.id.comiclib_list);
+		int width = DeviceInfo.screenWidth;
+		DeviceInfo.screenWidth = (int) (600 * DeviceInfo.density);
+		ComicLibListAdapter grid;
+		try {
+			grid = new ComicLibListAdapter();
+		} finally {
+			DeviceInfo.screenWidth = width;
+		}
+		ComicLibRequest all = new ComicLibRequest("", ComicType.COMIC_TYPE_ALL, ComicArea.COMIC_AREA_ALL, SortType.SORT_NONE, true, grid);
+		grid.setComicList(all);
+		all.startLoading();
+		waitFor(() -> all.getCount() > 0);
+		View row = grid.getView(0, null, parent);
+		ComicLibRequest one = new ComicLibRequest("初雪", ComicType.COMIC_TYPE_ALL, ComicArea.COMIC_AREA_ALL, SortType.SORT_NONE, true, grid);
+		grid.setComicList(one);
+		one.startLoading();
+		waitFor(() -> one.getCount() == 1);
+		grid.getView(0, row, parent);
+		assertEquals(View.VISIBLE, row.findViewById(0).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(1).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(2).getVisibility());
 	}
 
 	@Test
@@ -449,6 +485,48 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, find(shelf, R.id.emptytip).getVisibility());
 		drag(main, 0.8f, 0.2f);
 		assertTrue(top() instanceof ComicLibFragment);
+	}
+
+	@Test
+	public void aRecycledShelfOrDownloadRowKeepsTheCoverOfTheComicItNowShows() throws Exception {
+		startMain();
+		String local = StoragePaths.getDirectory(6) + "local-cover.png";
+		FileUtils.prepareFile(local);
+		try (FileOutputStream out = new FileOutputStream(local)) {
+			Bitmap.createBitmap(7, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String remote = ComicServer.start().replace("/iphone", "/img/c3.png");
+		click(top(), R.id.bookshelf);
+		Fragment shelf = top();
+		for (DownloadListType type : DownloadListType.values()) {
+			Comic loading = ModuleRegistry.getBaseModule().addComic(type, coverComic("remote-" + type, remote));
+			Comic onDisk = ModuleRegistry.getBaseModule().addComic(type, coverComic("local-" + type, local));
+			ComicList list = ModuleRegistry.getBaseModule().getList(type);
+			ListView view = (ListView) find(shelf, type == DownloadListType.LIST_RESTORE ? R.id.comicshelf_list : R.id.comicdown_list);
+			// The row starts to fetch one comic's cover, then shows another whose cover is on disk.
+			View row = wrapped(view).getView(list.findIndex(loading), null, view);
+			wrapped(view).getView(list.findIndex(onDisk), row, view);
+			waitFor(() -> CacheManager.getInstance().getValue("SMALLPIC_CACHE", remote));
+			// Time for the fetched cover to be decoded and handed back.
+			long until = System.currentTimeMillis() + 500;
+			waitFor(10, () -> System.currentTimeMillis() > until);
+			ImageView cover = (ImageView) row.findViewById(R.id.comic_pic);
+			assertEquals(7, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+			// Off the shelf again, so the other screens' tests find their rows in view.
+			ModuleRegistry.getBaseModule().removeComic(type, list.findIndex(loading));
+			ModuleRegistry.getBaseModule().removeComic(type, list.findIndex(onDisk));
+		}
+	}
+
+	private static Comic coverComic(String id, String thumbnail) {
+		Comic comic = new Comic();
+		comic.comicId = id + System.nanoTime();
+		comic.name = id;
+		comic.thumbnail = thumbnail;
+		comic.area = ComicArea.fromIndex(1);
+		comic.type = ComicType.fromIndex(2);
+		comic.parts = new ArrayList<>();
+		return comic;
 	}
 
 	@Test

@@ -114,6 +114,8 @@ public class ComicLibRequestTest {
                     ComicArea.COMIC_AREA_ALL, SortType.SORT_NONE, true, listener));
             assertEquals(true, results.get(1));
             assertEquals(funny.getComic(4).name, again.getComic(4).name);
+            // The stored page served in place of the server's stays out of date.
+            assertTrue(CacheManager.getInstance().hasEntry("COMICLIB_CACHE", key));
             ComicLibRequest uncached = load(new ComicLibRequest("", ComicType.COMIC_TYPE_LOVE,
                     ComicArea.COMIC_AREA_ALL, SortType.SORT_NONE, true, listener));
             assertEquals(false, results.get(2));
@@ -146,6 +148,15 @@ public class ComicLibRequestTest {
             waitFor(() -> results.size() == 2);
             assertEquals(true, results.get(1));
             assertEquals(3, cached.parts.size());
+
+            // Out of date, the stored answer still serves when the server is down, and stays out
+            // of date.
+            String key = request.buildFillUrl(comic).toLowerCase();
+            CacheManager.getInstance().putText("COMICLIB_CACHE", 3600, 0, key, request.readCacheData(key));
+            request.loadDetail(cached, true);
+            waitFor(() -> results.size() == 3);
+            assertEquals(true, results.get(2));
+            assertTrue(CacheManager.getInstance().hasEntry("COMICLIB_CACHE", key));
 
             // The details page saves the stored answer with a bookshelf comic (saveToBookshelf).
             Comic shelf = new Comic();

@@ -174,6 +174,10 @@ public class ComicLibFragment extends RootFragment implements
 	@Override
 	public void onDestroy() {
 		BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_CONF, this);
+		if (currentLoader != null) {
+			currentLoader.release();
+			currentLoader = null;
+		}
 		super.onDestroy();
 	}
 

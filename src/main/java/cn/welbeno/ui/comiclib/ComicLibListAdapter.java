@@ -119,7 +119,7 @@ public class ComicLibListAdapter extends BaseAdapter implements AbsListView.OnSc
             Comic comic = comicList.getComic(columns * position + i);
             if (comic == null) {
                 itemView.setVisibility(View.INVISIBLE);
-                break;
+                continue;
             } else {
                 itemView.setVisibility(View.VISIBLE);
                 // If the cell already shows this comic, it is left as is and its cover is not

@@ -83,19 +83,21 @@ public class ComicLibListAdapter2 extends BaseAdapter implements AbsListView.OnS
 				serial_state.setVisibility(View.INVISIBLE);
 			}
 			
+			// The tag records which comic this recycled cover now belongs to. The callback
+			// drops results whose tag no longer matches.
+			cover.setTag(comic);
 			// extra holds a local cover path once a download has succeeded, which lets the row
 			// load from disk instead of fetching the thumbnail again.
 			if (!TextUtils.isEmpty(comic.extra)) {
 				Bitmap bitmap = BitmapUtils.loadBitmap(comic.extra, false);
 				if (bitmap != null)
 					cover.setImageBitmap(bitmap);
+				else if (MainActivity.getInstance() != null)
+					cover.setImageBitmap(MainActivity.getInstance().getLoadingBitmap());
 			} else {
 				if(MainActivity.getInstance() != null) {
 					cover.setImageBitmap(MainActivity.getInstance().getLoadingBitmap());
 				}
-				// The tag records which comic this recycled cover now belongs to. The callback
-				// drops results whose tag no longer matches.
-				cover.setTag(comic);
 
 				ImageLoader.load(comic.thumbnail, new CoverLoadCallback2(this, cover), comic, true);
 			}

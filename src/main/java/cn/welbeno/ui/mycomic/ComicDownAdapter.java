@@ -102,15 +102,15 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
 			    iv.setLayoutParams(layoutParams);
 				
 				// A bitmap from BitmapUtils is shown directly. Otherwise a placeholder is shown
-				// and the cover loads asynchronously. The comic tag lets CoverLoadCallback detect
-				// a view since rebound to another comic.
+				// and the cover loads asynchronously. The comic tag, set either way, lets
+				// CoverLoadCallback detect a view since rebound to another comic.
 				Bitmap cv = BitmapUtils.loadBitmap(comic.thumbnail, false);
+				iv.setTag(comic);
 				if(cv != null)
 				    iv.setImageBitmap(cv);
 				else {
 				    if(MainActivity.getInstance() != null)
 				        iv.setImageBitmap(MainActivity.getInstance().getLoadingBitmap());
-				    iv.setTag(comic);
 				    ImageLoader.load(comic.thumbnail, new CoverLoadCallback(this,iv), comic, true);
 				}
 			}

@@ -157,8 +157,9 @@ public class KuwoSwitch extends CompoundButton {
         
     	final int thumbTop = this.thumbTop - touchSlop;
     	final int thumbLeft = this.thumbLeft + (int) (thumbPosition + 0.5f) - touchSlop;
+    	// thumbLeft already has the slop taken off, so the right edge adds it twice.
     	final int thumbRight = thumbWidth + thumbLeft +
-                contentPadding.left + contentPadding.right + touchSlop;
+                contentPadding.left + contentPadding.right + touchSlop * 2;
         final int thumbBottom = this.thumbBottom + touchSlop;
     	
         return x > thumbLeft && x < thumbRight && y > thumbTop && y < thumbBottom;
@@ -446,9 +447,10 @@ public class KuwoSwitch extends CompoundButton {
 
 	@Override
 	public void setChecked(boolean checked) {
-		super.setChecked(checked);
-		// The thumb jumps straight to the end; animateTo only calls this.
+		// The thumb jumps straight to the end; animateTo only calls this. It moves first, so the
+		// state refresh in super.setChecked picks the track by the new position.
 		thumbPosition=checked? getThumbScrollRange():0;
+		super.setChecked(checked);
 		invalidate();
 	}
 

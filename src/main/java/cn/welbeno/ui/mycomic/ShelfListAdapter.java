@@ -139,14 +139,14 @@ public class ShelfListAdapter extends BaseAdapter implements
                 // A bitmap found locally is shown at once. Otherwise a placeholder is shown and
                 // the cover is fetched through ImageLoader.
                 Bitmap cover = BitmapUtils.loadBitmap(item.thumbnail, false);
+                // The tag records which comic this ImageView now shows. ShelfCoverLoadCallback
+                // compares it so that a late result for a recycled row is dropped.
+                thumb.setTag(item);// for loadCallback
                 if (cover == null) {
                     if (MainActivity.getInstance() != null) {
                         thumb.setImageBitmap(MainActivity.getInstance()
                                 .getLoadingBitmap());
                     }
-                    // The tag records which comic this ImageView now shows. ShelfCoverLoadCallback
-                    // compares it so that a late result for a recycled row is dropped.
-                    thumb.setTag(item);// for loadCallback
                     ShelfCoverLoadCallback loadCallback = new ShelfCoverLoadCallback(this, thumb);
                     ImageLoader
                             .load(item.thumbnail, loadCallback, item, true);
