@@ -47,6 +47,7 @@ import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
 import cn.welbeno.list.ListManagerImpl;
+import cn.welbeno.list.ListPersistenceTest;
 import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.reader.ComicLibRequest;
@@ -519,13 +520,8 @@ public class ScreensTest {
 	}
 
 	private static Comic coverComic(String id, String thumbnail) {
-		Comic comic = new Comic();
-		comic.comicId = id + System.nanoTime();
-		comic.name = id;
+		Comic comic = ListPersistenceTest.comic(id + System.nanoTime(), id);
 		comic.thumbnail = thumbnail;
-		comic.area = ComicArea.fromIndex(1);
-		comic.type = ComicType.fromIndex(2);
-		comic.parts = new ArrayList<>();
 		return comic;
 	}
 

@@ -127,7 +127,7 @@ public class ListPersistenceTest {
         return part;
     }
 
-    private static Comic comic(String id, String name) {
+    public static Comic comic(String id, String name) {
         Comic comic = new Comic();
         comic.comicId = id;
         comic.name = name;
