@@ -32,13 +32,13 @@ public final class App extends Application {
         return instance;
     }
 
-    private static boolean initialized;
+    private static boolean exitRequested;
 
 	/**
-	 * StartupTask writes this flag and isReady reads it. Volatile makes the write visible across
+	 * StartupTask writes this flag and isExiting reads it. Volatile makes the write visible across
 	 * threads.
 	 */
-	static volatile boolean ready;
+	static volatile boolean exiting;
 
 	/**
 	 * Handler() binds to the Looper of the thread running class initialisation, so App must first
@@ -56,22 +56,22 @@ public final class App extends Application {
         return mainThreadId;
     }
 
-    public static boolean isReady(){
-        return ready;
+    public static boolean isExiting(){
+        return exiting;
     }
 
     /**
      * 通知观察者并异步执行关闭程序的操作
      */
-    public static void initialize() {
+    public static void exit() {
         Assertions.assertMainThread();
 
         // A second call only reports through Assertions, so the shutdown chain is posted once.
-        if (initialized) {
+        if (exitRequested) {
 			Assertions.check(false, "prepareExisting");
 			return;
 		}
-        initialized = true;
+        exitRequested = true;
 
         NetworkStateUtil.unregister();
 

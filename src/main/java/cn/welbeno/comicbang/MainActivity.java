@@ -127,9 +127,9 @@ public class MainActivity extends SlidingFragmentActivity {
 			return true;
 		case R.id.action_exit:
 			Analytics.recordEvent(this, "CLICK_CLOSE_EVENT", "点击退出");
-			// Exit goes through App.initialize, which schedules shutdown and then kills the
+			// Exit goes through App.exit, which schedules shutdown and then kills the
 			// process.
-			App.initialize();
+			App.exit();
             return true;
 		}
 		return false;

@@ -8,8 +8,8 @@ class StartupTask extends SimpleMessageRunnable {
 
 	@Override
 	public void dispatch() {
-		// Marks the app ready and clears the wake lock flag, then schedules ShutdownTask.
-		App.ready = true;
+		// Marks the app as exiting and releases the wake lock, then schedules ShutdownTask.
+		App.exiting = true;
 		AppInfo.setWakeLockHeld(false);
 
 		BackgroundExecutor.getInstance().post(new ShutdownTask(this));

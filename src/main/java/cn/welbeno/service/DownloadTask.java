@@ -105,7 +105,7 @@ final class DownloadTask {
 					MessageRunnable progress = new SimpleMessageRunnable() {
 						@Override
 						public void dispatch() {
-							if (!App.isReady())
+							if (!App.isExiting())
 								task.listener.onProgress(task.taskId, length, got,
 									got * 1.0f / length);
 						}

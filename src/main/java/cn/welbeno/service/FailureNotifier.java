@@ -22,7 +22,7 @@ class FailureNotifier extends SimpleMessageRunnable {
 	public void dispatch() {
 		
 		// Same gate as SuccessNotifier. On failure the reason is always null.
-		if (!App.isReady()) {
+		if (!App.isExiting()) {
 
 			this.task.listener.onFinished(this.task.taskId, this.error, null);
 		}

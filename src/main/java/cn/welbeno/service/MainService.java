@@ -114,7 +114,7 @@ public class MainService extends Service {
         }
 
         // Setting DISCONNECTED first makes connect() take the REBINDING path.
-        if (!App.isReady()) {
+        if (!App.isExiting()) {
             connectionState = ConnectionState.DISCONNECTED;
             connect();
         } else {

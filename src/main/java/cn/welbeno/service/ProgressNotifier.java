@@ -31,7 +31,7 @@ class ProgressNotifier extends SimpleMessageRunnable {
 
 	@Override
 	public void dispatch() {
-		if (!App.isReady()) {
+		if (!App.isExiting()) {
 
 			// Reported through onTaskAdded, not onProgress.
 			this.mTask.listener.onTaskAdded(this.mTask.taskId, this.mTask.url, this.mTask.path, this.mDownloadedLength, this.mContentLength, this.mSourceType,

@@ -19,9 +19,9 @@ class SuccessNotifier extends SimpleMessageRunnable {
 	@Override
 	public void dispatch() {
 
-		// The listener is called only while App.isReady() is false; otherwise the result is
+		// The listener is called only while App.isExiting() is false; otherwise the result is
 		// dropped.
-		if (!App.isReady()) {
+		if (!App.isExiting()) {
 
 			this.task.listener.onFinished(this.task.taskId, ErrorType.SUCCESS, task.name);
 		}

@@ -557,11 +557,11 @@ public class ScreensTest {
 		MainActivity main = startMain();
 		Field modules = ModuleRegistry.class.getDeclaredField("modules");
 		Field disabled = BackgroundExecutor.class.getDeclaredField("disabled");
-		Field initialized = App.class.getDeclaredField("initialized");
+		Field exitRequested = App.class.getDeclaredField("exitRequested");
 		Field head = MessageQueue.class.getDeclaredField("mMessages");
 		Field next = Message.class.getDeclaredField("next");
 		Field task = Class.forName("cn.welbeno.message.AsyncTask").getDeclaredField("task");
-		for (Field field : new Field[] { modules, disabled, initialized, head, next, task }) {
+		for (Field field : new Field[] { modules, disabled, exitRequested, head, next, task }) {
 			field.setAccessible(true);
 		}
 		Object registered = new LinkedList<Object>((LinkedList<?>) modules.get(null));
@@ -593,8 +593,8 @@ public class ScreensTest {
 			// This JVM goes on as the same process: undo what the exit set.
 			modules.set(null, registered);
 			disabled.set(null, false);
-			initialized.set(null, false);
-			App.ready = false;
+			exitRequested.set(null, false);
+			App.exiting = false;
 		}
 	}
 
