@@ -35,7 +35,7 @@ public final class App extends Application {
     private static boolean exitRequested;
 
 	/**
-	 * StartupTask writes this flag and isExiting reads it. Volatile makes the write visible across
+	 * ExitTask writes this flag and isExiting reads it. Volatile makes the write visible across
 	 * threads.
 	 */
 	static volatile boolean exiting;
@@ -75,11 +75,11 @@ public final class App extends Application {
 
         NetworkStateUtil.unregister();
 
-        // Observers are told first. StartupTask then posts ShutdownTask, which ends in
+        // Observers are told first. ExitTask then posts ShutdownTask, which ends in
         // ProcessKillTask.
-        BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new ConfigApplyTask());
+        BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new ExitNotifyTask());
 
-        BackgroundExecutor.getInstance().post(new StartupTask());
+        BackgroundExecutor.getInstance().post(new ExitTask());
 	}
 
 	private void checkUmengChannel() {

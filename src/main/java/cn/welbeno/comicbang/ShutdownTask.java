@@ -7,7 +7,7 @@ import cn.welbeno.message.SimpleMessageRunnable;
 
 class ShutdownTask extends SimpleMessageRunnable {
 
-	final StartupTask startupTask;
+	final ExitTask exitTask;
 
 	@Override
 	public void dispatch() {
@@ -23,8 +23,8 @@ class ShutdownTask extends SimpleMessageRunnable {
 		BackgroundExecutor.getInstance().postDelayed(500, new ProcessKillTask(this));
 	}
 
-	ShutdownTask(StartupTask startupTask) {
-		this.startupTask = startupTask;
+	ShutdownTask(ExitTask exitTask) {
+		this.exitTask = exitTask;
 	}
 
 }

@@ -7,7 +7,7 @@ import cn.welbeno.message.MessageRunnable;
 /**
  * Casts currentMessage to PageStateListener and calls onError. Failures are reported, not thrown.
  */
-class ConfigApplyTask extends MessageRunnable {
+class ExitNotifyTask extends MessageRunnable {
 
 	@Override
 	public void dispatch() {

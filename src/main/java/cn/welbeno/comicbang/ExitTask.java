@@ -4,7 +4,7 @@ import cn.welbeno.base.utils.AppInfo;
 import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.message.SimpleMessageRunnable;
 
-class StartupTask extends SimpleMessageRunnable {
+class ExitTask extends SimpleMessageRunnable {
 
 	@Override
 	public void dispatch() {
