@@ -6,9 +6,9 @@ import java.util.LinkedList;
 
 class AddTaskRunnable extends SimpleMessageRunnable {
 	final PicDownloader service;
-	private final DownloadTask2 task;
+	private final DownloadRequest task;
 
-	AddTaskRunnable(PicDownloader service, DownloadTask2 task) {
+	AddTaskRunnable(PicDownloader service, DownloadRequest task) {
 		this.service = service;
 		this.task = task;
 	}
@@ -16,7 +16,7 @@ class AddTaskRunnable extends SimpleMessageRunnable {
 	@Override
 	public void dispatch() {
 		// Appended at the tail, so tasks of one type run in the order they were added.
-		LinkedList<DownloadTask2> queue = PicDownloader.queueFor(service, task.type);
+		LinkedList<DownloadRequest> queue = PicDownloader.queueFor(service, task.type);
 		queue.add(task);
 	}
 }

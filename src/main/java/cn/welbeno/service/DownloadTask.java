@@ -30,7 +30,7 @@ final class DownloadTask {
 	/**
 	 * The task in flight; changed on the data thread only.
 	 */
-	private DownloadTask2 current;
+	private DownloadRequest current;
 
 	DownloadTask(PicDownloader service) {
 		this.service = service;
@@ -39,7 +39,7 @@ final class DownloadTask {
 	/**
 	 * Called on the data thread.
 	 */
-	void start(final DownloadTask2 task) {
+	void start(final DownloadRequest task) {
 		task.started = true;
 		current = task;
 		worker = new Thread(new Runnable() {
@@ -67,13 +67,13 @@ final class DownloadTask {
 		return worker == Thread.currentThread();
 	}
 
-	private void notify(DownloadTask2 task, MessageRunnable r) {
+	private void notify(DownloadRequest task, MessageRunnable r) {
 		if (isCurrent()) {
 			BackgroundExecutor.getInstance().post(task.handler, r);
 		}
 	}
 
-	private void download(final DownloadTask2 task) {
+	private void download(final DownloadRequest task) {
 		ErrorType result = ErrorType.NET_ERROR;
 		String dat = task.storage.getDatPath(task);
 		HttpURLConnection conn = null;

@@ -9,10 +9,10 @@ import cn.welbeno.message.SimpleMessageRunnable;
 class FailureNotifier extends SimpleMessageRunnable {
 
 	final DownloadTask owner;
-	private final DownloadTask2 task;
+	private final DownloadRequest task;
 	private final ErrorType error;
 
-	FailureNotifier(DownloadTask task, DownloadTask2 param, ErrorType failedOrQuit) {
+	FailureNotifier(DownloadTask task, DownloadRequest param, ErrorType failedOrQuit) {
 		owner = task;
 		this.task = param;
 		error = failedOrQuit;

@@ -26,7 +26,7 @@ public final class PicDownloader {
 	/**
 	 * One queue per PageType below MAX, indexed by ordinal; changed on the data thread only.
 	 */
-	final ArrayList<LinkedList<DownloadTask2>> queues = new ArrayList<LinkedList<DownloadTask2>>();
+	final ArrayList<LinkedList<DownloadRequest>> queues = new ArrayList<LinkedList<DownloadRequest>>();
 
 	final DownloadTask scheduler = new DownloadTask(this);
 
@@ -34,7 +34,7 @@ public final class PicDownloader {
 
 	PicDownloader() {
 		for (int i = 0; i < PageType.MAX.ordinal(); i++) {
-			queues.add(new LinkedList<DownloadTask2>());
+			queues.add(new LinkedList<DownloadRequest>());
 		}
 	}
 
@@ -42,7 +42,7 @@ public final class PicDownloader {
 		return instance;
 	}
 
-	static LinkedList<DownloadTask2> queueFor(PicDownloader service, PageType type) {
+	static LinkedList<DownloadRequest> queueFor(PicDownloader service, PageType type) {
 		return service.queues.get(type.ordinal());
 	}
 
@@ -76,7 +76,7 @@ public final class PicDownloader {
 	 */
 	public int download(String url, String destPath, PageType type, ProgressListener listener,
 			HttpInfo info) {
-		DownloadTask2 task = new DownloadTask2();
+		DownloadRequest task = new DownloadRequest();
 		task.taskId = ++lastTaskId;
 		task.url = url;
 		task.path = destPath;

@@ -10,7 +10,7 @@ import cn.welbeno.message.SimpleMessageRunnable;
 class ProgressNotifier extends SimpleMessageRunnable {
 
 	final DownloadTask mOwner;
-	private final DownloadTask2 mTask;
+	private final DownloadRequest mTask;
 	private final int mDownloadedLength;
 	private final int mContentLength;
 	private final SourceType mSourceType;
@@ -20,7 +20,7 @@ class ProgressNotifier extends SimpleMessageRunnable {
 	 * All values are copied at construction, so the listener gets that snapshot and not later
 	 * progress.
 	 */
-	ProgressNotifier(DownloadTask owner, DownloadTask2 task, int currentLength, int totalLength, SourceType suffient, HttpInfo httpInfo) {
+	ProgressNotifier(DownloadTask owner, DownloadRequest task, int currentLength, int totalLength, SourceType suffient, HttpInfo httpInfo) {
 		mOwner = owner;
 		mTask = task;
 		mDownloadedLength = currentLength;

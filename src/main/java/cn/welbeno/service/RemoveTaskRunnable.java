@@ -17,11 +17,11 @@ class RemoveTaskRunnable extends SimpleMessageRunnable {
 
 	@Override
 	public void dispatch() {
-		for (LinkedList<DownloadTask2> queue : PicDownloader.instance.queues) {
+		for (LinkedList<DownloadRequest> queue : PicDownloader.instance.queues) {
 			if (queue == null) {
 				continue;
 			}
-			for (DownloadTask2 task : queue) {
+			for (DownloadRequest task : queue) {
 				if (task.taskId == taskId) {
 					// this task is being downloaded
 					if (task.started) {

@@ -19,12 +19,12 @@ class ScheduleRunnable extends SimpleMessageRunnable {
 		// queues wait.
 		int pos = service.queues.size() - 1;
 		while (pos >= 0) {
-			LinkedList<DownloadTask2> queue = service.queues.get(pos);
+			LinkedList<DownloadRequest> queue = service.queues.get(pos);
 			if (queue == null || queue.size() <= 0) {
 				pos--;
 				continue;
 			}
-			DownloadTask2 t = queue.getFirst();
+			DownloadRequest t = queue.getFirst();
 			if (!t.started) {
 				service.scheduler.cancel();
 				service.scheduler.start(t);

@@ -9,9 +9,9 @@ import cn.welbeno.message.SimpleMessageRunnable;
 class SuccessNotifier extends SimpleMessageRunnable {
 
 	final DownloadTask owner;
-	private final DownloadTask2 task;
+	private final DownloadRequest task;
 
-	SuccessNotifier(DownloadTask task, DownloadTask2 param) {
+	SuccessNotifier(DownloadTask task, DownloadRequest param) {
 		owner = task;
 		this.task = param;
 	}

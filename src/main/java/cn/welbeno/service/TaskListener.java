@@ -2,7 +2,7 @@ package cn.welbeno.service;
 
 public interface TaskListener {
 	/**
-	 * Receives the whole DownloadTask2, not only its id.
+	 * Receives the whole DownloadRequest, not only its id.
 	 */
-	public void onTaskChanged(DownloadTask2 task);
+	public void onTaskChanged(DownloadRequest task);
 }

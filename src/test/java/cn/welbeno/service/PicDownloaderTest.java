@@ -86,7 +86,7 @@ public class PicDownloaderTest {
         assertFalse(FileUtils.exists(dir + "none"));
         assertFalse(FileUtils.exists(dir + "stuck"));
         // A page counts as cached once its file is there; asking changes nothing.
-        DownloadTask2 task = new DownloadTask2();
+        DownloadRequest task = new DownloadRequest();
         task.path = task.name = dir + "none";
         assertFalse(StorageFactory.create(PageType.Picture).isCached(task));
         task.path = task.name = dir + "reading";

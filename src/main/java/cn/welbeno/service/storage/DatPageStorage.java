@@ -2,7 +2,7 @@ package cn.welbeno.service.storage;
 
 import cn.welbeno.base.utils.Assertions;
 import cn.welbeno.base.utils.FileUtils;
-import cn.welbeno.service.DownloadTask2;
+import cn.welbeno.service.DownloadRequest;
 
 public class DatPageStorage implements PageStorage {
 
@@ -14,18 +14,18 @@ public class DatPageStorage implements PageStorage {
 	}
 
 	@Override
-	public String getDatPath(DownloadTask2 task) {
+	public String getDatPath(DownloadRequest task) {
 		return appendDatSuffix(task.name);
 	}
 
 	@Override
-	public String getBaseName(DownloadTask2 task) {
+	public String getBaseName(DownloadRequest task) {
 		Assertions.assertTrue(task.name != null);
 		return task.name;
 	}
 
 	@Override
-	public boolean isCached(DownloadTask2 task) {
+	public boolean isCached(DownloadRequest task) {
 		// Cached once the task's file is in place.
 		return FileUtils.exists(task.path);
 	}

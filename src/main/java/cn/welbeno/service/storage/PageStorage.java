@@ -1,14 +1,14 @@
 package cn.welbeno.service.storage;
 
-import cn.welbeno.service.DownloadTask2;
+import cn.welbeno.service.DownloadRequest;
 
 /**
  * Maps a task to its storage file names and its cache state.
  */
 public interface PageStorage {
-	public String getDatPath(DownloadTask2 task);
+	public String getDatPath(DownloadRequest task);
 
-	public String getBaseName(DownloadTask2 task);
+	public String getBaseName(DownloadRequest task);
 
-	public boolean isCached(DownloadTask2 task);
+	public boolean isCached(DownloadRequest task);
 }

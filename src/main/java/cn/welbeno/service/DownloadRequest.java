@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cn.welbeno.service.storage.PageStorage;
 
-public final class DownloadTask2 {
+public final class DownloadRequest {
 	public ProgressListener listener;
 	public PageType type;
 	public PageStorage storage;
