@@ -12,10 +12,10 @@ class FailureNotifier extends SimpleMessageRunnable {
 	private final DownloadRequest task;
 	private final ErrorType error;
 
-	FailureNotifier(DownloadTask task, DownloadRequest param, ErrorType failedOrQuit) {
-		owner = task;
-		this.task = param;
-		error = failedOrQuit;
+	FailureNotifier(DownloadTask owner, DownloadRequest task, ErrorType error) {
+		this.owner = owner;
+		this.task = task;
+		this.error = error;
 	}
 
 	@Override

@@ -9,5 +9,5 @@ public interface ProgressListener {
      */
     public void onFinished(int taskId, ErrorType resultCode, String reason);
     
-    public void onTaskAdded(int taskId, String url, String path, int totalLength, int contentLength, SourceType sufficent, HttpInfo httpInfo);      
+    public void onTaskAdded(int taskId, String url, String path, int totalLength, int contentLength, SourceType sourceType, HttpInfo httpInfo);      
 }

@@ -20,12 +20,12 @@ class ProgressNotifier extends SimpleMessageRunnable {
 	 * All values are copied at construction, so the listener gets that snapshot and not later
 	 * progress.
 	 */
-	ProgressNotifier(DownloadTask owner, DownloadRequest task, int currentLength, int totalLength, SourceType suffient, HttpInfo httpInfo) {
+	ProgressNotifier(DownloadTask owner, DownloadRequest task, int currentLength, int totalLength, SourceType sourceType, HttpInfo httpInfo) {
 		mOwner = owner;
 		mTask = task;
 		mDownloadedLength = currentLength;
 		mContentLength = totalLength;
-		mSourceType = suffient;
+		mSourceType = sourceType;
 		mHttpInfo = httpInfo;
 	}
 

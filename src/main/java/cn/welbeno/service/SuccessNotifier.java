@@ -11,9 +11,9 @@ class SuccessNotifier extends SimpleMessageRunnable {
 	final DownloadTask owner;
 	private final DownloadRequest task;
 
-	SuccessNotifier(DownloadTask task, DownloadRequest param) {
-		owner = task;
-		this.task = param;
+	SuccessNotifier(DownloadTask owner, DownloadRequest task) {
+		this.owner = owner;
+		this.task = task;
 	}
 
 	@Override
