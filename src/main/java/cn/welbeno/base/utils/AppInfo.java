@@ -110,7 +110,7 @@ public final class AppInfo {
         AppState.init();
         // Reads the last stored flag. It stays false unless NetworkStateUtil was registered or
         // refreshed before this call.
-        if (NetworkStateUtil.isConnected2()) {
+        if (NetworkStateUtil.isConnected()) {
             reserved();
         }
 

@@ -98,7 +98,7 @@ public final class DeviceInfo {
                 String tmpImei = manager.getDeviceId();
                 // An empty IMEI falls back to a random id kept in preferences; an exception gives
                 // "".
-                deviceId = TextUtils.isEmpty(tmpImei) ? getDeviceId2() : tmpImei;
+                deviceId = TextUtils.isEmpty(tmpImei) ? getStoredDeviceId() : tmpImei;
             } catch (Exception e) {
                 e.printStackTrace();
                 deviceId = "";
@@ -202,7 +202,7 @@ public final class DeviceInfo {
         return sb.toString();
     }
 
-    private static String getDeviceId2() {
+    private static String getStoredDeviceId() {
         // Generated once and stored, so the id stays the same across launches.
         String deviceId = PrefsHelper.getString("appconfig", "device_id", null);
         if (TextUtils.isEmpty(deviceId)) {

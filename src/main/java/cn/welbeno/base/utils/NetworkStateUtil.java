@@ -140,12 +140,12 @@ public class NetworkStateUtil extends BroadcastReceiver {
 		}
 	}
 
-	public static boolean isConnected2() {
+	public static boolean isConnected() {
 		return connected;
 	}
 
 	public static boolean isWifiConnected() {
-		return isConnected2() && wifi;
+		return isConnected() && wifi;
 	}
 
 	public static String getNetworkTypeName() {
