@@ -13,13 +13,13 @@ public class Analytics {
         enabled = true;
     }
 
-    public static void recordEvent(Context context, String comicId, String comicname) {
+    public static void recordEvent(Context context, String eventId, String label) {
         if (!enabled)
             return;
 
         // Unlike the page calls, exceptions from this call are not caught here and reach the
         // caller.
-        f.a(context, comicId, comicname);
+        f.a(context, eventId, label);
     }
 
     public static void onPageStart(String tag) {

@@ -92,11 +92,11 @@ public class EntryActivity extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.welcome);
 			
-			TextView text1 = (TextView) findViewById(R.id.welcome_text);
-			text1.setShadowLayer(7, 0, -3, Color.WHITE);
+			TextView tipText = (TextView) findViewById(R.id.welcome_text);
+			tipText.setShadowLayer(7, 0, -3, Color.WHITE);
 			// For example, 10 starts with 8 tips gives index 2.
 			int tipsIndex = PrefsHelper.getInt("appconfig", "app_start_times", 0) % tips.length;
-			text1.setText(tips[tipsIndex]);
+			tipText.setText(tips[tipsIndex]);
 
 			BackgroundExecutor.getInstance().post(new EntryInitTask(this));
 			BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_APP, observer);

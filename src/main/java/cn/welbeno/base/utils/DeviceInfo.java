@@ -227,8 +227,8 @@ public final class DeviceInfo {
             try {
                 String line = bufferedReader.readLine();
                 if (line != null) {
-                    String[] memStmp = line.split("\\s+");
-                    totalMem = Integer.valueOf(memStmp[1]) * 1024L;
+                    String[] fields = line.split("\\s+");
+                    totalMem = Integer.valueOf(fields[1]) * 1024L;
                 }
             } finally {
                 bufferedReader.close();
