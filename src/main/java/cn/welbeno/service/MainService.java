@@ -15,7 +15,6 @@ import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.comicbang.App;
 import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.message.EventType;
-import cn.welbeno.message.MessageRunnable;
 import cn.welbeno.message.MessageThread;
 
 public class MainService extends Service {
@@ -74,7 +73,7 @@ public class MainService extends Service {
         if (dataService == null) {
             dataService = new MessageThread();
             BackgroundExecutor.getInstance().post(dataService.getHandler(),
-                    (MessageRunnable) new ReleaseRunnable());
+                    new ReleaseRunnable());
         }
     }
 

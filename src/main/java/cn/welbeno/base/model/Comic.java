@@ -146,7 +146,7 @@ public class Comic implements Cloneable {
             // stays a ComicPart. partList and other references stay shared.
             comic.parts = new ArrayList();
             for (int i = 0; i < parts.size(); ++i) {
-                comic.parts.add(((PartItem) parts.get(i)).copy());
+                comic.parts.add(parts.get(i).copy());
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();

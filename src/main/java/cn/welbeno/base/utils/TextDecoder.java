@@ -41,7 +41,7 @@ public class TextDecoder {
 				for (; cb < 8; cb++) {
 					int k = 7 - cb;
 					int le = (1 << k);
-					if ((le & (int) d) == 0) {
+					if ((le & d) == 0) {
 						break;
 					}
 				}
@@ -92,9 +92,9 @@ public class TextDecoder {
 		// reported. The BOM bytes are dropped from the result.
 		Set<Map.Entry<String, byte[]>> entrySet = bomMap.entrySet();
 		for (Map.Entry<String, byte[]> entry : entrySet) {
-			byte[] bom = (byte[]) entry.getValue();
+			byte[] bom = entry.getValue();
 			if (startsWith(buf, offset, bom)) {
-				detectedCharset = (String) entry.getKey();
+				detectedCharset = entry.getKey();
 				return new String(buf, bom.length + offset, length - bom.length, detectedCharset);
 			}
 		}

@@ -11,13 +11,13 @@ public final class Base64Codec {
 	static {
 		int i = 0;
 		for (char c = 'A'; c <= 'Z'; c++) {
-			encodeTable[i++] = (char) c;
+			encodeTable[i++] = c;
 		}
 		for (char c = 'a'; c <= 'z'; c++) {
-			encodeTable[i++] = (char) c;
+			encodeTable[i++] = c;
 		}
 		for (char c = '0'; c <= '9'; c++) {
-			encodeTable[i++] = (char) c;
+			encodeTable[i++] = c;
 		}
 		encodeTable[i++] = '+';
 		encodeTable[i++] = '/';
