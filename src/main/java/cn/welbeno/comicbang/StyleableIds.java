@@ -90,15 +90,15 @@ public final class StyleableIds {
 	/**
 	 * Attributes that can be used with a Switch.
 	 */
-	public static final int[] Switch = { 2130772001, 2130772002,
-			2130772003, 2130772004, 2130772005,
+	public static final int[] Switch = { R.attr.thumb, R.attr.trackOn,
+			R.attr.trackOff, 2130772004, 2130772005,
 			2130772006, 2130772007,
-			2130772008, 2130772009, };
+			2130772008, R.attr.switchPadding, };
 
 	/**
 	 * Attributes that can be used with a Switch Style.
 	 */
-	public static final int[] Switch_Style = { 2130772000, };
+	public static final int[] Switch_Style = { R.attr.switchStyle, };
 
 	/**
 	 * Indices of the Switch attributes.

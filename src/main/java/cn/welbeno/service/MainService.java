@@ -90,7 +90,7 @@ public class MainService extends Service {
         Logger.debug("DENSITY", "onCreate--");
         try {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(1, getClass().getName());
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
 
             // Not reference counted, so one release() frees the lock however many acquire() calls
             // came before.

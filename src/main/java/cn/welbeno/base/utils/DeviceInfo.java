@@ -161,7 +161,7 @@ public final class DeviceInfo {
     private static boolean isLargeScreen(Context context) {
         boolean result = false;
         // Looked up by reflection on API 11 and above. Older APIs and failures give false.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Configuration config = context.getResources().getConfiguration();
             try {
                 Method isLayoutSizeAtLeast = config.getClass().getMethod("isLayoutSizeAtLeast", int.class);
