@@ -152,7 +152,7 @@ final class DownloadTask {
 				}
 			}
 		});
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
 				new SimpleMessageRunnable() {
 					@Override
 					public void dispatch() {

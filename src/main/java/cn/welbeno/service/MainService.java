@@ -19,7 +19,7 @@ import cn.welbeno.message.MessageThread;
 
 public class MainService extends Service {
 
-    static MessageThread dataService = null;
+    static MessageThread dataThread = null;
 
     private static ServiceBinder serviceConnection = new ServiceBinder();
 
@@ -65,14 +65,14 @@ public class MainService extends Service {
      * First connection (ServiceBinder): sets up the data thread and the downloader on it.
      */
     static void onBound() {
-        registerDataCallback();
+        startDataThread();
     }
 
-    static void registerDataCallback() {
+    static void startDataThread() {
         // Created only while null, so only the first call posts a ReleaseRunnable.
-        if (dataService == null) {
-            dataService = new MessageThread();
-            BackgroundExecutor.getInstance().post(dataService.getHandler(),
+        if (dataThread == null) {
+            dataThread = new MessageThread();
+            BackgroundExecutor.getInstance().post(dataThread.getHandler(),
                     new ReleaseRunnable());
         }
     }

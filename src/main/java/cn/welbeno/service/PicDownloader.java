@@ -50,7 +50,7 @@ public final class PicDownloader {
 	 * After a stop (a cancelled download), schedules the queues again in ms on the data thread.
 	 */
 	static void scheduleStop(PicDownloader service, int ms) {
-		MainService.dataService.getHandler().postDelayed(new ScheduleRunnable(service), ms);
+		MainService.dataThread.getHandler().postDelayed(new ScheduleRunnable(service), ms);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class PicDownloader {
 	 */
 	public static void cancel(int taskId) {
 		cancelled.add(taskId);
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
 				new RemoveTaskRunnable(taskId));
 	}
 
@@ -85,9 +85,9 @@ public final class PicDownloader {
 		task.storage = StorageFactory.create(type);
 		task.listener = listener;
 		task.handler = App.getMainHandler();
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
 				new AddTaskRunnable(this, task));
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
 				new ScheduleRunnable(this));
 		return task.taskId;
 	}

@@ -8,7 +8,7 @@ import cn.welbeno.message.SimpleMessageRunnable;
 class ReleaseRunnable extends SimpleMessageRunnable {
 	@Override
 	public void dispatch() {
-		// Reads MainService.dataService at dispatch time, not when this runnable is built.
-		PicDownloader.release(MainService.dataService);
+		// Reads MainService.dataThread at dispatch time, not when this runnable is built.
+		PicDownloader.release(MainService.dataThread);
 	}
 }
