@@ -69,11 +69,11 @@ public class MainService extends Service {
     }
 
     static void startDataThread() {
-        // Created only while null, so only the first call posts a ReleaseRunnable.
+        // Created only while null, so only the first call posts a DownloaderInitRunnable.
         if (dataThread == null) {
             dataThread = new MessageThread();
             BackgroundExecutor.getInstance().post(dataThread.getHandler(),
-                    new ReleaseRunnable());
+                    new DownloaderInitRunnable());
         }
     }
 

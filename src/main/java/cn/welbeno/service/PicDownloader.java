@@ -56,7 +56,7 @@ public final class PicDownloader {
 	/**
 	 * Sets a new downloader up on the given data thread.
 	 */
-	static void release(MessageThread thread) {
+	static void init(MessageThread thread) {
 		BackgroundExecutor.getInstance().post(thread.getHandler(), new SchedulerInitTask());
 	}
 

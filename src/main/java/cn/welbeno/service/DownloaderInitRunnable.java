@@ -3,12 +3,12 @@ package cn.welbeno.service;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 /**
- * The runnable to close the data service.
+ * Sets the downloader up on the data thread it was posted to.
  */
-class ReleaseRunnable extends SimpleMessageRunnable {
+class DownloaderInitRunnable extends SimpleMessageRunnable {
 	@Override
 	public void dispatch() {
 		// Reads MainService.dataThread at dispatch time, not when this runnable is built.
-		PicDownloader.release(MainService.dataThread);
+		PicDownloader.init(MainService.dataThread);
 	}
 }
