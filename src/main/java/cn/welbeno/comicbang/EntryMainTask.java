@@ -17,8 +17,8 @@ class EntryMainTask extends SimpleMessageRunnable {
 			runner.entry.launchTimer.countDown();
 		}
 
-		ModuleRegistry.getBaseModule();
-		ModuleRegistry.getImageModule();
+		ModuleRegistry.getListManager();
+		ModuleRegistry.getLocalComicManager();
 
 		ReadProgressCache.getInstance().load();
 		

@@ -87,7 +87,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		// picked.
 		if(currentPart!=null)
 			return ;
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		if(list==null)
 			return ;
@@ -129,7 +129,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	 */
 	final void refreshDownloads()
 	{
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		for (Comic comic : (Iterable<Comic>) list)
 		{
@@ -269,7 +269,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	@Override
 	public boolean deleteComicAt(int pos)
 	{
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		if (pos >= list.size())
 		{
@@ -277,7 +277,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			return false;
 		}
 		Comic comic = list.getComic(pos);
-		ModuleRegistry.getBaseModule().removeComic(DownloadListType.LIST_DOWNLOAD, pos);
+		ModuleRegistry.getListManager().removeComic(DownloadListType.LIST_DOWNLOAD, pos);
 		// A comic without parts has no files to delete.
 		if (comic.partList == null)
 			return true;
@@ -329,7 +329,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	@Override
 	public boolean startDownParts(Comic comic, Collection parts)
 	{
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		// A comic not yet in the download list is inserted after caching its cover; otherwise the
 		// stored instance receives the parts.
@@ -337,7 +337,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		if (pos == -1)
 		{
 			ComicLibRequest.cacheCover(comic);
-			comic = ModuleRegistry.getBaseModule().addComic(DownloadListType.LIST_DOWNLOAD, comic);
+			comic = ModuleRegistry.getListManager().addComic(DownloadListType.LIST_DOWNLOAD, comic);
 			if (comic == null)
 			{
 				Assertions.check(false, "(startDownPart)insert local comic error!");

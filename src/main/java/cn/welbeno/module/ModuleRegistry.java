@@ -15,9 +15,9 @@ import java.util.LinkedList;
  */
 public final class ModuleRegistry {
     private static LinkedList modules = new LinkedList();
-    private static ListManager baseModule = null;
+    private static ListManager listManager = null;
     private static ComicApi networkModule = null;
-    private static LocalComicManager imageModule = null;
+    private static LocalComicManager localComicManager = null;
 
     public static void releaseAll() {
         int size = modules.size();
@@ -46,21 +46,21 @@ public final class ModuleRegistry {
         modules.add(module);
     }
 
-    public static ListManager getBaseModule() {
+    public static ListManager getListManager() {
         Assertions.assertMainThread();
-        if (baseModule == null) {
-            baseModule = new ListManagerImpl();
-            register(baseModule);
+        if (listManager == null) {
+            listManager = new ListManagerImpl();
+            register(listManager);
         }
-        return baseModule;
+        return listManager;
     }
 
-    public static LocalComicManager getImageModule() {
+    public static LocalComicManager getLocalComicManager() {
         Assertions.assertMainThread();
-        if (imageModule == null) {
-            imageModule = new LocalComicManagerImpl();
-            register(imageModule);
+        if (localComicManager == null) {
+            localComicManager = new LocalComicManagerImpl();
+            register(localComicManager);
         }
-        return imageModule;
+        return localComicManager;
     }
 }

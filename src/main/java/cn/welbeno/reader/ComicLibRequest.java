@@ -282,8 +282,8 @@ public class ComicLibRequest {
     }
 
     public static void loadRestoreList() {
-        // getBaseModule asserts the main thread, so this must be called there.
-        TaskDispatcher.post(TaskPriority.IMMEDIATELY, new ChapterRefreshTask(ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE)));
+        // getListManager asserts the main thread, so this must be called there.
+        TaskDispatcher.post(TaskPriority.IMMEDIATELY, new ChapterRefreshTask(ModuleRegistry.getListManager().getList(DownloadListType.LIST_RESTORE)));
     }
 
     final void loadInBackground() {

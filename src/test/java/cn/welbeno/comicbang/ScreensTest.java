@@ -197,7 +197,7 @@ public class ScreensTest {
 	}
 
 	static Comic listed(DownloadListType type, String name) {
-		ComicList list = ModuleRegistry.getBaseModule().getList(type);
+		ComicList list = ModuleRegistry.getListManager().getList(type);
 		for (int i = 0; i < list.size(); i++) {
 			if (name.equals(list.getComic(i).name)) {
 				return list.getComic(i);
@@ -454,7 +454,7 @@ public class ScreensTest {
 		ListView downList = (ListView) find(shelf, R.id.comicdown_list);
 		assertEquals(View.VISIBLE, downList.getVisibility());
 		assertEquals(View.INVISIBLE, shelfList.getVisibility());
-		int at = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD).findIndex(listed(DownloadListType.LIST_DOWNLOAD, "银河快递"));
+		int at = ModuleRegistry.getListManager().getList(DownloadListType.LIST_DOWNLOAD).findIndex(listed(DownloadListType.LIST_DOWNLOAD, "银河快递"));
 		downList.performItemClick(downList.getChildAt(at), at, 0);
 		idle();
 		DownPartFragment parts = (DownPartFragment) top();
@@ -500,9 +500,9 @@ public class ScreensTest {
 		click(top(), R.id.bookshelf);
 		Fragment shelf = top();
 		for (DownloadListType type : DownloadListType.values()) {
-			Comic loading = ModuleRegistry.getBaseModule().addComic(type, coverComic("remote-" + type, remote));
-			Comic onDisk = ModuleRegistry.getBaseModule().addComic(type, coverComic("local-" + type, local));
-			ComicList list = ModuleRegistry.getBaseModule().getList(type);
+			Comic loading = ModuleRegistry.getListManager().addComic(type, coverComic("remote-" + type, remote));
+			Comic onDisk = ModuleRegistry.getListManager().addComic(type, coverComic("local-" + type, local));
+			ComicList list = ModuleRegistry.getListManager().getList(type);
 			ListView view = (ListView) find(shelf, type == DownloadListType.LIST_RESTORE ? R.id.comicshelf_list : R.id.comicdown_list);
 			// The row starts to fetch one comic's cover, then shows another whose cover is on disk.
 			View row = wrapped(view).getView(list.findIndex(loading), null, view);
@@ -514,8 +514,8 @@ public class ScreensTest {
 			ImageView cover = (ImageView) row.findViewById(R.id.comic_pic);
 			assertEquals(7, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
 			// Off the shelf again, so the other screens' tests find their rows in view.
-			ModuleRegistry.getBaseModule().removeComic(type, list.findIndex(loading));
-			ModuleRegistry.getBaseModule().removeComic(type, list.findIndex(onDisk));
+			ModuleRegistry.getListManager().removeComic(type, list.findIndex(loading));
+			ModuleRegistry.getListManager().removeComic(type, list.findIndex(onDisk));
 		}
 	}
 
@@ -571,7 +571,7 @@ public class ScreensTest {
 		kept.area = ComicArea.fromIndex(1);
 		kept.type = ComicType.fromIndex(2);
 		kept.parts = new ArrayList<>();
-		ModuleRegistry.getBaseModule().addComic(DownloadListType.LIST_RESTORE, kept);
+		ModuleRegistry.getListManager().addComic(DownloadListType.LIST_RESTORE, kept);
 		try {
 			shadowOf(main).clickMenuItem(R.id.action_exit);
 			idle();

@@ -72,8 +72,8 @@ public class DownloadTest {
     public void connect() throws Exception {
         MainService.connect();
         waitFor(() -> PicDownloader.getInstance() != null);
-        manager = ModuleRegistry.getImageModule();
-        downloads = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD);
+        manager = ModuleRegistry.getLocalComicManager();
+        downloads = ModuleRegistry.getListManager().getList(DownloadListType.LIST_DOWNLOAD);
         BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_LOCALMGR, observer);
     }
 

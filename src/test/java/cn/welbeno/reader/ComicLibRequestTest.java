@@ -174,7 +174,7 @@ public class ComicLibRequestTest {
 
     @Test
     public void updateCheckMarksChangedBookshelfComicsAndSetsTheNewPartFlag() throws Exception {
-        ComicList shelf = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE);
+        ComicList shelf = ModuleRegistry.getListManager().getList(DownloadListType.LIST_RESTORE);
         Comic same = shelfComic(shelf, "101", "第3话", 2);
         Comic changed = shelfComic(shelf, "104", "第2卷", 2);
         PrefsHelper.putBoolean("appconfig", "comic_has_new_part", false, false);
@@ -204,7 +204,7 @@ public class ComicLibRequestTest {
         comic.isRestore = true;
         int at = shelf.findIndex(comic);
         Comic stored = at >= 0 ? shelf.getComic(at)
-                : ModuleRegistry.getBaseModule().addComic(DownloadListType.LIST_RESTORE, comic);
+                : ModuleRegistry.getListManager().addComic(DownloadListType.LIST_RESTORE, comic);
         stored.recentPart = recent;
         stored.version = version;
         stored.needUpdate = false;

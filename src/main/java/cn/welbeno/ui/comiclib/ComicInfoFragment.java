@@ -101,7 +101,7 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 		}
 		comic.isRestore = true;
 		// 添加到收藏书架
-		ModuleRegistry.getBaseModule().addComic(DownloadListType.LIST_RESTORE,
+		ModuleRegistry.getListManager().addComic(DownloadListType.LIST_RESTORE,
 				comic);
 	}
 
@@ -219,7 +219,7 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 		TextView textview = (TextView) view1
 				.findViewById(R.id.info_comic_store);
 		textview.setOnClickListener(clickListener);
-		ComicList comiclist = ModuleRegistry.getBaseModule().getList(
+		ComicList comiclist = ModuleRegistry.getListManager().getList(
 				DownloadListType.LIST_RESTORE);
 		// The comic is already on the bookshelf, so the button shows it as saved and blocks a
 		// second save.

@@ -69,8 +69,8 @@ class InfoClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.btnstartdown) {
             HashSet selectedParts = fragment.adapter.getSelectedParts();
             ArrayList tempParts = fragment.sortByFavorite(selectedParts);
-            ModuleRegistry.getImageModule().startDownParts(fragment.comic, tempParts);
-            ComicList downloadList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE);
+            ModuleRegistry.getLocalComicManager().startDownParts(fragment.comic, tempParts);
+            ComicList downloadList = ModuleRegistry.getListManager().getList(DownloadListType.LIST_RESTORE);
             // Adds to the bookshelf only if the comic is not already in the LIST_RESTORE list; a
             // null list skips this.
             if (downloadList != null && downloadList.findIndex(fragment.comic) == -1) {

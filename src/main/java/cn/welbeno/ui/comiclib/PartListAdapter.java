@@ -41,7 +41,7 @@ public class PartListAdapter extends BaseAdapter {
 		// A null comic is ignored and keeps the previous one.
 		if (comic != null) {
 			this.comic = comic;
-			ComicList downloadList = ModuleRegistry.getBaseModule().getList(
+			ComicList downloadList = ModuleRegistry.getListManager().getList(
 					DownloadListType.LIST_DOWNLOAD);
 			int index = downloadList.findIndex(this.comic);
 			if (index != -1) {

@@ -43,7 +43,7 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
 	public int getCount() {
 		// A null list counts as empty.
 		int size = 0;
-		ComicList comicList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD);
+		ComicList comicList = ModuleRegistry.getListManager().getList(DownloadListType.LIST_DOWNLOAD);
 		if(comicList != null)
 			size = comicList.size();
 
@@ -68,14 +68,14 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
             view = View.inflate(parent.getContext(), R.layout.downcomic_list_item, null);
         } 
 		
-		ComicList comicList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD);
+		ComicList comicList = ModuleRegistry.getListManager().getList(DownloadListType.LIST_DOWNLOAD);
 		if(comicList != null) {
 			Comic comic = comicList.getComic(position);
 			if(comic != null) {
 				((TextView)view.findViewById(R.id.comic_name)).setText(comic.name);
 				((TextView)view.findViewById(R.id.comic_artist)).setText(comic.cartoonist);
 				TextView comicStatus = (TextView)view.findViewById(R.id.comic_status);
-				if(ModuleRegistry.getImageModule().isComicDownloading(comic))
+				if(ModuleRegistry.getLocalComicManager().isComicDownloading(comic))
 				    comicStatus.setText("正在下载...");
 				else
 				    comicStatus.setText("");
@@ -121,7 +121,7 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ComicList comicList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_DOWNLOAD);
+		ComicList comicList = ModuleRegistry.getListManager().getList(DownloadListType.LIST_DOWNLOAD);
 		if(comicList != null) {
 			Comic comic = comicList.getComic(position);
 			if(comic != null) {

@@ -58,7 +58,7 @@ public class ComicShelfFragment extends RootFragment {
 
         Analytics.onPageStart("ComicShelfFragment");
 
-        ComicList comicList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE);
+        ComicList comicList = ModuleRegistry.getListManager().getList(DownloadListType.LIST_RESTORE);
         TextView emptyTip = (TextView)getView().findViewById(R.id.emptytip);
         // The tip shows only when the restore list exists and is empty; a null list hides it.
         if(comicList != null && comicList.size() == 0) {

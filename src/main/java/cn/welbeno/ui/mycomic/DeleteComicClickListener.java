@@ -19,7 +19,7 @@ class DeleteComicClickListener implements View.OnClickListener {
             // The position comes from the tag set in getView. The comic is removed from the
             // restore list, then the list is redrawn so the count shrinks.
             Integer position = (Integer) v.getTag();
-            ModuleRegistry.getBaseModule().removeComic(
+            ModuleRegistry.getListManager().removeComic(
                     DownloadListType.LIST_RESTORE, position);
             adapter.notifyDataSetChanged();
         }

@@ -19,7 +19,7 @@ class DeleteComicListener implements View.OnClickListener {
                 // The tag is the row position set in getView. The download is removed by index,
                 // then the list is redrawn so the remaining rows get their new positions.
                 Integer num = (Integer)v.getTag();
-                ModuleRegistry.getImageModule().deleteComicAt(num.intValue());
+                ModuleRegistry.getLocalComicManager().deleteComicAt(num.intValue());
                 adapter.notifyDataSetChanged();
                 break;
         }

@@ -18,7 +18,7 @@ class DeletePartClickListener implements View.OnClickListener {
             // The position comes from the tag set in getView. That part of the adapter's comic is
             // deleted, then the list is redrawn.
             Integer position = (Integer) v.getTag();
-            ModuleRegistry.getImageModule().deletePart(adapter.comic, position);
+            ModuleRegistry.getLocalComicManager().deletePart(adapter.comic, position);
             adapter.notifyDataSetChanged();
         }
     }

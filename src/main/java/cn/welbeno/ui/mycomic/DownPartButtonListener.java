@@ -18,15 +18,15 @@ class DownPartButtonListener implements android.view.View.OnClickListener {
         // right away so the new state shows without waiting for another event.
         switch (v.getId()) {
             case R.id.btnpauseall:
-                ModuleRegistry.getImageModule().pauseComic(this.fragment.comic);
+                ModuleRegistry.getLocalComicManager().pauseComic(this.fragment.comic);
                 this.fragment.adapter.notifyDataSetChanged();
                 break;
             case R.id.btnstartall:
-                ModuleRegistry.getImageModule().resumeComic(this.fragment.comic);
+                ModuleRegistry.getLocalComicManager().resumeComic(this.fragment.comic);
                 this.fragment.adapter.notifyDataSetChanged();
                 break;
             case R.id.btndeleteall:
-                ModuleRegistry.getImageModule().deleteComic(this.fragment.comic);
+                ModuleRegistry.getLocalComicManager().deleteComic(this.fragment.comic);
                 this.fragment.adapter.notifyDataSetChanged();
                 break;
             default:

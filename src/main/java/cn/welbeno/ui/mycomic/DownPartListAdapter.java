@@ -162,10 +162,10 @@ public class DownPartListAdapter extends BaseAdapter implements
                 // resumes, and finished opens the reader. Any other status does nothing.
                 if (part.status == DownloadStatus.Status_Downing
                         || part.status == DownloadStatus.Status_Waiting) {
-                    ModuleRegistry.getImageModule().pausePart(comic, position);
+                    ModuleRegistry.getLocalComicManager().pausePart(comic, position);
                 } else if (part.status == DownloadStatus.Status_Pause
                         || part.status == DownloadStatus.Status_DownFailed) {
-                    ModuleRegistry.getImageModule().resumePart(comic, position);
+                    ModuleRegistry.getLocalComicManager().resumePart(comic, position);
                 } else if (part.status == DownloadStatus.Status_DownFinish) {
                     ReadComicFragment readfragment = new ReadComicFragment();
                     readfragment.setComicPart(null, part);

@@ -50,7 +50,7 @@ public class ShelfListAdapter extends BaseAdapter implements
         // Reads the shared restore list on every call, and a missing list gives zero rows. The
         // adapter keeps no copy, so it must be notified after that list changes.
         int count = 0;
-        ComicList list = ModuleRegistry.getBaseModule()
+        ComicList list = ModuleRegistry.getListManager()
                 .getList(DownloadListType.LIST_RESTORE);
         if (list != null) {
             count = list.size();
@@ -76,7 +76,7 @@ public class ShelfListAdapter extends BaseAdapter implements
             convertView = View.inflate(parent.getContext(),
                     R.layout.shelf_list_item, null);
         }
-        ComicList list = ModuleRegistry.getBaseModule().getList(
+        ComicList list = ModuleRegistry.getListManager().getList(
                 DownloadListType.LIST_RESTORE);
         if (list != null) {
             Comic item = list.getComic(position);
@@ -169,7 +169,7 @@ public class ShelfListAdapter extends BaseAdapter implements
                             long id) {
         // Reads the same list as getView, so the clicked position maps to the same comic the row
         // shows.
-        ComicList list = ModuleRegistry.getBaseModule().getList(
+        ComicList list = ModuleRegistry.getListManager().getList(
                 DownloadListType.LIST_RESTORE);
         if (list == null) {
             return;

@@ -135,7 +135,7 @@ public class ReadComicFragmentTest {
         Comic comic = new Comic();
         comic.comicId = id;
         comic.parts = new ArrayList<PartItem>();
-        LocalComicManagerImpl manager = (LocalComicManagerImpl) ModuleRegistry.getImageModule();
+        LocalComicManagerImpl manager = (LocalComicManagerImpl) ModuleRegistry.getLocalComicManager();
         for (int i = 0; i < 3; i++) {
             ComicPart part = new ComicPart();
             part.partId = id + "_" + i;
