@@ -8,13 +8,13 @@ import cn.welbeno.base.database.ComicDatabase;
 import cn.welbeno.base.log.Logger;
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.utils.Assertions;
-import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.UiTimer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public class ListManagerImpl implements ListManager {
-    private DelayedHider refreshTimer;
+    private UiTimer refreshTimer;
     /**
      * One ComicList per DownloadListType, filled by loadLists.
      */
@@ -76,7 +76,7 @@ public class ListManagerImpl implements ListManager {
     public void init() {
         loadLists();
         // Lists are loaded before the timer starts, so its first refreshAll already sees them.
-        refreshTimer = new DelayedHider(new ListManagerUpdater(this));
+        refreshTimer = new UiTimer(new ListManagerUpdater(this));
         refreshTimer.start(10000);
     }
 

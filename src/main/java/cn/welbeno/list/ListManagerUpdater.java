@@ -1,6 +1,6 @@
 package cn.welbeno.list;
 
-import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.UiTimer;
 import cn.welbeno.base.utils.TimerListener;
 
 /**
@@ -14,7 +14,7 @@ class ListManagerUpdater implements TimerListener {
     }
 
     @Override
-    public void onTimer(DelayedHider paramuiTimer) {
+    public void onTimer(UiTimer paramuiTimer) {
         this.manager.refreshAll();
     }
 }

@@ -7,7 +7,7 @@ import cn.welbeno.base.model.DownloadStatus;
 import cn.welbeno.base.model.PageRef;
 import cn.welbeno.base.model.PartItem;
 import cn.welbeno.base.utils.Assertions;
-import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.UiTimer;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.message.BackgroundExecutor;
@@ -37,7 +37,7 @@ import java.util.Collection;
 public class LocalComicManagerImpl implements PageListListener, LocalComicManager, ProgressListener
 {
 	private ComicPicLoader picListDownloader;
-	private DelayedHider refreshTimer;
+	private UiTimer refreshTimer;
 	ComicPart currentPart;
 	Comic currentComic;
 
@@ -154,7 +154,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	public void init()
 	{
 		// The timer's callback saves all part lists through refreshDownloads.
-		refreshTimer = new DelayedHider(new RefreshTimerListener(this));
+		refreshTimer = new UiTimer(new RefreshTimerListener(this));
 		refreshTimer.start(10000);
 	}
 

@@ -1,6 +1,6 @@
 package cn.welbeno.local;
 
-import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.UiTimer;
 import cn.welbeno.base.utils.TimerListener;
 
 /**
@@ -16,7 +16,7 @@ class RefreshTimerListener implements TimerListener
 	}
 
 	@Override
-	public void onTimer(DelayedHider hider)
+	public void onTimer(UiTimer hider)
 	{
 		owner.refreshDownloads();
 	}

@@ -1,5 +1,5 @@
 package cn.welbeno.base.utils;
 
 public interface TimerListener {
-    void onTimer(DelayedHider timer);
+    void onTimer(UiTimer timer);
 }

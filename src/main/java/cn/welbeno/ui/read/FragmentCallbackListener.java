@@ -1,6 +1,6 @@
 package cn.welbeno.ui.read;
 
-import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.UiTimer;
 import cn.welbeno.base.utils.TimerListener;
 
 /**
@@ -14,7 +14,7 @@ class FragmentCallbackListener implements TimerListener {
     }
 
     @Override
-    public void onTimer(DelayedHider hider) {
+    public void onTimer(UiTimer hider) {
         // Each timer tick hides the menu; the hider argument is not used.
         fragment.showMenu(false);
     }

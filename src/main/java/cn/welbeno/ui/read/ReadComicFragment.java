@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.welbeno.base.config.PrefsHelper;
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.model.PartItem;
-import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.UiTimer;
 import cn.welbeno.comicbang.R;
 import cn.welbeno.reader.ComicPicLoader;
 import cn.welbeno.reader.PageListListener;
@@ -46,7 +46,7 @@ public class ReadComicFragment extends BaseFragment implements ReadViewCallback,
 	private ListView listView;
 	private ViewPager viewPager;
 	private GestureDetector gestureDetector;
-	private final DelayedHider menuHider = new DelayedHider(new FragmentCallbackListener(this));
+	private final UiTimer menuHider = new UiTimer(new FragmentCallbackListener(this));
 	private final View.OnClickListener clickListener = new ReadControlClickListener(this);
 
 	/**

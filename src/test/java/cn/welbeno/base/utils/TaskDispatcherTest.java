@@ -36,7 +36,7 @@ public class TaskDispatcherTest {
     @Test
     public void timerTicksOnTheMainThreadEveryIntervalUntilStopped() {
         AtomicInteger ticks = new AtomicInteger();
-        DelayedHider timer = new DelayedHider(t -> ticks.incrementAndGet());
+        UiTimer timer = new UiTimer(t -> ticks.incrementAndGet());
         timer.start(100);
         ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
         assertEquals(3, ticks.get());

@@ -6,12 +6,12 @@ import android.os.Looper;
 /**
  * Calls its listener on the main thread every interval until stopped.
  */
-public final class DelayedHider implements Runnable {
+public final class UiTimer implements Runnable {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TimerListener listener;
     private int interval;
 
-    public DelayedHider(TimerListener listener) {
+    public UiTimer(TimerListener listener) {
         this.listener = listener;
     }
 
