@@ -7,16 +7,16 @@ import android.os.Environment;
 import cn.welbeno.comicbang.App;
 
 /**
- * Storage state: current is true while the external storage is mounted.
+ * Storage state: sdcardMounted is true while the external storage is mounted.
  */
 public final class AppState {
-    public static volatile boolean current = false;
+    public static volatile boolean sdcardMounted = false;
 
     /**
      * Reads the storage state and registers for its changes.
      */
     public static void init() {
-        current = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        sdcardMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -24,10 +24,10 @@ public final class AppState {
         filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
         filter.addAction(Intent.ACTION_MEDIA_EJECT);
         filter.addDataScheme("file");
-        App.getInstance().getApplicationContext().registerReceiver(new AppStateHolder(), filter);
+        App.getInstance().getApplicationContext().registerReceiver(new AppStateReceiver(), filter);
     }
 
     public static boolean isSdcardAvailable() {
-        return current;
+        return sdcardMounted;
     }
 }

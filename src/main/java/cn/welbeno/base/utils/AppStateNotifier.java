@@ -5,19 +5,19 @@ import cn.welbeno.message.MessageRunnable;
 
 class AppStateNotifier extends MessageRunnable {
 
-    final AppStateHolder owner;
+    final AppStateReceiver owner;
 
-    AppStateNotifier(AppStateHolder owner) {
+    AppStateNotifier(AppStateReceiver owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void dispatch() {
-        // The message target must be a PageStateListener. AppState.current is read at dispatch
-        // time.
+        // The message target must be a PageStateListener. AppState.sdcardMounted is read at
+        // dispatch time.
         PageStateListener pageStateListener = (PageStateListener) currentMessage;
-        pageStateListener.onLoaded(AppState.current);
+        pageStateListener.onLoaded(AppState.sdcardMounted);
     }
 
 }

@@ -8,12 +8,12 @@ import cn.welbeno.message.BackgroundExecutor;
 import cn.welbeno.message.EventType;
 
 /**
- * Storage mount changes: updates AppState.current and tells the OBSERVER_APP observers.
+ * Storage mount changes: updates AppState.sdcardMounted and tells the OBSERVER_APP observers.
  */
-final class AppStateHolder extends BroadcastReceiver {
+final class AppStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppState.current = Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction());
+        AppState.sdcardMounted = Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction());
         BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP, new AppStateNotifier(this));
     }
 }
