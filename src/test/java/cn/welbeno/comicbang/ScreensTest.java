@@ -85,7 +85,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
 
-/** The issue-5 jobs as a user meets them, from the launcher activity on. */
+/** The screens and their jobs as a user meets them, from the launcher activity on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
