@@ -15,7 +15,7 @@ import cn.welbeno.base.utils.Assertions;
 import cn.welbeno.base.utils.CacheManager;
 import cn.welbeno.base.utils.DeviceInfo;
 import cn.welbeno.base.utils.NetworkStateUtil;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -77,9 +77,9 @@ public final class App extends Application {
 
         // Observers are told first. ExitTask then posts ShutdownTask, which ends in
         // ProcessKillTask.
-        BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new ExitNotifyTask());
+        MessageManager.getInstance().broadcast(EventType.OBSERVER_APP, new ExitNotifyTask());
 
-        BackgroundExecutor.getInstance().post(new ExitTask());
+        MessageManager.getInstance().post(new ExitTask());
 	}
 
 	private void checkUmengChannel() {
@@ -139,7 +139,7 @@ public final class App extends Application {
     public void onLowMemory() {
         // The flag is set before the broadcast so observers already see it.
         CacheManager.lowMemory = true;
-        BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new LowMemoryTask(this));
+        MessageManager.getInstance().broadcast(EventType.OBSERVER_APP, new LowMemoryTask(this));
         super.onLowMemory();
         System.gc();
     }

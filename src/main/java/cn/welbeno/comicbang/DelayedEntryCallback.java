@@ -1,7 +1,7 @@
 package cn.welbeno.comicbang;
 
 import cn.welbeno.base.utils.CountDownListener;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 
 /**
  * Runs when launchTimer reaches zero. It posts EntryContinueTask, which calls enterMain.
@@ -12,7 +12,7 @@ class DelayedEntryCallback implements CountDownListener {
 
 	@Override
 	public void onFinish() {
-		BackgroundExecutor.getInstance().post(new EntryContinueTask(this));
+		MessageManager.getInstance().post(new EntryContinueTask(this));
 	}
 
 	DelayedEntryCallback(EntryActivity entryActivity) {

@@ -15,7 +15,7 @@ import cn.welbeno.base.utils.ShortcutUtils;
 import cn.welbeno.base.utils.TaskDispatcher;
 import cn.welbeno.base.utils.TaskPriority;
 import cn.welbeno.core.listener.callback.PageStateCallback;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 /**
@@ -57,7 +57,7 @@ public class EntryActivity extends Activity {
 
 	final void enterMain() {
 		Intent intent = new Intent(this, MainActivity.class);
-		BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new EntryDestroyTask(this));
+		MessageManager.getInstance().broadcast(EventType.OBSERVER_APP, new EntryDestroyTask(this));
 		// Carries the launch intent's extras over to MainActivity.
 		intent.putExtras(getIntent());
 		startActivity(intent);
@@ -65,9 +65,9 @@ public class EntryActivity extends Activity {
 		// The observer is removed only on the first pass, matching the addObserver in onCreate.
 		if (!started) {
 			started = true;
-			BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
+			MessageManager.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
 		}
-		BackgroundExecutor.getInstance().post(new EntryFinishTask(this));
+		MessageManager.getInstance().post(new EntryFinishTask(this));
 	}
 
 	static void createShortcut(final Activity activity) {
@@ -98,9 +98,9 @@ public class EntryActivity extends Activity {
 			int tipsIndex = PrefsHelper.getInt("appconfig", "app_start_times", 0) % tips.length;
 			tipText.setText(tips[tipsIndex]);
 
-			BackgroundExecutor.getInstance().post(new EntryInitTask(this));
-			BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_APP, observer);
-			BackgroundExecutor.getInstance().postDelayed(2000, new EntryTimeoutTask(this));
+			MessageManager.getInstance().post(new EntryInitTask(this));
+			MessageManager.getInstance().addObserver(EventType.OBSERVER_APP, observer);
+			MessageManager.getInstance().postDelayed(2000, new EntryTimeoutTask(this));
 		} else {
 			enterMain();
 		}
@@ -109,7 +109,7 @@ public class EntryActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// A splash closed before its counts are done lets go of the observer it registered.
-		BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
+		MessageManager.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
 		super.onDestroy();
 	}
 

@@ -1,7 +1,7 @@
 package cn.welbeno.comicbang;
 
 import cn.welbeno.base.database.ComicDatabase;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 
 class EntryLoadRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ class EntryLoadRunnable implements Runnable {
 		} catch (Error e) {
 			e.printStackTrace();
 		}
-		BackgroundExecutor.getInstance().post(new EntryMainTask(this));
+		MessageManager.getInstance().post(new EntryMainTask(this));
 	}
 
 	EntryLoadRunnable(EntryActivity entryActivity) {

@@ -1,7 +1,7 @@
 package cn.welbeno.comicbang;
 
 import cn.welbeno.base.utils.AppInfo;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 class ExitTask extends SimpleMessageRunnable {
@@ -12,7 +12,7 @@ class ExitTask extends SimpleMessageRunnable {
 		App.exiting = true;
 		AppInfo.setWakeLockHeld(false);
 
-		BackgroundExecutor.getInstance().post(new ShutdownTask(this));
+		MessageManager.getInstance().post(new ShutdownTask(this));
 	}
 
 }

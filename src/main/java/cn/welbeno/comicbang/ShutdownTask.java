@@ -2,7 +2,7 @@ package cn.welbeno.comicbang;
 
 import cn.welbeno.base.utils.Assertions;
 import cn.welbeno.module.ModuleRegistry;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 class ShutdownTask extends SimpleMessageRunnable {
@@ -13,14 +13,14 @@ class ShutdownTask extends SimpleMessageRunnable {
 	public void dispatch() {
 		// A failed module release is reported, not thrown, so the ProcessKillTask 500 ms later is
 		// still posted.
-		BackgroundExecutor.getInstance().shutdown();
+		MessageManager.getInstance().shutdown();
 		try {
 			// 模块销毁
 			ModuleRegistry.releaseAll();
 		} catch (Throwable t) {
 			Assertions.report(false, t);
 		}
-		BackgroundExecutor.getInstance().postDelayed(500, new ProcessKillTask(this));
+		MessageManager.getInstance().postDelayed(500, new ProcessKillTask(this));
 	}
 
 	ShutdownTask(ExitTask exitTask) {

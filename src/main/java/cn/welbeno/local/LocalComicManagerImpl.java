@@ -10,7 +10,7 @@ import cn.welbeno.base.utils.Assertions;
 import cn.welbeno.base.utils.UiTimer;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.list.ComicList;
@@ -76,7 +76,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	private void postFinishNotify(boolean remove)
 	{
 		// The task keeps currentComic and currentPart as they are when it is posted.
-		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+		MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new ComicFinishNotifyTask(this, remove));
 	}
 
@@ -166,7 +166,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			// Fraction of the current page file, e.g. 30 of 120 bytes gives 0.25; it resets to 0
 			// for each page.
 			currentPart.progress = downSize * 1.0 / totalSize;
-			BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+			MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 					new PartProgressNotifyTask(this));
 		}
 	}
@@ -434,7 +434,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			startPartDownload(currentPart);
 		}
 
-		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+		MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new ResumePartNotifyTask(this));
 		return true;
 	}
@@ -474,7 +474,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		part.status = DownloadStatus.Status_Pause;
 		comic.partList.markModified(part);
 
-		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+		MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new PausePartNotifyTask(this));
 		// Pausing the part in flight clears it and starts the next waiting part.
 		if (part == currentPart) {
@@ -507,7 +507,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 				startNextPart();
 			}
 			
-			BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+			MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 					new DeletePartNotifyTask(this, comic, part));
 		}
 		return true;

@@ -9,11 +9,11 @@ import cn.welbeno.comicbang.App;
  * stack.
  */
 class AsyncTask implements Runnable {
-    final BackgroundExecutor dispatcher;
+    final MessageManager dispatcher;
     private final MessageRunnable task;
     private final String source;
 
-    AsyncTask(BackgroundExecutor dispatcher, MessageRunnable runnable, String source) {
+    AsyncTask(MessageManager dispatcher, MessageRunnable runnable, String source) {
         this.dispatcher = dispatcher;
         this.task = runnable;
         this.source = source;

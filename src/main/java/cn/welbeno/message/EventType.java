@@ -1,7 +1,7 @@
 package cn.welbeno.message;
 
 /**
- * Observer groups; the ordinal indexes BackgroundExecutor.observersByType.
+ * Observer groups; the ordinal indexes MessageManager.observersByType.
  */
 public enum EventType {
     OBSERVER_ID_RESERVE, OBSERVER_APP, OBSERVER_LOCALMGR, OBSERVER_CONF

@@ -32,9 +32,9 @@ public abstract class MessageRunnable implements Runnable {
     @Override
     public void run() {
         // When disabled, observers are skipped but any waiter is still woken.
-        if (!BackgroundExecutor.disabled) {
+        if (!MessageManager.disabled) {
             int id = this.messageType.ordinal();
-            ArrayList listeners = (ArrayList) BackgroundExecutor.observersByType.get(id);
+            ArrayList listeners = (ArrayList) MessageManager.observersByType.get(id);
             // The frame's bounds are adjusted by MessagePool when observers change during dispatch
             PoolFrame frame = MessagePool.obtain(id, listeners.size());
             try {

@@ -1,7 +1,7 @@
 package cn.welbeno.message;
 
 /**
- * Marker type; every observer in BackgroundExecutor.observersByType is cast to it.
+ * Marker type; every observer in MessageManager.observersByType is cast to it.
  */
 public interface MessageTag {
 }

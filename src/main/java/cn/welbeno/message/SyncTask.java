@@ -3,11 +3,11 @@ package cn.welbeno.message;
 import cn.welbeno.base.utils.Assertions;
 
 class SyncTask implements Runnable {
-    final BackgroundExecutor dispatcher;
+    final MessageManager dispatcher;
     private final MessageRunnable task;
     private final String source;
 
-    SyncTask(BackgroundExecutor dispatcher, MessageRunnable runnable, String source) {
+    SyncTask(MessageManager dispatcher, MessageRunnable runnable, String source) {
         this.dispatcher = dispatcher;
         this.task = runnable;
         this.source = source;

@@ -6,7 +6,7 @@ import cn.welbeno.base.log.Logger;
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.net.HttpUtils;
 import cn.welbeno.base.utils.JsonUtils;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 import java.util.Map;
@@ -89,6 +89,6 @@ class ChapterLoadTask extends SimpleMessageRunnable {
             this.owner.writeCache(cacheKey, responseBody, 24);
         }
 
-        BackgroundExecutor.getInstance().post(new ChapterReadyTask(this, result, this.item));
+        MessageManager.getInstance().post(new ChapterReadyTask(this, result, this.item));
     }
 }

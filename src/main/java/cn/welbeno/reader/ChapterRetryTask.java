@@ -1,6 +1,6 @@
 package cn.welbeno.reader;
 
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 class ChapterRetryTask extends SimpleMessageRunnable {
@@ -17,6 +17,6 @@ class ChapterRetryTask extends SimpleMessageRunnable {
         // loading is cleared whatever loadList returned. The result is reported by a separately
         // posted task.
         this.owner.loading = false;
-        BackgroundExecutor.getInstance().post(new ChapterRetryResultTask(this, result));
+        MessageManager.getInstance().post(new ChapterRetryResultTask(this, result));
     }
 }

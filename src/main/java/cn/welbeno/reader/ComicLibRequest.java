@@ -18,7 +18,7 @@ import cn.welbeno.base.utils.JsonUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.base.utils.TaskDispatcher;
 import cn.welbeno.base.utils.TaskPriority;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
@@ -165,7 +165,7 @@ public class ComicLibRequest {
                 Logger.error(TAG, "(GetRecentSectionName)return data data,url:" + url_str);
                 return false;
             }
-            BackgroundExecutor.getInstance().post(new RecentSectionUpdateTask(s, comics));
+            MessageManager.getInstance().post(new RecentSectionUpdateTask(s, comics));
             return true;
         }
         return false;
@@ -236,7 +236,7 @@ public class ComicLibRequest {
                     }
                     String l = (String) data3.get("list");
                     // The list string is passed on unparsed and is null if the key is absent.
-                    BackgroundExecutor.getInstance().post(new PartsAppendTask(this, l));
+                    MessageManager.getInstance().post(new PartsAppendTask(this, l));
                     ok = true;
                 }
             } else {
@@ -287,7 +287,7 @@ public class ComicLibRequest {
     }
 
     final void loadInBackground() {
-        BackgroundExecutor.getInstance().post(new ChapterFailTask(this));
+        MessageManager.getInstance().post(new ChapterFailTask(this));
     }
 
     public String readFillCache(Comic comic) {

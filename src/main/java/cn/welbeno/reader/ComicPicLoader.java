@@ -14,7 +14,7 @@ import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.base.utils.TaskDispatcher;
 import cn.welbeno.base.utils.TaskPriority;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.service.ErrorType;
 import cn.welbeno.service.HttpInfo;
 import cn.welbeno.service.PageType;
@@ -158,7 +158,7 @@ public class ComicPicLoader implements ProgressListener {
     }
 
     final void notifyLoadFailed() {
-        BackgroundExecutor.getInstance().post(new PicLoadFailTask(this));
+        MessageManager.getInstance().post(new PicLoadFailTask(this));
     }
 
     public PageRef getPage(int index) {
@@ -285,7 +285,7 @@ public class ComicPicLoader implements ProgressListener {
         if (this.downloadFinished) {
             // Downloaded parts build their list from disk at the front of the queue. Other parts
             // fetch it from the network.
-            BackgroundExecutor.getInstance().postAtFront(new DownloadedPagesTask(this));
+            MessageManager.getInstance().postAtFront(new DownloadedPagesTask(this));
         } else {
             TaskDispatcher.post(TaskPriority.IMMEDIATELY, new PageListRequestTask(this));
         }

@@ -3,14 +3,14 @@ package cn.welbeno.reader;
 import cn.welbeno.base.log.Logger;
 import cn.welbeno.base.net.HttpUtils;
 import cn.welbeno.base.utils.JsonUtils;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Fetches a part's page list from the network and hands parsing to the BackgroundExecutor.
+ * Fetches a part's page list from the network and hands parsing to the MessageManager.
  */
 class PageListRequestTask extends SimpleMessageRunnable {
     final ComicPicLoader owner;
@@ -54,6 +54,6 @@ class PageListRequestTask extends SimpleMessageRunnable {
             return;
         }
 
-        BackgroundExecutor.getInstance().post(new PageListParseTask(this, pageList));
+        MessageManager.getInstance().post(new PageListParseTask(this, pageList));
     }
 }

@@ -2,7 +2,7 @@ package cn.welbeno.service;
 
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.comicbang.App;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.MessageRunnable;
 import cn.welbeno.message.SimpleMessageRunnable;
 
@@ -69,7 +69,7 @@ final class DownloadTask {
 
 	private void notify(DownloadRequest task, MessageRunnable r) {
 		if (isCurrent()) {
-			BackgroundExecutor.getInstance().post(task.handler, r);
+			MessageManager.getInstance().post(task.handler, r);
 		}
 	}
 
@@ -144,7 +144,7 @@ final class DownloadTask {
 		}
 		final MessageRunnable notifier = result == ErrorType.SUCCESS ? new SuccessNotifier(this, task)
 				: new FailureNotifier(this, task, result);
-		BackgroundExecutor.getInstance().post(task.handler, new SimpleMessageRunnable() {
+		MessageManager.getInstance().post(task.handler, new SimpleMessageRunnable() {
 			@Override
 			public void dispatch() {
 				if (!PicDownloader.cancelled.remove(task.taskId)) {
@@ -152,7 +152,7 @@ final class DownloadTask {
 				}
 			}
 		});
-		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new SimpleMessageRunnable() {
 					@Override
 					public void dispatch() {

@@ -13,7 +13,7 @@ import cn.welbeno.base.utils.CacheManager;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.comicbang.App;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.message.MessageThread;
 
@@ -72,7 +72,7 @@ public class MainService extends Service {
         // Created only while null, so only the first call posts a DownloaderInitRunnable.
         if (dataThread == null) {
             dataThread = new MessageThread();
-            BackgroundExecutor.getInstance().post(dataThread.getHandler(),
+            MessageManager.getInstance().post(dataThread.getHandler(),
                     new DownloaderInitRunnable());
         }
     }
@@ -128,7 +128,7 @@ public class MainService extends Service {
     public final void onLowMemory() {
         // Sets the low-memory flag before posting NetworkErrorRunnable.
         CacheManager.lowMemory = true;
-        BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP,
+        MessageManager.getInstance().post(EventType.OBSERVER_APP,
                 new NetworkErrorRunnable(this));
 
         super.onLowMemory(); // 空操作

@@ -1,7 +1,7 @@
 package cn.welbeno.service;
 
 import cn.welbeno.comicbang.App;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.MessageThread;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class PicDownloader {
 	 * Sets a new downloader up on the given data thread.
 	 */
 	static void init(MessageThread thread) {
-		BackgroundExecutor.getInstance().post(thread.getHandler(), new SchedulerInitTask());
+		MessageManager.getInstance().post(thread.getHandler(), new SchedulerInitTask());
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class PicDownloader {
 	 */
 	public static void cancel(int taskId) {
 		cancelled.add(taskId);
-		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new RemoveTaskRunnable(taskId));
 	}
 
@@ -85,9 +85,9 @@ public final class PicDownloader {
 		task.storage = StorageFactory.create(type);
 		task.listener = listener;
 		task.handler = App.getMainHandler();
-		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new AddTaskRunnable(this, task));
-		BackgroundExecutor.getInstance().post(MainService.dataThread.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new ScheduleRunnable(this));
 		return task.taskId;
 	}

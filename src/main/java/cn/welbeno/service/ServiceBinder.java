@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import cn.welbeno.base.log.Logger;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 class ServiceBinder implements ServiceConnection {
@@ -16,7 +16,7 @@ class ServiceBinder implements ServiceConnection {
 		// become CONNECTED.
 		if (MainService.connectionState == ConnectionState.BINDING) {
 			MainService.onBound();
-			BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP,
+			MessageManager.getInstance().broadcast(EventType.OBSERVER_APP,
 					new ConnectedRunnable(this));
 		}
 		// This must come after the check, which reads the prior state.

@@ -48,7 +48,7 @@ import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
 import cn.welbeno.list.ListManagerImpl;
 import cn.welbeno.list.ListPersistenceTest;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.reader.ComicLibRequest;
 import cn.welbeno.service.PicDownloaderTest;
@@ -556,7 +556,7 @@ public class ScreensTest {
 	public void exitFromTheMenuReleasesTheModulesAndSchedulesTheProcessEnd() throws Exception {
 		MainActivity main = startMain();
 		Field modules = ModuleRegistry.class.getDeclaredField("modules");
-		Field disabled = BackgroundExecutor.class.getDeclaredField("disabled");
+		Field disabled = MessageManager.class.getDeclaredField("disabled");
 		Field exitRequested = App.class.getDeclaredField("exitRequested");
 		Field head = MessageQueue.class.getDeclaredField("mMessages");
 		Field next = Message.class.getDeclaredField("next");

@@ -21,7 +21,7 @@ import cn.welbeno.base.utils.CountDownTrigger;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.core.listener.callback.PageStateCallback;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 import org.junit.Test;
@@ -96,7 +96,7 @@ public class StartupTest {
         };
         App app = App.getInstance();
         app.initWithActivity(null);
-        BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_APP, observer);
+        MessageManager.getInstance().addObserver(EventType.OBSERVER_APP, observer);
         try {
             app.onLowMemory();
 
@@ -114,7 +114,7 @@ public class StartupTest {
             app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
             ShadowLooper.idleMainLooper();
         } finally {
-            BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
+            MessageManager.getInstance().removeObserver(EventType.OBSERVER_APP, observer);
         }
         assertEquals(Arrays.asList("low memory", "network false", "storage true"), seen);
     }

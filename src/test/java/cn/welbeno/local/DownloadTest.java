@@ -16,7 +16,7 @@ import cn.welbeno.comicbang.ScreensTest;
 import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
 import cn.welbeno.listener.impl.EmptyComicEventListener;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.reader.ComicLibRequest;
@@ -74,13 +74,13 @@ public class DownloadTest {
         waitFor(() -> PicDownloader.getInstance() != null);
         manager = ModuleRegistry.getLocalComicManager();
         downloads = ModuleRegistry.getListManager().getList(DownloadListType.LIST_DOWNLOAD);
-        BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_LOCALMGR, observer);
+        MessageManager.getInstance().addObserver(EventType.OBSERVER_LOCALMGR, observer);
     }
 
     @After
     public void settle() throws Exception {
         PicDownloaderTest.settle();
-        BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
+        MessageManager.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
     }
 
     /** Loads the comic's details as the details page does, then queues its first two chapters. */

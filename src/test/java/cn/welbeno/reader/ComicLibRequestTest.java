@@ -18,7 +18,7 @@ import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.message.MessageListener;
 import cn.welbeno.module.ModuleRegistry;
@@ -180,12 +180,12 @@ public class ComicLibRequestTest {
         PrefsHelper.putBoolean("appconfig", "comic_has_new_part", false, false);
         final List<String> notices = new ArrayList<>();
         MessageListener observer = PrefsHelperTest.recorder(notices);
-        BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
+        MessageManager.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
         try {
             ComicLibRequest.loadRestoreList();
             waitFor(() -> notices.contains("appconfig/comic_has_new_part"));
         } finally {
-            BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_CONF, observer);
+            MessageManager.getInstance().removeObserver(EventType.OBSERVER_CONF, observer);
         }
         assertTrue(changed.needUpdate);
         assertEquals("第3卷", changed.recentPart);

@@ -1,7 +1,7 @@
 package cn.welbeno.base.config;
 
 import cn.welbeno.base.utils.StoragePaths;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 /**
@@ -57,7 +57,7 @@ public final class PrefsHelper {
 		ini.setValue(section, key, value);
 		ini.save();
 		if (notify) {
-			BackgroundExecutor.getInstance().post(EventType.OBSERVER_CONF,
+			MessageManager.getInstance().post(EventType.OBSERVER_CONF,
 					new ConfigChangedTask(section, key));
 		}
 	}

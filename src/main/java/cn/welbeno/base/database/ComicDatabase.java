@@ -12,7 +12,7 @@ import cn.welbeno.base.utils.CacheManager;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.comicbang.App;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 import java.io.File;
@@ -222,7 +222,7 @@ public class ComicDatabase extends SQLiteOpenHelper {
         // then told to refresh.
         onCreate(db);
         Logger.debug("升级", "升级oldVersion:" + oldVersion + "  newVersion:" + newVersion);
-        BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP, new CacheResetObserver(this));
+        MessageManager.getInstance().post(EventType.OBSERVER_APP, new CacheResetObserver(this));
     }
 
 }

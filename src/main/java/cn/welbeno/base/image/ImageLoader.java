@@ -7,7 +7,7 @@ import cn.welbeno.base.cache.CacheManager;
 import cn.welbeno.base.net.HttpUtils;
 import cn.welbeno.base.utils.TaskDispatcher;
 import cn.welbeno.base.utils.TaskPriority;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 /**
@@ -37,7 +37,7 @@ public final class ImageLoader {
                 }
                 final String localPath = path;
                 final Bitmap bitmap = path != null && decode ? BitmapFactory.decodeFile(path) : null;
-                BackgroundExecutor.getInstance().post(new SimpleMessageRunnable() {
+                MessageManager.getInstance().post(new SimpleMessageRunnable() {
                     @Override
                     public void dispatch() {
                         callback.onImageLoaded(localPath != null && (bitmap != null || !decode),

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 /**
@@ -14,6 +14,6 @@ final class AppStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppState.sdcardMounted = Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction());
-        BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP, new AppStateNotifier(this));
+        MessageManager.getInstance().post(EventType.OBSERVER_APP, new AppStateNotifier(this));
     }
 }

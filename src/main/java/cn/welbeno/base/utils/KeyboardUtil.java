@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 
 public class KeyboardUtil {
 	/**
 	 * Posted, so a view that is not yet in its window gets the focus and keyboard once it is.
 	 */
 	public static void showSoftInput(View view) {
-		BackgroundExecutor.getInstance().post(new FocusRequester(view));
+		MessageManager.getInstance().post(new FocusRequester(view));
 	}
 
 	public static void hideKeyboard(View view) {

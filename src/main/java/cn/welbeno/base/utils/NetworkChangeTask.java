@@ -2,7 +2,7 @@ package cn.welbeno.base.utils;
 
 import android.content.Context;
 
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 class NetworkChangeTask implements Runnable {
@@ -26,7 +26,7 @@ class NetworkChangeTask implements Runnable {
 		NetworkStateUtil.refreshState(context);
 
 		if ((oldConnected != NetworkStateUtil.connected) || (oldWifi != NetworkStateUtil.wifi)) {
-			BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP, new NetworkChangeNotifier(this));
+			MessageManager.getInstance().post(EventType.OBSERVER_APP, new NetworkChangeNotifier(this));
 		}
 	}
 }

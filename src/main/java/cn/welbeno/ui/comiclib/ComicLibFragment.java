@@ -16,7 +16,7 @@ import cn.welbeno.base.config.PrefsHelper;
 import cn.welbeno.comicbang.Analytics;
 import cn.welbeno.comicbang.MainActivity;
 import cn.welbeno.comicbang.R;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.message.MessageListener;
 import cn.welbeno.reader.ComicLibRequest;
@@ -167,13 +167,13 @@ public class ComicLibFragment extends RootFragment implements
 		view.findViewById(R.id.closead).setOnClickListener(clickListener);
 		// Registered here and unregistered in onDestroy; the pair must stay balanced so config
 		// events stop after destruction.
-		BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_CONF, this);
+		MessageManager.getInstance().addObserver(EventType.OBSERVER_CONF, this);
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
-		BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_CONF, this);
+		MessageManager.getInstance().removeObserver(EventType.OBSERVER_CONF, this);
 		if (currentLoader != null) {
 			currentLoader.release();
 			currentLoader = null;

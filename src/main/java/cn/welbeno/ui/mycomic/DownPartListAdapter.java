@@ -13,7 +13,7 @@ import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.uilib.BaseImageView;
 import cn.welbeno.comicbang.R;
 import cn.welbeno.listener.impl.EmptyComicEventListener;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.ui.fragment.FragmentNavigator;
@@ -35,7 +35,7 @@ public class DownPartListAdapter extends BaseAdapter implements
      * progress made while it was unregistered.
      */
     public void registerObserver() {
-        BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_LOCALMGR, observer);
+        MessageManager.getInstance().addObserver(EventType.OBSERVER_LOCALMGR, observer);
         this.notifyDataSetChanged();
     }
 
@@ -49,7 +49,7 @@ public class DownPartListAdapter extends BaseAdapter implements
     }
 
     public void unregisterObserver() {
-        BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
+        MessageManager.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
     }
 
     @Override

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.message.MessageListener;
 
@@ -66,13 +66,13 @@ public class PrefsHelperTest {
     public void onlyANotifiedSettingReachesConfObservers() {
         final List<String> seen = new ArrayList<>();
         MessageListener observer = recorder(seen);
-        BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
+        MessageManager.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
         try {
             PrefsHelper.putBoolean("appconfig", "horz_read_comic", true, false);
             PrefsHelper.putBoolean("appconfig", "comic_has_new_part", true, true);
             ShadowLooper.idleMainLooper();
         } finally {
-            BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_CONF, observer);
+            MessageManager.getInstance().removeObserver(EventType.OBSERVER_CONF, observer);
         }
         assertEquals(Arrays.asList("appconfig/comic_has_new_part"), seen);
     }

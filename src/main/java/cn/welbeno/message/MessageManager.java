@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * Main-thread message hub: observer lists per EventType, and MessageRunnables posted to the main
  * looper (or a given handler) or run there at once for a broadcast.
  */
-public final class BackgroundExecutor {
-    private static final BackgroundExecutor instance = new BackgroundExecutor();
+public final class MessageManager {
+    private static final MessageManager instance = new MessageManager();
 
     /**
      * One ArrayList of MessageTag per EventType ordinal; changed and walked on the main thread.
@@ -32,7 +32,7 @@ public final class BackgroundExecutor {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static BackgroundExecutor getInstance() {
+    public static MessageManager getInstance() {
         return instance;
     }
 

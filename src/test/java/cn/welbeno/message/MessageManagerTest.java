@@ -15,9 +15,9 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundExecutorTest {
+public class MessageManagerTest {
     private static final EventType TYPE = EventType.OBSERVER_ID_RESERVE;
-    private final BackgroundExecutor executor = BackgroundExecutor.getInstance();
+    private final MessageManager manager = MessageManager.getInstance();
 
     /** An observer that runs its action when it is told. */
     static class Observer implements MessageTag {
@@ -50,25 +50,25 @@ public class BackgroundExecutorTest {
         final Observer a = new Observer("a"), b = new Observer("b"), c = new Observer("c"),
                 d = new Observer("d"), e = new Observer("e");
         a.action = () -> {
-            executor.removeObserver(TYPE, a);
-            executor.addObserver(TYPE, d);
+            manager.removeObserver(TYPE, a);
+            manager.addObserver(TYPE, d);
         };
-        b.action = () -> executor.removeObserver(TYPE, c);
-        e.action = () -> executor.removeObserver(TYPE, b);
+        b.action = () -> manager.removeObserver(TYPE, c);
+        e.action = () -> manager.removeObserver(TYPE, b);
         for (Observer o : Arrays.asList(a, b, c, e)) {
-            executor.addObserver(TYPE, o);
+            manager.addObserver(TYPE, o);
         }
         try {
             Call call = new Call();
-            executor.broadcast(TYPE, call);
+            manager.broadcast(TYPE, call);
             assertEquals(Arrays.asList("a", "b", "e", "d"), call.seen);
 
             Call again = new Call();
-            executor.broadcast(TYPE, again);
+            manager.broadcast(TYPE, again);
             assertEquals(Arrays.asList("e", "d"), again.seen);
         } finally {
             for (Observer o : Arrays.asList(a, b, c, d, e)) {
-                executor.removeObserver(TYPE, o);
+                manager.removeObserver(TYPE, o);
             }
         }
     }
@@ -76,11 +76,11 @@ public class BackgroundExecutorTest {
     @Test
     public void broadcastFromAnotherThreadRunsOnTheMainThreadBeforeItReturns() throws Exception {
         Observer a = new Observer("a");
-        executor.addObserver(TYPE, a);
+        manager.addObserver(TYPE, a);
         final Call call = new Call();
         final List<String> seenOnReturn = new ArrayList<>();
         Thread worker = new Thread(() -> {
-            executor.broadcast(TYPE, call);
+            manager.broadcast(TYPE, call);
             seenOnReturn.addAll(call.seen);
         });
         try {
@@ -90,7 +90,7 @@ public class BackgroundExecutorTest {
                 worker.join(10);
             }
         } finally {
-            executor.removeObserver(TYPE, a);
+            manager.removeObserver(TYPE, a);
         }
         assertEquals(Arrays.asList("a"), seenOnReturn);
         assertSame(Looper.getMainLooper().getThread(), call.thread);
