@@ -21,7 +21,7 @@ class AsyncTask implements Runnable {
 
     @Override
     public void run() {
-        long p = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         try {
             this.task.run();
         } catch (Throwable e) {
@@ -29,7 +29,7 @@ class AsyncTask implements Runnable {
         }
         // Timing still covers a task that threw, since the catch above swallows the error; only
         // main-thread runs over 150 ms are logged.
-        long cost = System.currentTimeMillis() - p;
+        long cost = System.currentTimeMillis() - start;
         // Report slow messages executed on the main thread
         if (cost > 150 && Thread.currentThread().getId() == App.getMainThreadId()) {
             Logger.info("MessageManager", this.source);

@@ -51,10 +51,10 @@ public final class MessageManager {
     public void removeObserver(EventType type, MessageTag tag) {
         Assertions.assertMainThread();
         ArrayList list = (ArrayList) observersByType.get(type.ordinal());
-        int p = list.indexOf(tag);
-        if (p >= 0) {
-            list.remove(p);
-            MessagePool.release(type.ordinal(), p);
+        int index = list.indexOf(tag);
+        if (index >= 0) {
+            list.remove(index);
+            MessagePool.release(type.ordinal(), index);
         }
     }
 

@@ -53,15 +53,15 @@ public class MessagePool {
     }
 
     /**
-     * Removing the observer at index p also moves back any cursor at or past p, e.g. position 2
-     * and p 1 give 1, so the next observer is not skipped.
+     * Removing the observer at index also moves back any cursor at or past it, e.g. position 2
+     * and index 1 give 1, so the next observer is not skipped.
      */
-    public static void release(int id, int p) {
+    public static void release(int id, int index) {
         for (int i = 0; i < depth; i++) {
             PoolFrame item = (PoolFrame) pool.get(i);
             if (item.group == id) {
                 item.limit--;
-                if (p <= item.position) {
+                if (index <= item.position) {
                     item.position--;
                 }
             }
