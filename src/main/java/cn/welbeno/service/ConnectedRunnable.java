@@ -4,9 +4,9 @@ import cn.welbeno.listener.PageStateListener;
 import cn.welbeno.message.MessageRunnable;
 
 class ConnectedRunnable extends MessageRunnable {
-	final ServiceBinder connection;
+	final MainServiceConnection connection;
 
-	ConnectedRunnable(ServiceBinder connection) {
+	ConnectedRunnable(MainServiceConnection connection) {
 		this.connection = connection;
 	}
 

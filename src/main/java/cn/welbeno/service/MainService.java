@@ -21,7 +21,7 @@ public class MainService extends Service {
 
     static MessageThread dataThread = null;
 
-    private static ServiceBinder serviceConnection = new ServiceBinder();
+    private static MainServiceConnection serviceConnection = new MainServiceConnection();
 
     /**
      * NO_CONNECT becomes BINDING on the first successful bind, and DISCONNECTED becomes REBINDING.
@@ -62,7 +62,7 @@ public class MainService extends Service {
     }
 
     /**
-     * First connection (ServiceBinder): sets up the data thread and the downloader on it.
+     * First connection (MainServiceConnection): sets up the data thread and the downloader on it.
      */
     static void onBound() {
         startDataThread();

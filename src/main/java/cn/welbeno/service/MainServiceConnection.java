@@ -8,7 +8,7 @@ import cn.welbeno.base.log.Logger;
 import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
-class ServiceBinder implements ServiceConnection {
+class MainServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		Logger.debug("MainService", "ServiceConnected");
