@@ -15,10 +15,10 @@ public final class InfoFiles {
     	File path = null;
         String root = FileUtils.getParentPath(src);
 
-        String intact = FileUtils.getFileName(src);
+        String fileName = FileUtils.getFileName(src);
 
 
-        File[] files = FileUtils.listFiles(root, intact + ".*." + "info");
+        File[] files = FileUtils.listFiles(root, fileName + ".*." + "info");
 
         if (files != null) {
             if (FileUtils.exists(src)) {

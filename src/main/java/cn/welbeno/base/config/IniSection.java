@@ -51,8 +51,8 @@ public class IniSection {
 	public IniEntry getEntry(String key) {
 		// Keys are stored lowercased, so lookup ignores case. Returns null when the section holds
 		// nothing or the key is absent.
-		boolean isHashMapExit = (entries != null && entries.size() > 0);
-		return isHashMapExit ? (IniEntry) entries.get(key.toLowerCase()) : null;
+		boolean hasEntries = (entries != null && entries.size() > 0);
+		return hasEntries ? (IniEntry) entries.get(key.toLowerCase()) : null;
 	}
 
 	/**

@@ -151,9 +151,9 @@ public class ComicDatabase extends SQLiteOpenHelper {
      * Reentrant, so every lock call needs a matching unlock. lockOwner holds the last caller's tag
      * and is not cleared on unlock.
      */
-    public void lock(String str) {
+    public void lock(String owner) {
         lock.lock();
-        lockOwner = str;
+        lockOwner = owner;
     }
 
     public void unlock() {

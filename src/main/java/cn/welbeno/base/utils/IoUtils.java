@@ -32,11 +32,11 @@ public class IoUtils {
         }
 
         String result = null;
-        ByteArrayOutputStream bais = null;
+        ByteArrayOutputStream out = null;
 
         try {
             // read whole text, blocked
-            bais = new ByteArrayOutputStream(cacheSize);
+            out = new ByteArrayOutputStream(cacheSize);
             int read = 0;
             int left = maxLength;
             while (left > 0) {
@@ -44,16 +44,16 @@ public class IoUtils {
                 if (read == -1) {
                     break;
                 }
-                bais.write(c, 0, read);
+                out.write(c, 0, read);
                 left -= read;
             }
 
-            result = bais.toString();
+            result = out.toString();
 
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
-            bais.close();
+            out.close();
         }
 
         return result;
