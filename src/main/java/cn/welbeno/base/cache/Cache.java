@@ -47,19 +47,19 @@ class Cache {
         }
     }
 
-    void putText(String category, int typeval, int time, String key, String value) {
+    void putText(String category, int unitSeconds, int time, String key, String value) {
         try {
-            putBytes(category, typeval, time, key, value.getBytes("UTF-8"));
+            putBytes(category, unitSeconds, time, key, value.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
         }
     }
 
     /**
-     * Stores value for typeval × time seconds, e.g. 3600 × 24 for a day.
+     * Stores value for unitSeconds × time seconds, e.g. 3600 × 24 for a day.
      */
-    void putBytes(String category, int typeval, int time, String key, byte[] value) {
+    void putBytes(String category, int unitSeconds, int time, String key, byte[] value) {
         String path = entryPath(category, key);
-        long expires = System.currentTimeMillis() + (long) typeval * time * 1000L;
+        long expires = System.currentTimeMillis() + (long) unitSeconds * time * 1000L;
         FileUtils.prepareFile(path);
         if (write(path, value)) {
             write(path + ".exp", String.valueOf(expires).getBytes());

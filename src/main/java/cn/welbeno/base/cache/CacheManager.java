@@ -32,14 +32,14 @@ public final class CacheManager {
         cache.clearCategory(category);
     }
 
-    public synchronized void putText(String category, int typeval, int time, String key,
+    public synchronized void putText(String category, int unitSeconds, int time, String key,
             String value) {
-        cache.putText(category, typeval, time, key, value);
+        cache.putText(category, unitSeconds, time, key, value);
     }
 
-    public synchronized void putBytes(String category, int typeval, int time, String key,
+    public synchronized void putBytes(String category, int unitSeconds, int time, String key,
             byte[] value) {
-        cache.putBytes(category, typeval, time, key, value);
+        cache.putBytes(category, unitSeconds, time, key, value);
     }
 
     public String getText(String category, String key) {
