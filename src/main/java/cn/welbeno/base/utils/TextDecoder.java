@@ -37,16 +37,16 @@ public class TextDecoder {
 			byte d = buf[i];
 			if ((d & 0xC0) == 0xC0) {
 				// number of leading 1 bits gives the sequence length
-				int cb = 2;
-				for (; cb < 8; cb++) {
-					int k = 7 - cb;
-					int le = (1 << k);
-					if ((le & d) == 0) {
+				int seqLength = 2;
+				for (; seqLength < 8; seqLength++) {
+					int bit = 7 - seqLength;
+					int mask = (1 << bit);
+					if ((mask & d) == 0) {
 						break;
 					}
 				}
 
-				for (int j = 1; j < cb; j++) {
+				for (int j = 1; j < seqLength; j++) {
 					if (i + j >= offset + length) {
 						return false;
 					}
