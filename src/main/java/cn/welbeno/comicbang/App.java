@@ -15,7 +15,7 @@ import cn.welbeno.base.utils.Assertions;
 import cn.welbeno.base.utils.CacheManager;
 import cn.welbeno.base.utils.DeviceInfo;
 import cn.welbeno.base.utils.NetworkStateUtil;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -32,13 +32,13 @@ public final class App extends Application {
         return instance;
     }
 
-    private static boolean initialized;
+    private static boolean exitRequested;
 
 	/**
-	 * StartupTask writes this flag and isReady reads it. Volatile makes the write visible across
+	 * ExitTask writes this flag and isExiting reads it. Volatile makes the write visible across
 	 * threads.
 	 */
-	static volatile boolean ready;
+	static volatile boolean exiting;
 
 	/**
 	 * Handler() binds to the Looper of the thread running class initialisation, so App must first
@@ -56,30 +56,30 @@ public final class App extends Application {
         return mainThreadId;
     }
 
-    public static boolean isReady(){
-        return ready;
+    public static boolean isExiting(){
+        return exiting;
     }
 
     /**
      * 通知观察者并异步执行关闭程序的操作
      */
-    public static void initialize() {
+    public static void exit() {
         Assertions.assertMainThread();
 
         // A second call only reports through Assertions, so the shutdown chain is posted once.
-        if (initialized) {
+        if (exitRequested) {
 			Assertions.check(false, "prepareExisting");
 			return;
 		}
-        initialized = true;
+        exitRequested = true;
 
         NetworkStateUtil.unregister();
 
-        // Observers are told first. StartupTask then posts ShutdownTask, which ends in
+        // Observers are told first. ExitTask then posts ShutdownTask, which ends in
         // ProcessKillTask.
-        BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new ConfigApplyTask());
+        MessageManager.getInstance().broadcast(EventType.OBSERVER_APP, new ExitNotifyTask());
 
-        BackgroundExecutor.getInstance().post(new StartupTask());
+        MessageManager.getInstance().post(new ExitTask());
 	}
 
 	private void checkUmengChannel() {
@@ -139,7 +139,7 @@ public final class App extends Application {
     public void onLowMemory() {
         // The flag is set before the broadcast so observers already see it.
         CacheManager.lowMemory = true;
-        BackgroundExecutor.getInstance().broadcast(EventType.OBSERVER_APP, new LowMemoryTask(this));
+        MessageManager.getInstance().broadcast(EventType.OBSERVER_APP, new LowMemoryTask(this));
         super.onLowMemory();
         System.gc();
     }

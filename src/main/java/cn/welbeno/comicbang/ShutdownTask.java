@@ -2,29 +2,29 @@ package cn.welbeno.comicbang;
 
 import cn.welbeno.base.utils.Assertions;
 import cn.welbeno.module.ModuleRegistry;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.SimpleMessageRunnable;
 
 class ShutdownTask extends SimpleMessageRunnable {
 
-	final StartupTask startupTask;
+	final ExitTask exitTask;
 
 	@Override
 	public void dispatch() {
 		// A failed module release is reported, not thrown, so the ProcessKillTask 500 ms later is
 		// still posted.
-		BackgroundExecutor.getInstance().shutdown();
+		MessageManager.getInstance().shutdown();
 		try {
 			// 模块销毁
 			ModuleRegistry.releaseAll();
 		} catch (Throwable t) {
 			Assertions.report(false, t);
 		}
-		BackgroundExecutor.getInstance().postDelayed(500, new ProcessKillTask(this));
+		MessageManager.getInstance().postDelayed(500, new ProcessKillTask(this));
 	}
 
-	ShutdownTask(StartupTask startupTask) {
-		this.startupTask = startupTask;
+	ShutdownTask(ExitTask exitTask) {
+		this.exitTask = exitTask;
 	}
 
 }

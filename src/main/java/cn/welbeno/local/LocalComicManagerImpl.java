@@ -7,10 +7,10 @@ import cn.welbeno.base.model.DownloadStatus;
 import cn.welbeno.base.model.PageRef;
 import cn.welbeno.base.model.PartItem;
 import cn.welbeno.base.utils.Assertions;
-import cn.welbeno.base.utils.DelayedHider;
+import cn.welbeno.base.utils.UiTimer;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.list.ComicList;
@@ -37,7 +37,7 @@ import java.util.Collection;
 public class LocalComicManagerImpl implements PageListListener, LocalComicManager, ProgressListener
 {
 	private ComicPicLoader picListDownloader;
-	private DelayedHider refreshTimer;
+	private UiTimer refreshTimer;
 	ComicPart currentPart;
 	Comic currentComic;
 
@@ -76,7 +76,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	private void postFinishNotify(boolean remove)
 	{
 		// The task keeps currentComic and currentPart as they are when it is posted.
-		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+		MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new ComicFinishNotifyTask(this, remove));
 	}
 
@@ -87,7 +87,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		// picked.
 		if(currentPart!=null)
 			return ;
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		if(list==null)
 			return ;
@@ -129,7 +129,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	 */
 	final void refreshDownloads()
 	{
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		for (Comic comic : (Iterable<Comic>) list)
 		{
@@ -154,7 +154,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	public void init()
 	{
 		// The timer's callback saves all part lists through refreshDownloads.
-		refreshTimer = new DelayedHider(new RefreshTimerListener(this));
+		refreshTimer = new UiTimer(new RefreshTimerListener(this));
 		refreshTimer.start(10000);
 	}
 
@@ -166,7 +166,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			// Fraction of the current page file, e.g. 30 of 120 bytes gives 0.25; it resets to 0
 			// for each page.
 			currentPart.progress = downSize * 1.0 / totalSize;
-			BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+			MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 					new PartProgressNotifyTask(this));
 		}
 	}
@@ -269,7 +269,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	@Override
 	public boolean deleteComicAt(int pos)
 	{
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		if (pos >= list.size())
 		{
@@ -277,7 +277,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			return false;
 		}
 		Comic comic = list.getComic(pos);
-		ModuleRegistry.getBaseModule().removeComic(DownloadListType.LIST_DOWNLOAD, pos);
+		ModuleRegistry.getListManager().removeComic(DownloadListType.LIST_DOWNLOAD, pos);
 		// A comic without parts has no files to delete.
 		if (comic.partList == null)
 			return true;
@@ -329,7 +329,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 	@Override
 	public boolean startDownParts(Comic comic, Collection parts)
 	{
-		ComicList list = ModuleRegistry.getBaseModule()
+		ComicList list = ModuleRegistry.getListManager()
 				.getList(DownloadListType.LIST_DOWNLOAD);
 		// A comic not yet in the download list is inserted after caching its cover; otherwise the
 		// stored instance receives the parts.
@@ -337,7 +337,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		if (pos == -1)
 		{
 			ComicLibRequest.cacheCover(comic);
-			comic = ModuleRegistry.getBaseModule().addComic(DownloadListType.LIST_DOWNLOAD, comic);
+			comic = ModuleRegistry.getListManager().addComic(DownloadListType.LIST_DOWNLOAD, comic);
 			if (comic == null)
 			{
 				Assertions.check(false, "(startDownPart)insert local comic error!");
@@ -434,7 +434,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 			startPartDownload(currentPart);
 		}
 
-		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+		MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new ResumePartNotifyTask(this));
 		return true;
 	}
@@ -474,7 +474,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		part.status = DownloadStatus.Status_Pause;
 		comic.partList.markModified(part);
 
-		BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+		MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 				new PausePartNotifyTask(this));
 		// Pausing the part in flight clears it and starts the next waiting part.
 		if (part == currentPart) {
@@ -507,7 +507,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 				startNextPart();
 			}
 			
-			BackgroundExecutor.getInstance().post(EventType.OBSERVER_LOCALMGR,
+			MessageManager.getInstance().post(EventType.OBSERVER_LOCALMGR,
 					new DeletePartNotifyTask(this, comic, part));
 		}
 		return true;

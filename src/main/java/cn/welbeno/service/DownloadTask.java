@@ -2,7 +2,7 @@ package cn.welbeno.service;
 
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.comicbang.App;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.MessageRunnable;
 import cn.welbeno.message.SimpleMessageRunnable;
 
@@ -30,7 +30,7 @@ final class DownloadTask {
 	/**
 	 * The task in flight; changed on the data thread only.
 	 */
-	private DownloadTask2 current;
+	private DownloadRequest current;
 
 	DownloadTask(PicDownloader service) {
 		this.service = service;
@@ -39,7 +39,7 @@ final class DownloadTask {
 	/**
 	 * Called on the data thread.
 	 */
-	void start(final DownloadTask2 task) {
+	void start(final DownloadRequest task) {
 		task.started = true;
 		current = task;
 		worker = new Thread(new Runnable() {
@@ -67,13 +67,13 @@ final class DownloadTask {
 		return worker == Thread.currentThread();
 	}
 
-	private void notify(DownloadTask2 task, MessageRunnable r) {
+	private void notify(DownloadRequest task, MessageRunnable r) {
 		if (isCurrent()) {
-			BackgroundExecutor.getInstance().post(task.handler, r);
+			MessageManager.getInstance().post(task.handler, r);
 		}
 	}
 
-	private void download(final DownloadTask2 task) {
+	private void download(final DownloadRequest task) {
 		ErrorType result = ErrorType.NET_ERROR;
 		String dat = task.storage.getDatPath(task);
 		HttpURLConnection conn = null;
@@ -105,7 +105,7 @@ final class DownloadTask {
 					MessageRunnable progress = new SimpleMessageRunnable() {
 						@Override
 						public void dispatch() {
-							if (!App.isReady())
+							if (!App.isExiting())
 								task.listener.onProgress(task.taskId, length, got,
 									got * 1.0f / length);
 						}
@@ -144,7 +144,7 @@ final class DownloadTask {
 		}
 		final MessageRunnable notifier = result == ErrorType.SUCCESS ? new SuccessNotifier(this, task)
 				: new FailureNotifier(this, task, result);
-		BackgroundExecutor.getInstance().post(task.handler, new SimpleMessageRunnable() {
+		MessageManager.getInstance().post(task.handler, new SimpleMessageRunnable() {
 			@Override
 			public void dispatch() {
 				if (!PicDownloader.cancelled.remove(task.taskId)) {
@@ -152,7 +152,7 @@ final class DownloadTask {
 				}
 			}
 		});
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new SimpleMessageRunnable() {
 					@Override
 					public void dispatch() {

@@ -9,20 +9,20 @@ import cn.welbeno.message.SimpleMessageRunnable;
 class FailureNotifier extends SimpleMessageRunnable {
 
 	final DownloadTask owner;
-	private final DownloadTask2 task;
+	private final DownloadRequest task;
 	private final ErrorType error;
 
-	FailureNotifier(DownloadTask task, DownloadTask2 param, ErrorType failedOrQuit) {
-		owner = task;
-		this.task = param;
-		error = failedOrQuit;
+	FailureNotifier(DownloadTask owner, DownloadRequest task, ErrorType error) {
+		this.owner = owner;
+		this.task = task;
+		this.error = error;
 	}
 
 	@Override
 	public void dispatch() {
 		
 		// Same gate as SuccessNotifier. On failure the reason is always null.
-		if (!App.isReady()) {
+		if (!App.isExiting()) {
 
 			this.task.listener.onFinished(this.task.taskId, this.error, null);
 		}

@@ -13,16 +13,15 @@ import cn.welbeno.base.utils.CacheManager;
 import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.comicbang.App;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
-import cn.welbeno.message.MessageRunnable;
 import cn.welbeno.message.MessageThread;
 
 public class MainService extends Service {
 
-    static MessageThread dataService = null;
+    static MessageThread dataThread = null;
 
-    private static ServiceBinder serviceConnection = new ServiceBinder();
+    private static MainServiceConnection serviceConnection = new MainServiceConnection();
 
     /**
      * NO_CONNECT becomes BINDING on the first successful bind, and DISCONNECTED becomes REBINDING.
@@ -63,18 +62,18 @@ public class MainService extends Service {
     }
 
     /**
-     * First connection (ServiceBinder): sets up the data thread and the downloader on it.
+     * First connection (MainServiceConnection): sets up the data thread and the downloader on it.
      */
     static void onBound() {
-        registerDataCallback();
+        startDataThread();
     }
 
-    static void registerDataCallback() {
-        // Created only while null, so only the first call posts a ReleaseRunnable.
-        if (dataService == null) {
-            dataService = new MessageThread();
-            BackgroundExecutor.getInstance().post(dataService.getHandler(),
-                    (MessageRunnable) new ReleaseRunnable());
+    static void startDataThread() {
+        // Created only while null, so only the first call posts a DownloaderInitRunnable.
+        if (dataThread == null) {
+            dataThread = new MessageThread();
+            MessageManager.getInstance().post(dataThread.getHandler(),
+                    new DownloaderInitRunnable());
         }
     }
 
@@ -91,7 +90,7 @@ public class MainService extends Service {
         Logger.debug("DENSITY", "onCreate--");
         try {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(1, getClass().getName());
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
 
             // Not reference counted, so one release() frees the lock however many acquire() calls
             // came before.
@@ -114,7 +113,7 @@ public class MainService extends Service {
         }
 
         // Setting DISCONNECTED first makes connect() take the REBINDING path.
-        if (!App.isReady()) {
+        if (!App.isExiting()) {
             connectionState = ConnectionState.DISCONNECTED;
             connect();
         } else {
@@ -129,7 +128,7 @@ public class MainService extends Service {
     public final void onLowMemory() {
         // Sets the low-memory flag before posting NetworkErrorRunnable.
         CacheManager.lowMemory = true;
-        BackgroundExecutor.getInstance().post(EventType.OBSERVER_APP,
+        MessageManager.getInstance().post(EventType.OBSERVER_APP,
                 new NetworkErrorRunnable(this));
 
         super.onLowMemory(); // 空操作

@@ -1,7 +1,7 @@
 package cn.welbeno.service;
 
 import cn.welbeno.comicbang.App;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.MessageThread;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class PicDownloader {
 	/**
 	 * One queue per PageType below MAX, indexed by ordinal; changed on the data thread only.
 	 */
-	final ArrayList<LinkedList<DownloadTask2>> queues = new ArrayList<LinkedList<DownloadTask2>>();
+	final ArrayList<LinkedList<DownloadRequest>> queues = new ArrayList<LinkedList<DownloadRequest>>();
 
 	final DownloadTask scheduler = new DownloadTask(this);
 
@@ -34,7 +34,7 @@ public final class PicDownloader {
 
 	PicDownloader() {
 		for (int i = 0; i < PageType.MAX.ordinal(); i++) {
-			queues.add(new LinkedList<DownloadTask2>());
+			queues.add(new LinkedList<DownloadRequest>());
 		}
 	}
 
@@ -42,7 +42,7 @@ public final class PicDownloader {
 		return instance;
 	}
 
-	static LinkedList<DownloadTask2> queueFor(PicDownloader service, PageType type) {
+	static LinkedList<DownloadRequest> queueFor(PicDownloader service, PageType type) {
 		return service.queues.get(type.ordinal());
 	}
 
@@ -50,14 +50,14 @@ public final class PicDownloader {
 	 * After a stop (a cancelled download), schedules the queues again in ms on the data thread.
 	 */
 	static void scheduleStop(PicDownloader service, int ms) {
-		MainService.dataService.getHandler().postDelayed(new ScheduleRunnable(service), ms);
+		MainService.dataThread.getHandler().postDelayed(new ScheduleRunnable(service), ms);
 	}
 
 	/**
 	 * Sets a new downloader up on the given data thread.
 	 */
-	static void release(MessageThread thread) {
-		BackgroundExecutor.getInstance().post(thread.getHandler(), new SchedulerInitTask());
+	static void init(MessageThread thread) {
+		MessageManager.getInstance().post(thread.getHandler(), new SchedulerInitTask());
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class PicDownloader {
 	 */
 	public static void cancel(int taskId) {
 		cancelled.add(taskId);
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new RemoveTaskRunnable(taskId));
 	}
 
@@ -76,7 +76,7 @@ public final class PicDownloader {
 	 */
 	public int download(String url, String destPath, PageType type, ProgressListener listener,
 			HttpInfo info) {
-		DownloadTask2 task = new DownloadTask2();
+		DownloadRequest task = new DownloadRequest();
 		task.taskId = ++lastTaskId;
 		task.url = url;
 		task.path = destPath;
@@ -85,9 +85,9 @@ public final class PicDownloader {
 		task.storage = StorageFactory.create(type);
 		task.listener = listener;
 		task.handler = App.getMainHandler();
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new AddTaskRunnable(this, task));
-		BackgroundExecutor.getInstance().post(MainService.dataService.getHandler(),
+		MessageManager.getInstance().post(MainService.dataThread.getHandler(),
 				new ScheduleRunnable(this));
 		return task.taskId;
 	}

@@ -9,19 +9,19 @@ import cn.welbeno.message.SimpleMessageRunnable;
 class SuccessNotifier extends SimpleMessageRunnable {
 
 	final DownloadTask owner;
-	private final DownloadTask2 task;
+	private final DownloadRequest task;
 
-	SuccessNotifier(DownloadTask task, DownloadTask2 param) {
-		owner = task;
-		this.task = param;
+	SuccessNotifier(DownloadTask owner, DownloadRequest task) {
+		this.owner = owner;
+		this.task = task;
 	}
 
 	@Override
 	public void dispatch() {
 
-		// The listener is called only while App.isReady() is false; otherwise the result is
+		// The listener is called only while App.isExiting() is false; otherwise the result is
 		// dropped.
-		if (!App.isReady()) {
+		if (!App.isExiting()) {
 
 			this.task.listener.onFinished(this.task.taskId, ErrorType.SUCCESS, task.name);
 		}

@@ -18,7 +18,7 @@ import cn.welbeno.base.utils.FileUtils;
 import cn.welbeno.base.utils.StoragePaths;
 import cn.welbeno.list.ComicList;
 import cn.welbeno.list.DownloadListType;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.message.MessageListener;
 import cn.welbeno.module.ModuleRegistry;
@@ -174,18 +174,18 @@ public class ComicLibRequestTest {
 
     @Test
     public void updateCheckMarksChangedBookshelfComicsAndSetsTheNewPartFlag() throws Exception {
-        ComicList shelf = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE);
+        ComicList shelf = ModuleRegistry.getListManager().getList(DownloadListType.LIST_RESTORE);
         Comic same = shelfComic(shelf, "101", "第3话", 2);
         Comic changed = shelfComic(shelf, "104", "第2卷", 2);
         PrefsHelper.putBoolean("appconfig", "comic_has_new_part", false, false);
         final List<String> notices = new ArrayList<>();
         MessageListener observer = PrefsHelperTest.recorder(notices);
-        BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
+        MessageManager.getInstance().addObserver(EventType.OBSERVER_CONF, observer);
         try {
             ComicLibRequest.loadRestoreList();
             waitFor(() -> notices.contains("appconfig/comic_has_new_part"));
         } finally {
-            BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_CONF, observer);
+            MessageManager.getInstance().removeObserver(EventType.OBSERVER_CONF, observer);
         }
         assertTrue(changed.needUpdate);
         assertEquals("第3卷", changed.recentPart);
@@ -204,7 +204,7 @@ public class ComicLibRequestTest {
         comic.isRestore = true;
         int at = shelf.findIndex(comic);
         Comic stored = at >= 0 ? shelf.getComic(at)
-                : ModuleRegistry.getBaseModule().addComic(DownloadListType.LIST_RESTORE, comic);
+                : ModuleRegistry.getListManager().addComic(DownloadListType.LIST_RESTORE, comic);
         stored.recentPart = recent;
         stored.version = version;
         stored.needUpdate = false;

@@ -98,7 +98,7 @@ public final class DeviceInfo {
                 String tmpImei = manager.getDeviceId();
                 // An empty IMEI falls back to a random id kept in preferences; an exception gives
                 // "".
-                deviceId = TextUtils.isEmpty(tmpImei) ? getDeviceId2() : tmpImei;
+                deviceId = TextUtils.isEmpty(tmpImei) ? getStoredDeviceId() : tmpImei;
             } catch (Exception e) {
                 e.printStackTrace();
                 deviceId = "";
@@ -161,7 +161,7 @@ public final class DeviceInfo {
     private static boolean isLargeScreen(Context context) {
         boolean result = false;
         // Looked up by reflection on API 11 and above. Older APIs and failures give false.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Configuration config = context.getResources().getConfiguration();
             try {
                 Method isLayoutSizeAtLeast = config.getClass().getMethod("isLayoutSizeAtLeast", int.class);
@@ -202,7 +202,7 @@ public final class DeviceInfo {
         return sb.toString();
     }
 
-    private static String getDeviceId2() {
+    private static String getStoredDeviceId() {
         // Generated once and stored, so the id stays the same across launches.
         String deviceId = PrefsHelper.getString("appconfig", "device_id", null);
         if (TextUtils.isEmpty(deviceId)) {
@@ -227,8 +227,8 @@ public final class DeviceInfo {
             try {
                 String line = bufferedReader.readLine();
                 if (line != null) {
-                    String[] memStmp = line.split("\\s+");
-                    totalMem = Integer.valueOf(memStmp[1]) * 1024L;
+                    String[] fields = line.split("\\s+");
+                    totalMem = Integer.valueOf(fields[1]) * 1024L;
                 }
             } finally {
                 bufferedReader.close();

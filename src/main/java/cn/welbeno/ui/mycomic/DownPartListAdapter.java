@@ -13,7 +13,7 @@ import cn.welbeno.base.model.Comic;
 import cn.welbeno.base.uilib.BaseImageView;
 import cn.welbeno.comicbang.R;
 import cn.welbeno.listener.impl.EmptyComicEventListener;
-import cn.welbeno.message.BackgroundExecutor;
+import cn.welbeno.message.MessageManager;
 import cn.welbeno.message.EventType;
 import cn.welbeno.module.ModuleRegistry;
 import cn.welbeno.ui.fragment.FragmentNavigator;
@@ -35,7 +35,7 @@ public class DownPartListAdapter extends BaseAdapter implements
      * progress made while it was unregistered.
      */
     public void registerObserver() {
-        BackgroundExecutor.getInstance().addObserver(EventType.OBSERVER_LOCALMGR, observer);
+        MessageManager.getInstance().addObserver(EventType.OBSERVER_LOCALMGR, observer);
         this.notifyDataSetChanged();
     }
 
@@ -49,7 +49,7 @@ public class DownPartListAdapter extends BaseAdapter implements
     }
 
     public void unregisterObserver() {
-        BackgroundExecutor.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
+        MessageManager.getInstance().removeObserver(EventType.OBSERVER_LOCALMGR, observer);
     }
 
     @Override
@@ -162,10 +162,10 @@ public class DownPartListAdapter extends BaseAdapter implements
                 // resumes, and finished opens the reader. Any other status does nothing.
                 if (part.status == DownloadStatus.Status_Downing
                         || part.status == DownloadStatus.Status_Waiting) {
-                    ModuleRegistry.getImageModule().pausePart(comic, position);
+                    ModuleRegistry.getLocalComicManager().pausePart(comic, position);
                 } else if (part.status == DownloadStatus.Status_Pause
                         || part.status == DownloadStatus.Status_DownFailed) {
-                    ModuleRegistry.getImageModule().resumePart(comic, position);
+                    ModuleRegistry.getLocalComicManager().resumePart(comic, position);
                 } else if (part.status == DownloadStatus.Status_DownFinish) {
                     ReadComicFragment readfragment = new ReadComicFragment();
                     readfragment.setComicPart(null, part);

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * Main-thread message hub: observer lists per EventType, and MessageRunnables posted to the main
  * looper (or a given handler) or run there at once for a broadcast.
  */
-public final class BackgroundExecutor {
-    private static final BackgroundExecutor instance = new BackgroundExecutor();
+public final class MessageManager {
+    private static final MessageManager instance = new MessageManager();
 
     /**
      * One ArrayList of MessageTag per EventType ordinal; changed and walked on the main thread.
@@ -32,7 +32,7 @@ public final class BackgroundExecutor {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static BackgroundExecutor getInstance() {
+    public static MessageManager getInstance() {
         return instance;
     }
 
@@ -51,10 +51,10 @@ public final class BackgroundExecutor {
     public void removeObserver(EventType type, MessageTag tag) {
         Assertions.assertMainThread();
         ArrayList list = (ArrayList) observersByType.get(type.ordinal());
-        int p = list.indexOf(tag);
-        if (p >= 0) {
-            list.remove(p);
-            MessagePool.release(type.ordinal(), p);
+        int index = list.indexOf(tag);
+        if (index >= 0) {
+            list.remove(index);
+            MessagePool.release(type.ordinal(), index);
         }
     }
 
