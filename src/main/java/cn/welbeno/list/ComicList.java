@@ -29,11 +29,11 @@ public class ComicList implements Cloneable,Iterable {
      * True while a ComicListSaveTask is queued or running, so scheduleSave posts no second task
      * until that task resets it.
      */
-    boolean dirty;
-    /**
-     * True while unsaved changes exist. PartList uses dirty and saving the other way round.
-     */
     boolean saving;
+    /**
+     * True while unsaved changes exist.
+     */
+    boolean dirty;
     /**
      * Row ids of removed comics that were already stored. deleteComics drains them on the next
      * save.
@@ -199,7 +199,7 @@ public class ComicList implements Cloneable,Iterable {
                 // Only stored comics need a delete. Dropping the comic from modifiedComics keeps
                 // the save from updating a row it just deleted.
                 if (comic.getId() > 0L) {
-                    this.saving = true;
+                    this.dirty = true;
                     this.deletedIds.add(comic.getId());
                     this.modifiedComics.remove(comic);
                 }
@@ -234,7 +234,7 @@ public class ComicList implements Cloneable,Iterable {
         try {
             this.comics.add(comic);
             this.indexIds.add(comic.hashCode());
-            this.saving = true;
+            this.dirty = true;
         } finally {
             this.lock.unlock();
         }
@@ -286,7 +286,7 @@ public class ComicList implements Cloneable,Iterable {
             int comicIdx = indexOf(comic);
             if (comicIdx != -1) {
                 if (!modifiedComics.contains(comic)) {
-                    this.saving = true;
+                    this.dirty = true;
                     this.modifiedComics.add(comic);
                 }
             } else {
@@ -303,12 +303,12 @@ public class ComicList implements Cloneable,Iterable {
      * are pending; otherwise this returns true without work.
      */
     public boolean scheduleSave() {
-        if (this.dirty) {
+        if (this.saving) {
             return false;
         }
-        if (this.saving) {
+        if (this.dirty) {
             ComicListSaveTask saveTask = new ComicListSaveTask(this);
-            this.dirty = true;
+            this.saving = true;
             TaskDispatcher.post(TaskPriority.NORMAL, saveTask);
         }
 

@@ -24,7 +24,7 @@ class ComicListSaveTask implements Runnable{
 		ArrayList inserted = new ArrayList();
 		this.comicList.lock.lock();
 		try{
-			if (!this.comicList.saving)
+			if (!this.comicList.dirty)
 				return;
 			SQLiteDatabase db = ComicDatabase.getInstance().getWritableDatabase();
 			if (!db.isOpen()){
@@ -61,9 +61,9 @@ class ComicListSaveTask implements Runnable{
 				// Runs on every exit, so scheduleSave may post again. Pending changes are dropped
 				// only once stored; after a failure they stay for the next save, and comics whose
 				// insert was rolled back get id 0 again.
-				this.comicList.dirty = false;
+				this.comicList.saving = false;
 				if (saved) {
-					this.comicList.saving = false;
+					this.comicList.dirty = false;
 					this.comicList.deletedIds.clear();
 					this.comicList.modifiedComics.clear();
 				} else {

@@ -144,7 +144,7 @@ public class ListPersistenceTest {
             ShadowLooper.idleMainLooper();
             boolean busy = parts != null && parts.saving;
             for (Object list : manager.lists) {
-                busy |= ((ComicList) list).dirty;
+                busy |= ((ComicList) list).saving;
             }
             if (!busy) {
                 return;
