@@ -187,15 +187,15 @@ public class ComicList implements Cloneable,Iterable {
         return this.listType;
     }
 
-    public Comic removeComic(int Position) {
+    public Comic removeComic(int position) {
         Comic comic;
-        if (Position < 0 || Position >= size()) {
+        if (position < 0 || position >= size()) {
             Assertions.check(false);
             comic = null;
         } else {
             this.lock.lock();
             try {
-                comic = (Comic) this.comics.get(Position);
+                comic = (Comic) this.comics.get(position);
                 // Only stored comics need a delete. Dropping the comic from modifiedComics keeps
                 // the save from updating a row it just deleted.
                 if (comic.getId() > 0L) {
@@ -203,7 +203,7 @@ public class ComicList implements Cloneable,Iterable {
                     this.deletedIds.add(comic.getId());
                     this.modifiedComics.remove(comic);
                 }
-                this.comics.remove(Position);
+                this.comics.remove(position);
 
                 rebuildIndex();
             } finally {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 class ComicListSaveTask implements Runnable{
 	final ComicList comicList;
 	
-	ComicListSaveTask(ComicList paramComicList){
-		this.comicList = paramComicList;
+	ComicListSaveTask(ComicList comicList){
+		this.comicList = comicList;
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ class ComicListSaveTask implements Runnable{
 				}finally{
 					try{
 						db.endTransaction();
-					}catch (Exception exception1){
+					}catch (Exception e){
 						saved = false;
 					}
 					ComicDatabase.getInstance().unlock();

@@ -27,11 +27,11 @@ public class ListManagerImpl implements ListManager {
     /**
      * Unlike getList, a null type raises no assertion and simply yields null.
      */
-    private ComicList findList(DownloadListType paramcomicListType) {
+    private ComicList findList(DownloadListType listType) {
         Iterator iterator = this.lists.iterator();
         while (iterator.hasNext()) {
             ComicList comicList = (ComicList) iterator.next();
-            if (comicList.getListType() == paramcomicListType) {
+            if (comicList.getListType() == listType) {
                 return comicList;
             }
         }
@@ -39,15 +39,15 @@ public class ListManagerImpl implements ListManager {
     }
 
     @Override
-    public ComicList getList(DownloadListType paramcomicListType) {
-        if (paramcomicListType != null) {
+    public ComicList getList(DownloadListType listType) {
+        if (listType != null) {
             Iterator iterator = this.lists.iterator();
             ComicList comicList;
             do {
                 if (!iterator.hasNext())
                     return null;
                 comicList = (ComicList) iterator.next();
-            } while (comicList.getListType() != paramcomicListType);
+            } while (comicList.getListType() != listType);
             return comicList;
         }
         Assertions.check(false);
@@ -55,21 +55,21 @@ public class ListManagerImpl implements ListManager {
     }
 
     @Override
-    public Comic addComic(DownloadListType paramcomicListType, Comic paramcomic) {
-        Comic comic = null;
-        ComicList comicList = findList(paramcomicListType);
+    public Comic addComic(DownloadListType listType, Comic comic) {
+        Comic copy = null;
+        ComicList comicList = findList(listType);
         if (comicList == null) {
-            Logger.debug("ListMgrImpl", "add comic error,not exist type:" + paramcomicListType.getTypeName());
+            Logger.debug("ListMgrImpl", "add comic error,not exist type:" + listType.getTypeName());
             return null;
         }
-        int nIndex = comicList.findIndex(paramcomic);
+        int nIndex = comicList.findIndex(comic);
         if (nIndex != -1) {
-            Logger.debug("ListMgrImpl", "add comic error,exist same comic:" + paramcomic.name);
+            Logger.debug("ListMgrImpl", "add comic error,exist same comic:" + comic.name);
             return null;
         }
-        comic = paramcomic.copy();
-        comicList.addComic(comic);
-        return comic;
+        copy = comic.copy();
+        comicList.addComic(copy);
+        return copy;
     }
 
     @Override
@@ -124,13 +124,13 @@ public class ListManagerImpl implements ListManager {
     }
 
     @Override
-    public boolean removeComic(DownloadListType paramcomicListType, int paramInt) {
-        ComicList comicList = findList(paramcomicListType);
+    public boolean removeComic(DownloadListType listType, int position) {
+        ComicList comicList = findList(listType);
         if (comicList == null) {
-            Logger.debug("ListMgrImpl", "delete comic error,not exist type:" + paramcomicListType.getTypeName());
+            Logger.debug("ListMgrImpl", "delete comic error,not exist type:" + listType.getTypeName());
             return false;
         }
-        comicList.removeComic(paramInt);
+        comicList.removeComic(position);
         return true;
     }
 

@@ -9,12 +9,12 @@ import cn.welbeno.base.utils.TimerListener;
 class ListManagerUpdater implements TimerListener {
     final ListManagerImpl manager;
 
-    ListManagerUpdater(ListManagerImpl paramListMgrImpl) {
-        this.manager = paramListMgrImpl;
+    ListManagerUpdater(ListManagerImpl manager) {
+        this.manager = manager;
     }
 
     @Override
-    public void onTimer(DelayedHider paramuiTimer) {
+    public void onTimer(DelayedHider timer) {
         this.manager.refreshAll();
     }
 }

@@ -48,7 +48,7 @@ public class PartList implements Cloneable,Iterable {
      * Inserts parts whose id is 0 under comicId and stores the new row id. A failed insert stores
      * -1, so the part is not inserted again. Row errors are only logged.
      */
-    boolean insertParts(SQLiteDatabase paramSQLiteDatabase) {
+    boolean insertParts(SQLiteDatabase db) {
         if (this.parts.size() == 0)
             return true;
         Iterator iterator = this.parts.iterator();
@@ -56,7 +56,7 @@ public class PartList implements Cloneable,Iterable {
             ComicPart part = (ComicPart) iterator.next();
             if (part.getId() == 0L) {
                 try {
-                    long id = paramSQLiteDatabase.insert("v3_part", null, part.toContentValues(this.comicId));
+                    long id = db.insert("v3_part", null, part.toContentValues(this.comicId));
                     if (id == -1L)
                         Logger.debug("PartList", "savePart(error): insert " + this.comicId);
                     part.setId(id);
@@ -69,18 +69,18 @@ public class PartList implements Cloneable,Iterable {
         return true;
     }
 
-    boolean deleteParts(SQLiteDatabase paramSQLiteDatabase) {
+    boolean deleteParts(SQLiteDatabase db) {
         if (this.deletedIds.size() == 0)
             return true;
-        Iterator localIterator = this.deletedIds.iterator();
-        while (localIterator.hasNext()) {
+        Iterator iterator = this.deletedIds.iterator();
+        while (iterator.hasNext()) {
             try {
-                int ret = paramSQLiteDatabase.delete("v3_part", "id = ?", new String[]{Long.toString(((Long) localIterator.next()).longValue())});
+                int ret = db.delete("v3_part", "id = ?", new String[]{Long.toString(((Long) iterator.next()).longValue())});
                 if (ret != 1)
                     Logger.debug("PartList", "deletePart(error):ret = " + ret);
-            } catch (SQLException localSQLException) {
-                localSQLException.printStackTrace();
-                Logger.debug("PartList", "deletePart(error):" + localSQLException.getMessage());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                Logger.debug("PartList", "deletePart(error):" + e.getMessage());
             }
         }
         return true;
@@ -90,26 +90,26 @@ public class PartList implements Cloneable,Iterable {
      * Parts still at id 0 are skipped. The save task inserts before updating, so newly added parts
      * already have an id by then.
      */
-    boolean updateParts(SQLiteDatabase paramSQLiteDatabase) {
+    boolean updateParts(SQLiteDatabase db) {
         if (this.modifiedParts.size() == 0)
             return true;
         Iterator iterator = this.modifiedParts.iterator();
         while (iterator.hasNext()) {
-            ComicPart localPart = (ComicPart) iterator.next();
-            if (localPart.getId() == 0L) {
+            ComicPart part = (ComicPart) iterator.next();
+            if (part.getId() == 0L) {
                 Logger.debug("PartList", "modifyPart(error):no id");
                 continue;
             }
 
             try {
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = Long.toString(localPart.getId());
-                long updateRet = paramSQLiteDatabase.update("v3_part", localPart.toContentValues(this.comicId), "id = ?", arrayOfString);
+                String[] idArray = new String[1];
+                idArray[0] = Long.toString(part.getId());
+                long updateRet = db.update("v3_part", part.toContentValues(this.comicId), "id = ?", idArray);
                 if (updateRet != 1L)
                     Logger.debug("PartList", "modifyPart(error):" + updateRet);
-            } catch (SQLException localSQLException) {
-                localSQLException.printStackTrace();
-                Logger.debug("PartList", "modifyPart(error):" + localSQLException.getMessage());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                Logger.debug("PartList", "modifyPart(error):" + e.getMessage());
             }
 
         }
@@ -122,10 +122,10 @@ public class PartList implements Cloneable,Iterable {
         if ((this.indexIds.size() <= 50) || (this.indexIds.size() / 2 <= this.parts.size()))
             return;
         this.indexIds.clear();
-        Iterator localIterator = this.parts.iterator();
-        while (localIterator.hasNext()) {
-            ComicPart localPart = (ComicPart) localIterator.next();
-            this.indexIds.add(Integer.valueOf(localPart.nameHashCode()));
+        Iterator iterator = this.parts.iterator();
+        while (iterator.hasNext()) {
+            ComicPart part = (ComicPart) iterator.next();
+            this.indexIds.add(Integer.valueOf(part.nameHashCode()));
         }
     }
 
@@ -136,13 +136,13 @@ public class PartList implements Cloneable,Iterable {
     /**
      * Matches by name and returns -1 when absent.
      */
-    public int indexOf(PartItem paramPartItem) {
-        if (paramPartItem == null)
+    public int indexOf(PartItem item) {
+        if (item == null)
             Assertions.check(false);
-        if (this.indexIds.contains(paramPartItem.nameHashCode())) {
+        if (this.indexIds.contains(item.nameHashCode())) {
             int i = 0;
             while (i < this.parts.size()) {
-                if (((ComicPart) this.parts.get(i)).name.equals(paramPartItem.name))
+                if (((ComicPart) this.parts.get(i)).name.equals(item.name))
                     return i;
                 ++i;
             }
@@ -150,63 +150,63 @@ public class PartList implements Cloneable,Iterable {
         return -1;
     }
 
-    public ComicPart getPart(int paramInt) {
-        return (ComicPart) this.parts.get(paramInt);
+    public ComicPart getPart(int index) {
+        return (ComicPart) this.parts.get(index);
     }
 
     /**
      * Reads every row for comicId and always returns true. An SQLException keeps the parts read so
      * far.
      */
-    boolean loadParts(SQLiteDatabase paramSQLiteDatabase) {
-        Cursor localCursor = null;
+    boolean loadParts(SQLiteDatabase db) {
+        Cursor cursor = null;
         try {
-            localCursor = paramSQLiteDatabase.query("v3_part", null, "comicid = ?", new String[]{this.comicId}, null, null, null);
-            while ((localCursor != null) && (localCursor.moveToNext())) {
-                ComicPart localPart = new ComicPart();
-                if (localPart.loadFromCursor(localCursor)) {
+            cursor = db.query("v3_part", null, "comicid = ?", new String[]{this.comicId}, null, null, null);
+            while ((cursor != null) && (cursor.moveToNext())) {
+                ComicPart part = new ComicPart();
+                if (part.loadFromCursor(cursor)) {
 
                     // Progress is recomputed rather than read back. Finished parts count as
                     // complete; others count the files under path, or 0 when path is empty or
                     // cannot be listed.
-                    if (localPart.status != DownloadStatus.Status_DownFinish)
+                    if (part.status != DownloadStatus.Status_DownFinish)
                     {
-                        if (TextUtils.isEmpty(localPart.path)) {
-                            localPart.downloadedPages = 0;
+                        if (TextUtils.isEmpty(part.path)) {
+                            part.downloadedPages = 0;
                         } else {
-                            File[] files = FileUtils.listFiles(localPart.path);
+                            File[] files = FileUtils.listFiles(part.path);
                             if (files != null)
-                                localPart.downloadedPages = files.length;
+                                part.downloadedPages = files.length;
                             else {
-                                localPart.downloadedPages = 0;
+                                part.downloadedPages = 0;
                             }
                         }
                     } else {
-                        localPart.downloadedPages = localPart.pageSum;
+                        part.downloadedPages = part.pageSum;
                     }
                     // Downloading and waiting parts load as paused, so getWaitingPart finds none
                     // among loaded parts. The change is not marked modified, so the stored status
                     // stays until the part is next updated.
-                    if ((localPart.status == DownloadStatus.Status_Downing) || (localPart.status == DownloadStatus.Status_Waiting)) {
-                        localPart.status = DownloadStatus.Status_Pause;
+                    if ((part.status == DownloadStatus.Status_Downing) || (part.status == DownloadStatus.Status_Waiting)) {
+                        part.status = DownloadStatus.Status_Pause;
                     }
-                    addLoadedPart(localPart);
+                    addLoadedPart(part);
                 }
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
-            Logger.debug("PartList", "loadPart:" + localSQLException.getMessage());
+        } catch (SQLException e) {
+            e.printStackTrace();
+            Logger.debug("PartList", "loadPart:" + e.getMessage());
             Assertions.check(false);
         } finally {
-            if ((localCursor != null) && (!localCursor.isClosed()))
-                localCursor.close();
+            if ((cursor != null) && (!cursor.isClosed()))
+                cursor.close();
         }
         return true;
     }
 
-    public boolean contains(ComicPart paramPart) {
+    public boolean contains(ComicPart part) {
 
-        return this.parts.contains(paramPart);
+        return this.parts.contains(part);
     }
 
     /**
@@ -214,13 +214,13 @@ public class PartList implements Cloneable,Iterable {
      */
     public ComicPart getWaitingPart() {
         Iterator iterator = this.parts.iterator();
-        ComicPart localPart;
+        ComicPart part;
         do {
             if (!iterator.hasNext())
                 return null;
-            localPart = (ComicPart) iterator.next();
-        } while (localPart.status != DownloadStatus.Status_Waiting);
-        return localPart;
+            part = (ComicPart) iterator.next();
+        } while (part.status != DownloadStatus.Status_Waiting);
+        return part;
     }
 
 
@@ -228,45 +228,45 @@ public class PartList implements Cloneable,Iterable {
      * Out-of-range positions return null. Stored parts are queued for deletion and dropped from
      * modifiedParts, so no update targets a deleted row.
      */
-    public ComicPart removePart(int paramInt) {
-        ComicPart localPart;
-        if ((paramInt < 0) || (paramInt >= size())) {
+    public ComicPart removePart(int position) {
+        ComicPart part;
+        if ((position < 0) || (position >= size())) {
             Assertions.check(false);
-            localPart = null;
+            part = null;
         } else {
             this.lock.lock();
             try {
-                localPart = (ComicPart) this.parts.get(paramInt);
-                if (localPart.getId() > 0L) {
+                part = (ComicPart) this.parts.get(position);
+                if (part.getId() > 0L) {
                     this.dirty = true;
-                    this.deletedIds.add(Long.valueOf(localPart.getId()));
-                    this.modifiedParts.remove(localPart);
+                    this.deletedIds.add(Long.valueOf(part.getId()));
+                    this.modifiedParts.remove(part);
                 }
-                this.parts.remove(paramInt);
+                this.parts.remove(position);
                 rebuildIndex();
             } finally {
                 this.lock.unlock();
             }
         }
-        return localPart;
+        return part;
     }
 
     /**
      * New parts must have id 0 to be inserted on save, so any id already set is reset.
      */
-    public boolean addPart(ComicPart paramPart) {
-        if (paramPart == null) {
+    public boolean addPart(ComicPart part) {
+        if (part == null) {
             Assertions.check(false);
             return false;
         }
-        if (paramPart.getId() != 0L) {
+        if (part.getId() != 0L) {
             Assertions.check(false);
-            paramPart.setId(0L);
+            part.setId(0L);
         }
         this.lock.lock();
         try {
-            this.parts.add(paramPart);
-            this.indexIds.add(Integer.valueOf(paramPart.nameHashCode()));
+            this.parts.add(part);
+            this.indexIds.add(Integer.valueOf(part.nameHashCode()));
             this.dirty = true;
         } finally {
             this.lock.unlock();
@@ -283,11 +283,11 @@ public class PartList implements Cloneable,Iterable {
         try {
             Iterator iterator = this.parts.iterator();
             while (iterator.hasNext()) {
-                ComicPart localPart = (ComicPart) iterator.next();
-                if (localPart.getId() > 0L) {
+                ComicPart part = (ComicPart) iterator.next();
+                if (part.getId() > 0L) {
                     this.dirty = true;
-                    this.deletedIds.add(Long.valueOf(localPart.getId()));
-                    this.modifiedParts.remove(localPart);
+                    this.deletedIds.add(Long.valueOf(part.getId()));
+                    this.modifiedParts.remove(part);
                 }
             }
             this.parts.clear();
@@ -300,11 +300,11 @@ public class PartList implements Cloneable,Iterable {
     /**
      * Takes no lock and also accepts unsaved parts. Membership is tested with equals.
      */
-    public void markModified(ComicPart paramPart) {
-        if (contains(paramPart)) {
-            if (this.modifiedParts.contains(paramPart))
+    public void markModified(ComicPart part) {
+        if (contains(part)) {
+            if (this.modifiedParts.contains(part))
                 return;
-            this.modifiedParts.add(paramPart);
+            this.modifiedParts.add(part);
             this.dirty = true;
         }
     }
@@ -316,9 +316,9 @@ public class PartList implements Cloneable,Iterable {
     public boolean save() {
         if ((this.saving) || (!(this.dirty)))
             return true;
-        PartListSaveTask localPartsSaveTask = new PartListSaveTask(this);
+        PartListSaveTask saveTask = new PartListSaveTask(this);
         this.saving = true;
-        TaskDispatcher.post(TaskPriority.NORMAL, localPartsSaveTask);
+        TaskDispatcher.post(TaskPriority.NORMAL, saveTask);
         return true;
     }
 
@@ -326,15 +326,15 @@ public class PartList implements Cloneable,Iterable {
     /**
      * Parts read from storage must have a positive row id and are not queued for saving.
      */
-    public boolean addLoadedPart(ComicPart paramPart) {
-        if ((paramPart == null) || (paramPart.getId() <= 0L)) {
+    public boolean addLoadedPart(ComicPart part) {
+        if ((part == null) || (part.getId() <= 0L)) {
             Assertions.check(false);
             return false;
         }
         this.lock.lock();
         try {
-            this.parts.add(paramPart);
-            this.indexIds.add(Integer.valueOf(paramPart.nameHashCode()));
+            this.parts.add(part);
+            this.indexIds.add(Integer.valueOf(part.nameHashCode()));
         } finally {
             this.lock.unlock();
         }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 class PartListSaveTask implements Runnable {
 	final PartList partList;
 
-	PartListSaveTask(PartList paramPartList) {
-		this.partList = paramPartList;
+	PartListSaveTask(PartList partList) {
+		this.partList = partList;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class PartListSaveTask implements Runnable {
 			} finally {
 				try {
 					db.endTransaction();
-				} catch (Exception exception1) {
+				} catch (Exception e) {
 					// The commit failed: nothing was stored.
 					saved = false;
 				}
