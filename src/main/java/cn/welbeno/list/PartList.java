@@ -125,7 +125,7 @@ public class PartList implements Cloneable,Iterable {
         Iterator iterator = this.parts.iterator();
         while (iterator.hasNext()) {
             ComicPart part = (ComicPart) iterator.next();
-            this.indexIds.add(Integer.valueOf(part.nameHashCode()));
+            this.indexIds.add(part.nameHashCode());
         }
     }
 
@@ -239,7 +239,7 @@ public class PartList implements Cloneable,Iterable {
                 part = (ComicPart) this.parts.get(position);
                 if (part.getId() > 0L) {
                     this.dirty = true;
-                    this.deletedIds.add(Long.valueOf(part.getId()));
+                    this.deletedIds.add(part.getId());
                     this.modifiedParts.remove(part);
                 }
                 this.parts.remove(position);
@@ -266,7 +266,7 @@ public class PartList implements Cloneable,Iterable {
         this.lock.lock();
         try {
             this.parts.add(part);
-            this.indexIds.add(Integer.valueOf(part.nameHashCode()));
+            this.indexIds.add(part.nameHashCode());
             this.dirty = true;
         } finally {
             this.lock.unlock();
@@ -286,7 +286,7 @@ public class PartList implements Cloneable,Iterable {
                 ComicPart part = (ComicPart) iterator.next();
                 if (part.getId() > 0L) {
                     this.dirty = true;
-                    this.deletedIds.add(Long.valueOf(part.getId()));
+                    this.deletedIds.add(part.getId());
                     this.modifiedParts.remove(part);
                 }
             }
@@ -334,7 +334,7 @@ public class PartList implements Cloneable,Iterable {
         this.lock.lock();
         try {
             this.parts.add(part);
-            this.indexIds.add(Integer.valueOf(part.nameHashCode()));
+            this.indexIds.add(part.nameHashCode());
         } finally {
             this.lock.unlock();
         }

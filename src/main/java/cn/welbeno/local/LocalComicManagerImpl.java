@@ -365,7 +365,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 				comic.partList.comicId = comic.comicId;
 			}
 			// A part already in the list is skipped; the parts after it are still added.
-			if (comic.partList.indexOf((PartItem) part) != -1)
+			if (comic.partList.indexOf(part) != -1)
 			{
 				Logger.error("LocalComicManagerImpl", "start down part,exist such part");
 				continue;
