@@ -56,18 +56,16 @@ public class ListManagerImpl implements ListManager {
 
     @Override
     public Comic addComic(DownloadListType listType, Comic comic) {
-        Comic copy = null;
         ComicList comicList = findList(listType);
         if (comicList == null) {
             Logger.debug("ListMgrImpl", "add comic error,not exist type:" + listType.getTypeName());
             return null;
         }
-        int nIndex = comicList.findIndex(comic);
-        if (nIndex != -1) {
+        if (comicList.findIndex(comic) != -1) {
             Logger.debug("ListMgrImpl", "add comic error,exist same comic:" + comic.name);
             return null;
         }
-        copy = comic.copy();
+        Comic copy = comic.copy();
         comicList.addComic(copy);
         return copy;
     }

@@ -102,8 +102,7 @@ public class PartList implements Cloneable,Iterable {
             }
 
             try {
-                String[] idArray = new String[1];
-                idArray[0] = Long.toString(part.getId());
+                String[] idArray = new String[]{Long.toString(part.getId())};
                 long updateRet = db.update("v3_part", part.toContentValues(this.comicId), "id = ?", idArray);
                 if (updateRet != 1L)
                     Logger.debug("PartList", "modifyPart(error):" + updateRet);

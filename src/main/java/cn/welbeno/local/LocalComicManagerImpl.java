@@ -56,10 +56,9 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		{
 			// taskId keeps the id of the page task in flight, so callbacks carrying any other
 			// task id are ignored.
-			int taskId = PicDownloader.getInstance().download(page.name,
+			currentPart.taskId = PicDownloader.getInstance().download(page.name,
 					getPartFilePath(currentPart.partId, page.index),
 					PageType.PartPic, this, null);
-			currentPart.taskId = taskId;
 		}
 	}
 
