@@ -6,10 +6,10 @@ import cn.welbeno.module.ModuleLifecycle;
 /**
  * Looks up comic lists by download list type and adds or removes comics in them.
  */
-public abstract interface ListManager extends ModuleLifecycle{
-	public abstract ComicList getList(DownloadListType listType);
+public interface ListManager extends ModuleLifecycle{
+	public ComicList getList(DownloadListType listType);
 	  
-	  public abstract Comic addComic(DownloadListType listType, Comic comic);
+	  public Comic addComic(DownloadListType listType, Comic comic);
 	  
-	  public abstract boolean removeComic(DownloadListType listType, int position);
+	  public boolean removeComic(DownloadListType listType, int position);
 }
