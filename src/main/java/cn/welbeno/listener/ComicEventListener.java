@@ -8,13 +8,13 @@ import cn.welbeno.message.MessageTag;
  * Events for one part of a comic; every callback gets both the comic and the affected PartItem.
  */
 public interface ComicEventListener extends MessageTag {
-    void onComicFailed(Comic comic, PartItem partItem);
+    void onComicResumed(Comic comic, PartItem partItem);
 
-    void onComicLoaded(Comic comic, PartItem partItem);
+    void onComicPaused(Comic comic, PartItem partItem);
 
     void onComicProgress(Comic comic, PartItem partItem, double progress);
 
     void onComicRemoved(Comic comic, PartItem partItem);
 
-    void onComicToggled(Comic comic, PartItem partItem, boolean enabled);
+    void onComicFinished(Comic comic, PartItem partItem, boolean enabled);
 }

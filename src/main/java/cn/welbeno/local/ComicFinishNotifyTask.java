@@ -27,6 +27,6 @@ class ComicFinishNotifyTask extends MessageRunnable
 	@Override
 	public void dispatch()
 	{
-		((ComicEventListener) this.currentMessage).onComicToggled(comic, part, notifyFinished);
+		((ComicEventListener) this.currentMessage).onComicFinished(comic, part, notifyFinished);
 	}
 }

@@ -4,7 +4,7 @@ import cn.welbeno.listener.ComicEventListener;
 import cn.welbeno.message.MessageRunnable;
 
 /**
- * Posted by pausePart; calls onComicLoaded with the owner's comic and part.
+ * Posted by pausePart; calls onComicPaused with the owner's comic and part.
  */
 class PausePartNotifyTask extends MessageRunnable
 {
@@ -18,6 +18,6 @@ class PausePartNotifyTask extends MessageRunnable
 	@Override
 	public void dispatch()
 	{
-		((ComicEventListener) this.currentMessage).onComicLoaded(owner.currentComic, owner.currentPart);
+		((ComicEventListener) this.currentMessage).onComicPaused(owner.currentComic, owner.currentPart);
 	}
 }

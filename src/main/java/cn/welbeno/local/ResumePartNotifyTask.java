@@ -4,7 +4,7 @@ import cn.welbeno.listener.ComicEventListener;
 import cn.welbeno.message.MessageRunnable;
 
 /**
- * Posted by resumePart; calls onComicFailed with the owner's current comic and part.
+ * Posted by resumePart; calls onComicResumed with the owner's current comic and part.
  */
 class ResumePartNotifyTask extends MessageRunnable
 {
@@ -18,6 +18,6 @@ class ResumePartNotifyTask extends MessageRunnable
 	@Override
 	public void dispatch()
 	{
-		((ComicEventListener) this.currentMessage).onComicFailed(owner.currentComic, owner.currentPart);
+		((ComicEventListener) this.currentMessage).onComicResumed(owner.currentComic, owner.currentPart);
 	}
 }

@@ -42,7 +42,7 @@ import java.util.List;
 public class DownloadTest {
     private final int[] events = new int[1];
     /** The chapters that the finish and delete events name. */
-    private final List<String> toggled = new ArrayList<>();
+    private final List<String> finishedParts = new ArrayList<>();
     private final List<String> removed = new ArrayList<>();
     private final EmptyComicEventListener observer = new EmptyComicEventListener() {
         @Override
@@ -51,8 +51,8 @@ public class DownloadTest {
         }
 
         @Override
-        public void onComicToggled(Comic comic, PartItem part, boolean finished) {
-            toggled.add(part == null ? null : part.partId);
+        public void onComicFinished(Comic comic, PartItem part, boolean finished) {
+            finishedParts.add(part == null ? null : part.partId);
         }
 
         @Override
@@ -123,7 +123,7 @@ public class DownloadTest {
         assertFalse(manager.isComicDownloading(comic));
         assertTrue(events[0] >= 6);
         // Each finish names its own chapter, though the next one has started by then.
-        assertEquals(Arrays.asList("102_1", "102_2"), toggled);
+        assertEquals(Arrays.asList("102_1", "102_2"), finishedParts);
 
         ComicPart first = comic.partList.getPart(0);
         assertEquals(folder("102_1"), first.path);

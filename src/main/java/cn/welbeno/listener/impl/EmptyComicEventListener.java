@@ -9,11 +9,11 @@ import cn.welbeno.listener.ComicEventListener;
  */
 public class EmptyComicEventListener implements ComicEventListener {
     @Override
-    public void onComicLoaded(Comic comic, PartItem part) {
+    public void onComicPaused(Comic comic, PartItem part) {
     }
 
     @Override
-    public void onComicToggled(Comic comic, PartItem part, boolean enabled) {
+    public void onComicFinished(Comic comic, PartItem part, boolean enabled) {
     }
 
     @Override
@@ -21,7 +21,7 @@ public class EmptyComicEventListener implements ComicEventListener {
     }
 
     @Override
-    public void onComicFailed(Comic comic, PartItem part) {
+    public void onComicResumed(Comic comic, PartItem part) {
     }
 
     @Override

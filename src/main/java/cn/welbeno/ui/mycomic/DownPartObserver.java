@@ -17,7 +17,7 @@ class DownPartObserver extends EmptyComicEventListener {
     }
 
     @Override
-    public void onComicLoaded(Comic t, PartItem item) {
+    public void onComicPaused(Comic t, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 
@@ -27,12 +27,12 @@ class DownPartObserver extends EmptyComicEventListener {
     }
 
     @Override
-    public void onComicToggled(Comic t, PartItem item, boolean isPause) {
+    public void onComicFinished(Comic t, PartItem item, boolean isPause) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicFailed(Comic t, PartItem item) {
+    public void onComicResumed(Comic t, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 
