@@ -56,10 +56,9 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 		{
 			// taskId keeps the id of the page task in flight, so callbacks carrying any other
 			// task id are ignored.
-			int taskId = PicDownloader.getInstance().download(page.name,
+			currentPart.taskId = PicDownloader.getInstance().download(page.name,
 					getPartFilePath(currentPart.partId, page.index),
 					PageType.PartPic, this, null);
-			currentPart.taskId = taskId;
 		}
 	}
 
@@ -365,7 +364,7 @@ public class LocalComicManagerImpl implements PageListListener, LocalComicManage
 				comic.partList.comicId = comic.comicId;
 			}
 			// A part already in the list is skipped; the parts after it are still added.
-			if (comic.partList.indexOf((PartItem) part) != -1)
+			if (comic.partList.indexOf(part) != -1)
 			{
 				Logger.error("LocalComicManagerImpl", "start down part,exist such part");
 				continue;
