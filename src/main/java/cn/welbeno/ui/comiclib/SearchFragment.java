@@ -30,14 +30,14 @@ public class SearchFragment extends BaseFragment implements View.OnTouchListener
 
 	private EditText searchBar;
 
-	private ComicLibListAdapter2 resultAdapter;
+	private SearchListAdapter resultAdapter;
 
 	private ProgressDialog progressDialog = null;
 	private TextWatcher searchWatcher;
 	View.OnClickListener clickListener;
 
 	public SearchFragment() {
-		resultAdapter = new ComicLibListAdapter2();
+		resultAdapter = new SearchListAdapter();
 		searchWatcher = new SearchTextWatcher(this);
 		clickListener = new SearchClickListener(this);
 	}

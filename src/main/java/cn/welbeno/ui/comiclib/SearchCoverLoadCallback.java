@@ -10,11 +10,11 @@ import cn.welbeno.base.utils.BitmapUtils;
 /**
  * Puts a downloaded cover into a row only if that row still shows the same comic.
  */
-class CoverLoadCallback2 implements ImageCallback {
-	 final ComicLibListAdapter2 adapter;
+class SearchCoverLoadCallback implements ImageCallback {
+	 final SearchListAdapter adapter;
 	private final ImageView imageView;
 
-	CoverLoadCallback2(ComicLibListAdapter2 adapter, ImageView imageView) {
+	SearchCoverLoadCallback(SearchListAdapter adapter, ImageView imageView) {
 		super();
 		this.adapter = adapter;
 		this.imageView = imageView;

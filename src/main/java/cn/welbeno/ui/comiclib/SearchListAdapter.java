@@ -25,7 +25,7 @@ import cn.welbeno.ui.fragment.FragmentNavigator;
  * Serves as the list's adapter, scroll listener and item click listener, so the same instance
  * should be registered for all three roles.
  */
-public class ComicLibListAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+public class SearchListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 	public static String TAG = "ComicLibListAdapter";
 	private ComicLibRequest comicList;
 	private int lastItem = 0;
@@ -99,7 +99,7 @@ public class ComicLibListAdapter2 extends BaseAdapter implements AbsListView.OnS
 					cover.setImageBitmap(MainActivity.getInstance().getLoadingBitmap());
 				}
 
-				ImageLoader.load(comic.thumbnail, new CoverLoadCallback2(this, cover), comic, true);
+				ImageLoader.load(comic.thumbnail, new SearchCoverLoadCallback(this, cover), comic, true);
 			}
 		}
 		return view;
