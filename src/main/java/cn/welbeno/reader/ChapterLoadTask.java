@@ -36,9 +36,9 @@ class ChapterLoadTask extends SimpleMessageRunnable {
         boolean isNetworkData = true;
         String loaded;
 
-        // The network is used when there is no cached body, when it is out of date (isCacheFresh
+        // The network is used when there is no cached body, when it is out of date (isCacheExpired
         // returns true), or when caching is off. Otherwise the cached body is used as is.
-        if (TextUtils.isEmpty(responseBody) || this.owner.isCacheFresh(cacheKey) || !this.allowCache) {
+        if (TextUtils.isEmpty(responseBody) || this.owner.isCacheExpired(cacheKey) || !this.allowCache) {
             loaded = HttpUtils.get(url);
         } else {
             isNetworkData = false;

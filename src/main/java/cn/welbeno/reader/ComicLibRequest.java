@@ -205,7 +205,7 @@ public class ComicLibRequest {
         String content = cached;
         boolean networkShow = false;
         // The network is used when nothing is cached or when the cached copy is out of date.
-        if (TextUtils.isEmpty(cached) || isCacheFresh(lower)) {
+        if (TextUtils.isEmpty(cached) || isCacheExpired(lower)) {
             networkShow = true;
             content = HttpUtils.get(u);
         }
@@ -414,7 +414,7 @@ public class ComicLibRequest {
     /**
      * True when the entry must be fetched again: nothing is stored or its lifetime is over.
      */
-    boolean isCacheFresh(String u) {
+    boolean isCacheExpired(String u) {
         return CacheManager.getInstance().hasEntry("COMICLIB_CACHE", u);
     }
 
