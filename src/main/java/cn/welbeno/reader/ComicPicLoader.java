@@ -201,7 +201,7 @@ public class ComicPicLoader implements ProgressListener {
     public void onTaskAdded(int requestId, String sourceUrl, String destPath, int totalBytes,
                             int status, SourceType sourceType, HttpInfo userInfo) {
         if (this.currentRequest.requestId == requestId && this.listener != null) {
-            this.listener.onPicError(this.currentRequest.pageIndex);
+            this.listener.onPicStarted(this.currentRequest.pageIndex);
         }
     }
 

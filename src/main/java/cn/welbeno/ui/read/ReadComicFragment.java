@@ -228,8 +228,8 @@ public class ReadComicFragment extends BaseFragment implements ReadViewCallback,
 	}
 
 	@Override
-	public void onPicError(int page) {
-		// 下载开始或有进展时报来，页面仍在下载
+	public void onPicStarted(int page) {
+		// 下载开始时报来，页面仍在下载
 		adapter.setPageProgress(page, 0);
 	}
 
