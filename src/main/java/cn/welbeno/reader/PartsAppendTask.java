@@ -5,19 +5,19 @@ import cn.welbeno.message.SimpleMessageRunnable;
 import java.util.ArrayList;
 
 class PartsAppendTask extends SimpleMessageRunnable {
-    private final String chapterId;
+    private final String listJson;
     final ComicLibRequest owner;
 
-    PartsAppendTask(ComicLibRequest owner, String chapterId) {
+    PartsAppendTask(ComicLibRequest owner, String listJson) {
         super();
         this.owner = owner;
-        this.chapterId = chapterId;
+        this.listJson = listJson;
     }
 
     @Override
     public void dispatch() {
         this.owner.loading = false;
-        ArrayList comicList = this.owner.parseComicList(this.chapterId);
+        ArrayList comicList = this.owner.parseComicList(this.listJson);
 
         // count advances only on a non-empty result, so an empty parse leaves the next loadList
         // index unchanged.
