@@ -67,82 +67,81 @@ public class ComicLibRequest {
         this.listener = l;
     }
 
-    // Copies only the keys present in o, so absent keys keep the comic's current values; numbers
+    // Copies only the keys present in fields, so absent keys keep the comic's current values; numbers
     // that fail to parse become 0.
-    void fillComic(Map o, Comic comic, boolean hasRecent) {
+    void fillComic(Map fields, Comic comic, boolean hasRecent) {
         ArrayList sections;
-        String s = (String) o.get("typeid");
-        if (s != null) {
-            comic.type = ComicType.fromIndex(parseIntSafe(s));
+        String typeId = (String) fields.get("typeid");
+        if (typeId != null) {
+            comic.type = ComicType.fromIndex(parseIntSafe(typeId));
         }
-        String s2 = (String) o.get("areaid");
-        if (s2 != null) {
-            comic.area = ComicArea.fromIndex(parseIntSafe(s2));
+        String areaId = (String) fields.get("areaid");
+        if (areaId != null) {
+            comic.area = ComicArea.fromIndex(parseIntSafe(areaId));
         }
-        String s3 = (String) o.get("describe");
-        if (s3 != null) {
-            comic.intro = s3;
+        String intro = (String) fields.get("describe");
+        if (intro != null) {
+            comic.intro = intro;
         }
-        String s4 = (String) o.get("img");
-        if (s4 != null) {
-            comic.thumbnail = s4;
+        String thumbnail = (String) fields.get("img");
+        if (thumbnail != null) {
+            comic.thumbnail = thumbnail;
         }
-        String s5 = (String) o.get("author");
-        if (s5 != null) {
-            comic.cartoonist = s5;
+        String author = (String) fields.get("author");
+        if (author != null) {
+            comic.cartoonist = author;
         }
-        String s6 = (String) o.get("title");
-        if (s6 != null) {
-            comic.name = s6;
+        String title = (String) fields.get("title");
+        if (title != null) {
+            comic.name = title;
         }
-        String s7 = (String) o.get("favorite");
-        if (s7 != null) {
-            comic.favoriteNum = parseIntSafe(s7);
+        String favorite = (String) fields.get("favorite");
+        if (favorite != null) {
+            comic.favoriteNum = parseIntSafe(favorite);
         }
-        String s8 = (String) o.get("updatetime");
-        if (s8 != null) {
-            comic.updateTime = s8;
+        String updateTime = (String) fields.get("updatetime");
+        if (updateTime != null) {
+            comic.updateTime = updateTime;
         }
-        String s9 = (String) o.get("nextupdatetime");
-        if (s9 != null) {
-            comic.nextUpdateTime = s9;
+        String nextUpdateTime = (String) fields.get("nextupdatetime");
+        if (nextUpdateTime != null) {
+            comic.nextUpdateTime = nextUpdateTime;
         }
-        String s10 = (String) o.get("source");
-        if (s10 != null) {
-            comic.source = s10;
+        String source = (String) fields.get("source");
+        if (source != null) {
+            comic.source = source;
         }
-        String s11 = (String) o.get("finished");
-        if (s11 != null) {
-            comic.isEnd = parseIntSafe(s11) > 0;
+        String finished = (String) fields.get("finished");
+        if (finished != null) {
+            comic.isEnd = parseIntSafe(finished) > 0;
         }
-        String s12 = (String) o.get("watchnum");
-        if (s12 != null) {
-            comic.watchNum = parseIntSafe(s12);
+        String watchNum = (String) fields.get("watchnum");
+        if (watchNum != null) {
+            comic.watchNum = parseIntSafe(watchNum);
         }
-        String s13 = (String) o.get("ranking");
-        if (s13 != null) {
-            comic.ranking = parseIntSafe(s13);
+        String ranking = (String) fields.get("ranking");
+        if (ranking != null) {
+            comic.ranking = parseIntSafe(ranking);
         }
-        String s14 = (String) o.get("id");
-        if (s14 != null) {
-            comic.comicId = s14;
+        String id = (String) fields.get("id");
+        if (id != null) {
+            comic.comicId = id;
         }
         // recentsection and ver are read only for list entries, not for detail responses.
         if (hasRecent) {
-            String s15 = (String) o.get("recentsection");
-            if (s15 != null) {
-                comic.recentPart = s15;
+            String recentSection = (String) fields.get("recentsection");
+            if (recentSection != null) {
+                comic.recentPart = recentSection;
             }
-            String s16 = (String) o.get("ver");
-            if (s16 != null) {
-                comic.version = parseIntSafe(s16);
+            String version = (String) fields.get("ver");
+            if (version != null) {
+                comic.version = parseIntSafe(version);
             }
         }
-        ArrayList arrayList = new ArrayList();
-        String s17 = (String) o.get("sections");
+        String sectionsJson = (String) fields.get("sections");
         // Missing, unparseable or empty sections leave comic.parts untouched; otherwise its
         // contents are replaced.
-        if (!(s17 == null || (sections = JsonUtils.parseList(s17)) == null || sections.size() <= 0)) {
+        if (!(sectionsJson == null || (sections = JsonUtils.parseList(sectionsJson)) == null || sections.size() <= 0)) {
             if (comic.parts == null) {
                 comic.parts = new ArrayList();
             }
@@ -313,26 +312,26 @@ public class ComicLibRequest {
         parts.clear();
         for (int i = 0; i < sections.size(); i++) {
             PartItem part = new PartItem();
-            Map o = JsonUtils.parseMap((String) sections.get(i));
-            if (o == null) {
+            Map section = JsonUtils.parseMap((String) sections.get(i));
+            if (section == null) {
                 return;
             }
             part.pos = i;
-            String s = (String) o.get("id");
-            if (s != null) {
-                part.partId = s;
+            String id = (String) section.get("id");
+            if (id != null) {
+                part.partId = id;
             }
-            String s2 = (String) o.get("type");
-            if (s2 != null) {
-                part.type = PartType.fromIndex(parseIntSafe(s2));
+            String typeId = (String) section.get("type");
+            if (typeId != null) {
+                part.type = PartType.fromIndex(parseIntSafe(typeId));
             }
-            String s3 = (String) o.get("picnum");
-            if (s3 != null) {
-                part.pageSum = parseIntSafe(s3);
+            String picNum = (String) section.get("picnum");
+            if (picNum != null) {
+                part.pageSum = parseIntSafe(picNum);
             }
-            String s4 = (String) o.get("title");
-            if (s4 != null) {
-                part.name = s4;
+            String title = (String) section.get("title");
+            if (title != null) {
+                part.name = title;
             }
             parts.add(part);
         }
