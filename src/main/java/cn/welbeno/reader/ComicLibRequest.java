@@ -158,13 +158,13 @@ public class ComicLibRequest {
             for (int i = 1; i < comics.size(); i++) {
                 url.append(',').append(comics.getComic(i).comicId);
             }
-            String url_str = url.append("&ver=").append(ApiUrls.appVersion).toString();
-            String s = HttpUtils.get(url_str);
-            if (s == null) {
-                Logger.error(TAG, "(GetRecentSectionName)return data data,url:" + url_str);
+            String requestUrl = url.append("&ver=").append(ApiUrls.appVersion).toString();
+            String response = HttpUtils.get(requestUrl);
+            if (response == null) {
+                Logger.error(TAG, "(GetRecentSectionName)return data data,url:" + requestUrl);
                 return false;
             }
-            BackgroundExecutor.getInstance().post(new RecentSectionUpdateTask(s, comics));
+            BackgroundExecutor.getInstance().post(new RecentSectionUpdateTask(response, comics));
             return true;
         }
         return false;
@@ -174,68 +174,68 @@ public class ComicLibRequest {
     // only when success is "OK".
     private boolean parseComicResponse(String data, Comic comic) {
         boolean ok;
-        Map o = JsonUtils.parseMap(data);
-        if (o == null) {
+        Map response = JsonUtils.parseMap(data);
+        if (response == null) {
             Logger.error(TAG, "return data not json,data = " + data);
             return false;
         }
-        String s = (String) o.get("success");
-        String data2 = (String) o.get("result");
-        if (s == null || !s.equals("OK") || data2 == null) {
+        String success = (String) response.get("success");
+        String resultText = (String) response.get("result");
+        if (success == null || !success.equals("OK") || resultText == null) {
             ok = false;
         } else {
-            Map o2 = JsonUtils.parseMap(data2);
-            if (o2 == null) {
+            Map result = JsonUtils.parseMap(resultText);
+            if (result == null) {
                 ok = false;
             } else {
-                fillComic(o2, comic, false);
+                fillComic(result, comic, false);
                 ok = true;
             }
         }
         return ok;
     }
 
-    boolean loadList(int p) {
+    boolean loadList(int page) {
         boolean ok;
-        String u = buildListUrl(p);
+        String url = buildListUrl(page);
         // The cache key is the lowercased URL, while the request uses the URL as built.
-        String lower = u.toLowerCase();
-        String cached = readCacheData(lower);
+        String cacheKey = url.toLowerCase();
+        String cached = readCacheData(cacheKey);
         String content = cached;
-        boolean networkShow = false;
+        boolean fromNetwork = false;
         // The network is used when nothing is cached or when the cached copy is out of date.
-        if (TextUtils.isEmpty(cached) || isCacheExpired(lower)) {
-            networkShow = true;
-            content = HttpUtils.get(u);
+        if (TextUtils.isEmpty(cached) || isCacheExpired(cacheKey)) {
+            fromNetwork = true;
+            content = HttpUtils.get(url);
         }
         if (content == null) {
             if (TextUtils.isEmpty(cached)) {
-                Logger.error(TAG, "request data error,url=" + u);
+                Logger.error(TAG, "request data error,url=" + url);
                 return false;
             }
             // Fall back to the cached copy when the request fails; it keeps its lifetime.
             content = cached;
-            networkShow = false;
+            fromNetwork = false;
         }
-        Map o = JsonUtils.parseMap(content);
-        if (o == null) {
+        Map response = JsonUtils.parseMap(content);
+        if (response == null) {
             Logger.error(TAG, "return data not json,data = " + content);
             ok = false;
         } else {
-            String s = (String) o.get("success");
-            String data2 = (String) o.get("result");
-            if (s != null && s.equals("OK") && data2 != null) {
-                Map data3 = JsonUtils.parseMap(data2);
-                if (data3 == null) {
+            String success = (String) response.get("success");
+            String resultText = (String) response.get("result");
+            if (success != null && success.equals("OK") && resultText != null) {
+                Map result = JsonUtils.parseMap(resultText);
+                if (result == null) {
                     ok = false;
                 } else {
                     // Only network content that passed both parse steps is cached.
-                    if (networkShow) {
-                        writeCache(lower, content, 24);
+                    if (fromNetwork) {
+                        writeCache(cacheKey, content, 24);
                     }
-                    String l = (String) data3.get("list");
+                    String list = (String) result.get("list");
                     // The list string is passed on unparsed and is null if the key is absent.
-                    BackgroundExecutor.getInstance().post(new PartsAppendTask(this, l));
+                    BackgroundExecutor.getInstance().post(new PartsAppendTask(this, list));
                     ok = true;
                 }
             } else {
@@ -253,21 +253,21 @@ public class ComicLibRequest {
     // Returns null when the text is not a JSON list; entries that are not JSON objects are
     // skipped, so indexes may differ from the source.
     ArrayList parseComicList(String arrayJsonStr) {
-        Map m;
-        ArrayList objArray = JsonUtils.parseList(arrayJsonStr);
-        ArrayList comics2 = new ArrayList();
-        if (objArray == null) {
+        Map fields;
+        ArrayList items = JsonUtils.parseList(arrayJsonStr);
+        ArrayList parsed = new ArrayList();
+        if (items == null) {
             return null;
         }
-        for (int i = 0; i < objArray.size(); i++) {
-            String jsonStr = (String) objArray.get(i);
-            if ((m = JsonUtils.parseMap(jsonStr)) != null) {
-                Comic com = new Comic();
-                fillComic(m, com, true);
-                comics2.add(com);
+        for (int i = 0; i < items.size(); i++) {
+            String jsonStr = (String) items.get(i);
+            if ((fields = JsonUtils.parseMap(jsonStr)) != null) {
+                Comic comic = new Comic();
+                fillComic(fields, comic, true);
+                parsed.add(comic);
             }
         }
-        return comics2;
+        return parsed;
     }
 
     // Any failure, including null, non-numeric or out-of-range text such as "2147483648", yields
