@@ -43,7 +43,7 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 	boolean loaded = false;
 	// header指向的根View
 	View rootView = null;
-	boolean selectable = true;
+	boolean introCollapsed = true;
 	// 点击事件监听器
 	private View.OnClickListener clickListener;
 	private ComicLibRequest request;
@@ -62,9 +62,9 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 	 * Insertion sort into the shared sortedList by descending pos; for example, pos 3, 7, 5 gives
 	 * 7, 5, 3. Each call overwrites the list returned by the call before.
 	 */
-	ArrayList sortByFavorite(HashSet part) {
+	ArrayList sortByPosDescending(HashSet parts) {
 		sortedList.clear();
-		for (Iterator iterator = part.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = parts.iterator(); iterator.hasNext();) {
 			PartItem partItem = (PartItem) iterator.next();
 			if (sortedList.size() == 0) {
 				sortedList.add(partItem);

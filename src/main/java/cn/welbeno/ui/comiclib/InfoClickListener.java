@@ -31,14 +31,14 @@ class InfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.info_comic_intro) {
             TextView tv = (TextView) v;
-            // selectable set means the intro is collapsed, so a tap expands it to 999 lines; the
-            // next tap collapses it back to 3.
-            if (fragment.selectable) {
+            // A tap on the collapsed intro expands it to 999 lines; the next tap collapses it back
+            // to 3.
+            if (fragment.introCollapsed) {
                 tv.setMaxLines(999);
-                fragment.selectable = false;
+                fragment.introCollapsed = false;
             } else {
                 tv.setMaxLines(3);
-                fragment.selectable = true;
+                fragment.introCollapsed = true;
             }
         } else if (v.getId() == R.id.info_comic_store) {
             // Ignored until the comic has loaded; fragment.comic is not ready before that.
@@ -68,12 +68,12 @@ class InfoClickListener implements View.OnClickListener {
             fragment.adapter.invertSelection();
         } else if (v.getId() == R.id.btnstartdown) {
             HashSet selectedParts = fragment.adapter.getSelectedParts();
-            ArrayList tempParts = fragment.sortByFavorite(selectedParts);
-            ModuleRegistry.getImageModule().startDownParts(fragment.comic, tempParts);
-            ComicList downloadList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE);
+            ArrayList sortedParts = fragment.sortByPosDescending(selectedParts);
+            ModuleRegistry.getImageModule().startDownParts(fragment.comic, sortedParts);
+            ComicList shelfList = ModuleRegistry.getBaseModule().getList(DownloadListType.LIST_RESTORE);
             // Adds to the bookshelf only if the comic is not already in the LIST_RESTORE list; a
             // null list skips this.
-            if (downloadList != null && downloadList.findIndex(fragment.comic) == -1) {
+            if (shelfList != null && shelfList.findIndex(fragment.comic) == -1) {
                 fragment.saveToBookshelf(fragment.comic);
                 TextView tv = (TextView) fragment.rootView.findViewById(R.id.info_comic_store);
                 tv.setText("已收藏");
