@@ -110,8 +110,8 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 	}
 
 	@Override
-	public void onChapterReady(boolean flag) {
-		if (flag && isAdded()) {
+	public void onChapterReady(boolean success) {
+		if (success && isAdded()) {
 			// A bookshelf comic gets its freshly loaded chapter cache copied over its saved
 			// partInfo file.
 			if (comic.isRestore) {
@@ -124,14 +124,14 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 	}
 
 	@Override
-	public boolean handleKey(int i, KeyEvent keyevent) {
-		boolean flag = false;
+	public boolean handleKey(int keyCode, KeyEvent event) {
+		boolean handled = false;
 		// Back closes an open download panel and is consumed; otherwise it passes through.
-		if (i == KeyEvent.KEYCODE_BACK && panelShown) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && panelShown) {
 			onMenuClick();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -146,13 +146,13 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 		if (loaded) {
 			Analytics.recordEvent(getActivity(), "DOWNLOAD_COMIC_EVENT",
 					"下载漫画");
-			View pannel = rootView.findViewById(R.id.down_panel);
+			View panel = rootView.findViewById(R.id.down_panel);
 			if (panelShown) {
-				pannel.setVisibility(View.GONE);
+				panel.setVisibility(View.GONE);
 				setMenuText("下载");
 				adapter.setEditMode(false);
 			} else {
-				pannel.setVisibility(View.VISIBLE);
+				panel.setVisibility(View.VISIBLE);
 				setMenuText("完成");
 				adapter.setEditMode(true);
 			}
@@ -192,16 +192,16 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 		View view = layoutinflater.inflate(R.layout.comicinfo_fragment,
 				viewgroup, false);
 		rootView = view;
-		ListView listview = (ListView) view.findViewById(R.id.comicinfo_list);
-		View view1 = View
+		ListView listView = (ListView) view.findViewById(R.id.comicinfo_list);
+		View header = View
 				.inflate(getActivity(), R.layout.comic_info_header, null);
-		listview.addHeaderView(view1);
+		listView.addHeaderView(header);
 		// Without a comic only the bare layout is returned, and adapter and request stay null.
 		if (comic == null)
 			return view;
 		adapter = new PartListAdapter();
 		adapter.setComic(comic);
-		listview.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		initHeader(view, comic.name, true);
 		setMenuText("下载");
 		// Bookshelf comics decode comic.thumbnail directly; others go through ImageLoader with a
@@ -214,18 +214,18 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 			ImageLoader.load(comic.thumbnail,
 					new CoverLoadListener(this), null, true);
 		}
-		((TextView) view1.findViewById(R.id.info_comic_intro))
+		((TextView) header.findViewById(R.id.info_comic_intro))
 				.setOnClickListener(clickListener);
-		TextView textview = (TextView) view1
+		TextView storeButton = (TextView) header
 				.findViewById(R.id.info_comic_store);
-		textview.setOnClickListener(clickListener);
-		ComicList comiclist = ModuleRegistry.getBaseModule().getList(
+		storeButton.setOnClickListener(clickListener);
+		ComicList shelfList = ModuleRegistry.getBaseModule().getList(
 				DownloadListType.LIST_RESTORE);
 		// The comic is already on the bookshelf, so the button shows it as saved and blocks a
 		// second save.
-		if (comiclist != null && comiclist.findIndex(comic) != -1) {
-			textview.setText("已收藏");
-			textview.setEnabled(false);
+		if (shelfList != null && shelfList.findIndex(comic) != -1) {
+			storeButton.setText("已收藏");
+			storeButton.setEnabled(false);
 		}
 		((TextView) view.findViewById(R.id.btnselectall))
 				.setOnClickListener(clickListener);
@@ -235,15 +235,15 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 				.setOnClickListener(clickListener);
 		((TextView) view.findViewById(R.id.btncanceldown))
 				.setOnClickListener(clickListener);
-		((TextView) view1.findViewById(R.id.info_comic_resume))
+		((TextView) header.findViewById(R.id.info_comic_resume))
 				.setOnClickListener(clickListener);
 		request = new ComicLibRequest(this);
 		if (comic != null) {
-			View view2 = view1.findViewById(R.id.lib_comic_finish);
+			View finishMark = header.findViewById(R.id.lib_comic_finish);
 			if (comic.isEnd) {
-				view2.setVisibility(View.VISIBLE);
+				finishMark.setVisibility(View.VISIBLE);
 			} else {
-				view2.setVisibility(View.INVISIBLE);
+				finishMark.setVisibility(View.INVISIBLE);
 			}
 			if (comic.isRestore) {
 				if (request.loadLocalComic(comic)) {
@@ -254,7 +254,7 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 					if (comic.needUpdate) {
 						request.loadDetail(comic, false);
 						comic.needUpdate = false;
-						comiclist.markModified(comic);
+						shelfList.markModified(comic);
 					}
 				} else {
 					// There is no usable local copy, so this falls back to a full detail load.
