@@ -64,8 +64,7 @@ public class ComicLibFragment extends RootFragment implements
 				"appconfig", "comic_has_new_part", false);
 		View view = rootView.findViewById(R.id.hasnew);
 		if (haveNew) {
-			// 0 is View.VISIBLE.
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.INVISIBLE);
 		}

@@ -46,7 +46,7 @@ public class SearchFragment extends BaseFragment implements View.OnTouchListener
 		// The dialog is built once and reused; later calls only change the message.
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(getActivity());
-			progressDialog.setProgressStyle(1);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog
 					.setOnCancelListener(new SearchCancelListener(this));
 		}

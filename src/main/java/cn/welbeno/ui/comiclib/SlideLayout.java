@@ -36,9 +36,9 @@ public class SlideLayout extends RelativeLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
 		boolean flag = false;
-		// 0 is ACTION_DOWN; the start point is remembered unless a slide is already under way, in
-		// which case the gesture is intercepted.
-		if (motionevent.getAction() == 0) {
+		// The start point is remembered unless a slide is already under way, in which case the
+		// gesture is intercepted.
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!sliding) {
 				downX = motionevent.getX();
 				downY = motionevent.getY();
@@ -46,9 +46,8 @@ public class SlideLayout extends RelativeLayout {
 				flag = true;
 			}
 		} else {
-			if (motionevent.getAction() == 2) {
-				// -1, set on ACTION_UP (1), marks that no gesture is active, so moves are then
-				// ignored.
+			if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
+				// -1, set on ACTION_UP, marks that no gesture is active, so moves are then ignored.
 				if (downX < 0.0F)
 					return false;
 				if (sliding) {
@@ -70,7 +69,7 @@ public class SlideLayout extends RelativeLayout {
 						flag = true;
 					}
 				}
-			} else if (motionevent.getAction() == 1) {
+			} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 				downY = -1F;
 				downX = -1F;
 			}
@@ -81,7 +80,7 @@ public class SlideLayout extends RelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		// ACTION_UP ends sliding so the next gesture starts fresh.
-		if (motionevent.getAction() == 1)
+		if (motionevent.getAction() == MotionEvent.ACTION_UP)
 			sliding = false;
 		return gestureDetector.onTouchEvent(motionevent);
 	}

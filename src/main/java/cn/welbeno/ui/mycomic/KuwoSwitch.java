@@ -376,7 +376,7 @@ public class KuwoSwitch extends CompoundButton {
 		// Every event feeds the tracker, including those before a drag starts.
 		velocityTracker.addMovement(event);
 		// getActionMasked exists from API 8; older versions use getAction.
-		final int action = Build.VERSION.SDK_INT >= 8 ?
+		final int action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ?
 		          event.getActionMasked() : event.getAction();
 		switch(action){
 		case MotionEvent.ACTION_DOWN:{
