@@ -104,7 +104,7 @@ public class ComicLibListAdapter extends BaseAdapter implements AbsListView.OnSc
                 // Reserves columns+1 gaps of 10dp. For example, 1080px at density 3 is 360dp, so 2
                 // columns: (1080-90)/2 = 495, and 495/0.725 ≈ 682px tall.
                 int height = (int) ((DeviceInfo.screenWidth - (columns + 1) * DensityUtil.dpToPx(10)) / columns / 0.725);
-                LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                         height, 1);
                 if (i != columns - 1) {
                     params.rightMargin = DensityUtil.dpToPx(10);

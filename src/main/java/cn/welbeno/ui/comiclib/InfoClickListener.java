@@ -59,7 +59,7 @@ class InfoClickListener implements View.OnClickListener {
             // The stored read page is an index into parts; out-of-range values, negative ones
             // included, do nothing.
             if (resumePage >= 0 && resumePage < fragment.comic.parts.size()) {
-                PartItem part = (PartItem) fragment.comic.parts.get(resumePage);
+                PartItem part = fragment.comic.parts.get(resumePage);
                 fragment.adapter.openPart(part);
             }
         } else if (v.getId() == R.id.btnselectall) {

@@ -197,7 +197,7 @@ public class PartListAdapter extends BaseAdapter {
 					itemView.setVisibility(View.INVISIBLE);
 				} else {
 					itemView.setVisibility(View.VISIBLE);
-					PartItem part = (PartItem) comic.parts.get(offset);
+					PartItem part = comic.parts.get(offset);
 					PartTextView partMark = (PartTextView) itemView
 							.findViewById(R.id.part_name);
 					partMark.setText(part.name);

@@ -58,7 +58,7 @@ public class SlideLayout extends RelativeLayout {
 					// Direction 0 needs a rightward move over 50 and direction 1 a leftward one;
 					// horizontal must exceed twice vertical, for example dx 60 against dy 25.
 					if (swipeDirect == 0) {
-						if (offsetX > (float) touchSlop
+						if (offsetX > touchSlop
 								&& Math.abs(offsetX) > Math.abs(offsetY) * 2.0F) {
 							sliding = true;
 							flag = true;

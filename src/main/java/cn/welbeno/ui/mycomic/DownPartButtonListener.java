@@ -5,7 +5,7 @@ import android.view.View;
 import cn.welbeno.comicbang.R;
 import cn.welbeno.module.ModuleRegistry;
 
-class DownPartButtonListener implements android.view.View.OnClickListener {
+class DownPartButtonListener implements View.OnClickListener {
     final DownPartFragment fragment;
 
     DownPartButtonListener(DownPartFragment fragment) {

@@ -100,7 +100,7 @@ public class ShelfListAdapter extends BaseAdapter implements
                 // each bind because a recycled row can move to another position.
                 deleteLayout.setTag(position);
 
-                View finishMark = (View) convertView
+                View finishMark = convertView
                         .findViewById(R.id.lib_comic_finish);
                 if (item.isEnd) {
                     finishMark.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class ShelfListAdapter extends BaseAdapter implements
                 }
 
                 // 更新
-                View newPart = (View) convertView
+                View newPart = convertView
                         .findViewById(R.id.newpartmark);
                 if (item.needUpdate) {
                     newPart.setVisibility(View.VISIBLE);
