@@ -43,10 +43,10 @@ public class KuwoSwitch extends CompoundButton {
 	/**
 	 * Track bounds in view coordinates, set in onLayout.
 	 */
-	private int thumbTop;
-	private int thumbLeft;
-	private int thumbBottom;
-	private int thumbRight;
+	private int trackTop;
+	private int trackLeft;
+	private int trackBottom;
+	private int trackRight;
     
     private int minFlingVelocity;
 
@@ -150,17 +150,17 @@ public class KuwoSwitch extends CompoundButton {
     
     /**
      * Hit area is the thumb's bounds, including its padding, widened by touchSlop on every side.
-     * Example: thumbLeft 100, position 20.4, slop 8 gives a left edge of 100 + 20 - 8 = 112.
+     * Example: trackLeft 100, position 20.4, slop 8 gives a left edge of 100 + 20 - 8 = 112.
      */
     private boolean hitThumb(float x, float y) {
         thumbDrawable.getPadding(contentPadding);
         
-    	final int thumbTop = this.thumbTop - touchSlop;
-    	final int thumbLeft = this.thumbLeft + (int) (thumbPosition + 0.5f) - touchSlop;
+    	final int thumbTop = this.trackTop - touchSlop;
+    	final int thumbLeft = this.trackLeft + (int) (thumbPosition + 0.5f) - touchSlop;
     	// thumbLeft already has the slop taken off, so the right edge adds it twice.
     	final int thumbRight = thumbWidth + thumbLeft +
                 contentPadding.left + contentPadding.right + touchSlop * 2;
-        final int thumbBottom = this.thumbBottom + touchSlop;
+        final int thumbBottom = this.trackBottom + touchSlop;
     	
         return x > thumbLeft && x < thumbRight && y > thumbTop && y < thumbBottom;
     }
@@ -268,11 +268,11 @@ public class KuwoSwitch extends CompoundButton {
 		int left;
 		int right;
 		
-		final int top = thumbTop;
-		final int bottom = thumbBottom;
+		final int top = trackTop;
+		final int bottom = trackBottom;
 		
-		left = thumbLeft;
-		right = thumbRight;
+		left = trackLeft;
+		right = trackRight;
 		
 		final Drawable trackDrawable = ((getTargetCheckedState())
 				?  trackOnDrawable :  trackOffDrawable);
@@ -344,10 +344,10 @@ public class KuwoSwitch extends CompoundButton {
                 break;
         }
         
-        thumbLeft = switchLeft;
-        thumbTop = switchTop;
-        thumbBottom = switchBottom;
-        thumbRight = switchRight;
+        trackLeft = switchLeft;
+        trackTop = switchTop;
+        trackBottom = switchBottom;
+        trackRight = switchRight;
 	}
 
 	@Override
