@@ -18,14 +18,14 @@ class SearchBarTouchListener implements View.OnTouchListener{
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean isConsume = false;
+		boolean consumed = false;
         if (v != null && v.getId() == R.id.search_bar_et && event.getAction() == MotionEvent.ACTION_DOWN) {
-            SearchFragment fragment = new SearchFragment();
-            FragmentNavigator.getInstance().showFragment(fragment, "SearchFragment");
+            SearchFragment searchFragment = new SearchFragment();
+            FragmentNavigator.getInstance().showFragment(searchFragment, "SearchFragment");
             // Only the touch-down on the search field opens a page and is consumed, one page a tap.
-            isConsume = true;
+            consumed = true;
         }
-        return isConsume;
+        return consumed;
 	}
 
 }

@@ -21,16 +21,16 @@ class SearchCoverLoadCallback implements ImageCallback {
 	}
 
 	@Override
-	public void onImageLoaded(boolean succ, String url, String path, Object obj,
-			Bitmap mBitmap) {
-		if (obj != null) {
+	public void onImageLoaded(boolean success, String url, String path, Object cookie,
+			Bitmap bitmap) {
+		if (cookie != null) {
 			Object tag = imageView.getTag();
 			// The view may have been reused for another comic while loading. In that case the tag
 			// differs and the stale result is dropped.
-			if (obj.equals(tag)) {
-				if (mBitmap != null) {
-					((Comic) obj).extra = path;
-					imageView.setImageBitmap(mBitmap);
+			if (cookie.equals(tag)) {
+				if (bitmap != null) {
+					((Comic) cookie).extra = path;
+					imageView.setImageBitmap(bitmap);
 					BitmapUtils.fadeIn(imageView);
 				}
 			}

@@ -17,27 +17,27 @@ class DownPartObserver extends EmptyComicEventListener {
     }
 
     @Override
-    public void onComicLoaded(Comic t, PartItem item) {
+    public void onComicLoaded(Comic comic, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicProgress(Comic t, PartItem item, double percent) {
+    public void onComicProgress(Comic comic, PartItem item, double percent) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicToggled(Comic t, PartItem item, boolean isPause) {
+    public void onComicToggled(Comic comic, PartItem item, boolean isPause) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicFailed(Comic t, PartItem item) {
+    public void onComicFailed(Comic comic, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicRemoved(Comic t, PartItem item) {
+    public void onComicRemoved(Comic comic, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 

@@ -16,8 +16,8 @@ import cn.welbeno.reader.ComicPicLoader;
  * 设置界面点击事件
  */
 class SettingClickListener implements View.OnClickListener {
-    SettingClickListener(SettingFragment job) {
-        fragment = job;
+    SettingClickListener(SettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     final SettingFragment fragment;
@@ -40,14 +40,14 @@ class SettingClickListener implements View.OnClickListener {
             String version = AppInfo.versionName.substring(0, 5);
             String content = fragment.getActivity().getString(R.string.about_alert_content);
 
-            CommonDialog settingalert = new CommonDialogBuilder(fragment.getActivity())
+            CommonDialog aboutDialog = new CommonDialogBuilder(fragment.getActivity())
                     .setMessage(app + version + "（Android）\n\n" + content)
                     .setPositiveButton("确定", null).create();
 
             // The dialog can be dismissed with the back key or by touching outside it.
-            settingalert.setCancelable(true);
-            settingalert.setCanceledOnTouchOutside(true);
-            settingalert.show();
+            aboutDialog.setCancelable(true);
+            aboutDialog.setCanceledOnTouchOutside(true);
+            aboutDialog.show();
         } else if (v.getId() == R.id.advise_panel) {
 
             m feedback = new m(fragment.getActivity());
