@@ -46,25 +46,25 @@ public class ComicLibRequest {
     ComicType type;
     SortType sortOrder;
 
-    public ComicLibRequest(ChapterLoadListener l) {
+    public ComicLibRequest(ChapterLoadListener listener) {
         this.loading = false;
         this.comics = new ArrayList();
         this.count = 0;
         this.filterEnabled = true;
-        this.listener = l;
+        this.listener = listener;
     }
 
-    public ComicLibRequest(String w, ComicType t, ComicArea ar, SortType s, boolean filter, ChapterLoadListener l) {
+    public ComicLibRequest(String keyword, ComicType type, ComicArea area, SortType sortOrder, boolean filter, ChapterLoadListener listener) {
         this.loading = false;
         this.comics = new ArrayList();
         this.count = 0;
         this.filterEnabled = true;
-        this.keyword = w;
-        this.area = ar;
-        this.type = t;
-        this.sortOrder = s;
+        this.keyword = keyword;
+        this.area = area;
+        this.type = type;
+        this.sortOrder = sortOrder;
         this.filterEnabled = filter;
-        this.listener = l;
+        this.listener = listener;
     }
 
     // Copies only the keys present in fields, so absent keys keep the comic's current values; numbers
