@@ -80,21 +80,21 @@ public class ComicLibFragment extends RootFragment implements
 	/**
 	 * The previous loader is released before a new one is bound to the same adapter.
 	 */
-	public void loadComics(ComicType comictype, SortType sorttype) {
+	public void loadComics(ComicType type, SortType sort) {
 		if (currentLoader != null) {
 			currentLoader.release();
 			currentLoader = null;
 		}
-		comicType = comictype;
-		sortOrder = sorttype;
-		currentLoader = new ComicLibRequest("", comictype,
-				ComicArea.COMIC_AREA_ALL, sorttype, true, comicAdapter);
+		comicType = type;
+		sortOrder = sort;
+		currentLoader = new ComicLibRequest("", type,
+				ComicArea.COMIC_AREA_ALL, sort, true, comicAdapter);
 		// Any sort other than SORT_BY_FAVORITE_NUM gets the 按更新 suffix.
 		if (sortOrder == SortType.SORT_BY_FAVORITE_NUM) {
-			setTitle((new StringBuilder(String.valueOf(comictype.getName())))
+			setTitle((new StringBuilder(String.valueOf(type.getName())))
 					.append("(按热度)").toString());
 		} else {
-			setTitle((new StringBuilder(String.valueOf(comictype.getName())))
+			setTitle((new StringBuilder(String.valueOf(type.getName())))
 					.append("(按更新)").toString());
 		}
 		comicAdapter.setComicList(currentLoader);
@@ -102,9 +102,9 @@ public class ComicLibFragment extends RootFragment implements
 	}
 
 	@Override
-	public void onConfigChanged(String st, String key) {
+	public void onConfigChanged(String section, String key) {
 		// Only the new-part flag in appconfig refreshes the badge; other keys are ignored.
-		if ("appconfig".equals(st)
+		if ("appconfig".equals(section)
 				&& "comic_has_new_part".equals(key)) {
 			refreshNewPartBadge();
 		}
@@ -153,12 +153,12 @@ public class ComicLibFragment extends RootFragment implements
 				.setOnClickListener(clickListener);
 		((TextView) view.findViewById(R.id.comictype))
 				.setOnClickListener(clickListener);
-		ListView listview1 = (ListView) MainActivity.getInstance().findViewById(
+		ListView typeList = (ListView) MainActivity.getInstance().findViewById(
 				R.id.comictype_list);
 		typeAdapter = new ComicTypeAdapter();
-		listview1.setAdapter(typeAdapter);
+		typeList.setAdapter(typeAdapter);
 		typeAdapter.setComicType(ComicType.COMIC_TYPE_ALL);
-		listview1.setOnItemClickListener(this);
+		typeList.setOnItemClickListener(this);
 		PrefsHelper.getInt("appconfig", "app_start_times", 0);
 		PrefsHelper.getInt("appconfig", "app_click_ad_times", 0);
 		refreshNewPartBadge();
@@ -181,14 +181,14 @@ public class ComicLibFragment extends RootFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		if (adapterview != null
-				&& adapterview.getId() == R.id.comictype_list) {
-			// Position i is mapped through ComicType.fromIndex, so the list order must match that
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (parent != null
+				&& parent.getId() == R.id.comictype_list) {
+			// The position is mapped through ComicType.fromIndex, so the list order must match that
 			// index order; the current sort is kept.
-			loadComics(ComicType.fromIndex(i), sortOrder);
+			loadComics(ComicType.fromIndex(position), sortOrder);
 			FragmentNavigator.getInstance().closeMenu();
-			typeAdapter.setComicType(ComicType.fromIndex(i));
+			typeAdapter.setComicType(ComicType.fromIndex(position));
 		}
 	}
 }
