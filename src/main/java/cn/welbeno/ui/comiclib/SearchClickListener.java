@@ -26,10 +26,10 @@ class SearchClickListener implements View.OnClickListener{
             searchKey.setText("");
         } else if (v.getId() == R.id.search_bar_btn_search) {
             EditText text = (EditText) fragment.getView().findViewById(R.id.searchbar);
-            String searchTemp = text.getText().toString();
+            String keyword = text.getText().toString();
             // Empty input cancels instead of searching, in line with the cancel label.
-            if (searchTemp != null && !TextUtils.isEmpty(searchTemp)) {
-                fragment.search(searchTemp);
+            if (keyword != null && !TextUtils.isEmpty(keyword)) {
+                fragment.search(keyword);
                 fragment.showProgress("正在搜索...");
                 // Drops focus and hides the keyboard so the results are visible.
                 text.clearFocus();

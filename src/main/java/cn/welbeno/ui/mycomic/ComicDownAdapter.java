@@ -104,10 +104,10 @@ public class ComicDownAdapter extends BaseAdapter implements AdapterView.OnItemC
 				// A bitmap from BitmapUtils is shown directly. Otherwise a placeholder is shown
 				// and the cover loads asynchronously. The comic tag, set either way, lets
 				// CoverLoadCallback detect a view since rebound to another comic.
-				Bitmap cv = BitmapUtils.loadBitmap(comic.thumbnail, false);
+				Bitmap cover = BitmapUtils.loadBitmap(comic.thumbnail, false);
 				iv.setTag(comic);
-				if(cv != null)
-				    iv.setImageBitmap(cv);
+				if(cover != null)
+				    iv.setImageBitmap(cover);
 				else {
 				    if(MainActivity.getInstance() != null)
 				        iv.setImageBitmap(MainActivity.getInstance().getLoadingBitmap());

@@ -464,7 +464,7 @@ public class KuwoSwitch extends CompoundButton {
                 context.obtainStyledAttributes(resid, StyleableIds.TextAppearance);
 
     ColorStateList colors;
-    int ts;
+    int textSize;
 
     colors = appearance.getColorStateList(0);
     if (colors != null) {
@@ -473,10 +473,10 @@ public class KuwoSwitch extends CompoundButton {
         textColors = getTextColors();
     }
 
-    ts = appearance.getDimensionPixelSize(1, 0);
-    if (ts != 0) {
-        if (ts != textPaint.getTextSize()) {
-            textPaint.setTextSize(ts);
+    textSize = appearance.getDimensionPixelSize(1, 0);
+    if (textSize != 0) {
+        if (textSize != textPaint.getTextSize()) {
+            textPaint.setTextSize(textSize);
             requestLayout();
         }
     }
