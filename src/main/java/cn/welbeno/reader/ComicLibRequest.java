@@ -396,7 +396,7 @@ public class ComicLibRequest {
         StringBuilder url = new StringBuilder();
         url.append(ApiUrls.searchUrl).append("s?k=");
         try {
-            url.append(URLEncoder.encode(this.keyword, "utf-8"));
+            url.append(URLEncoder.encode(this.keyword, this.charset));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

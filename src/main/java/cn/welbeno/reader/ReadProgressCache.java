@@ -46,7 +46,7 @@ public class ReadProgressCache {
             if (index == -1) {
                 // The oldest inserted entry is evicted. Reads and updates never reorder entries,
                 // so eviction is by insertion order.
-                if (this.keys.size() == 20) {
+                if (this.keys.size() == this.capacity) {
                     this.keys.remove(0);
                     this.values.remove(0);
                     this.counts.remove(0);
