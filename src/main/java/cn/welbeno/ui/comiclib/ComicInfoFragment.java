@@ -214,7 +214,7 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 			ImageLoader.load(comic.thumbnail,
 					new CoverLoadListener(this), null, true);
 		}
-		((TextView) header.findViewById(R.id.info_comic_intro))
+		header.findViewById(R.id.info_comic_intro)
 				.setOnClickListener(clickListener);
 		TextView storeButton = (TextView) header
 				.findViewById(R.id.info_comic_store);
@@ -227,15 +227,15 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 			storeButton.setText("已收藏");
 			storeButton.setEnabled(false);
 		}
-		((TextView) view.findViewById(R.id.btnselectall))
+		view.findViewById(R.id.btnselectall)
 				.setOnClickListener(clickListener);
-		((TextView) view.findViewById(R.id.btnselectno))
+		view.findViewById(R.id.btnselectno)
 				.setOnClickListener(clickListener);
-		((TextView) view.findViewById(R.id.btnstartdown))
+		view.findViewById(R.id.btnstartdown)
 				.setOnClickListener(clickListener);
-		((TextView) view.findViewById(R.id.btncanceldown))
+		view.findViewById(R.id.btncanceldown)
 				.setOnClickListener(clickListener);
-		((TextView) header.findViewById(R.id.info_comic_resume))
+		header.findViewById(R.id.info_comic_resume)
 				.setOnClickListener(clickListener);
 		request = new ComicLibRequest(this);
 		if (comic != null) {

@@ -149,9 +149,9 @@ public class ComicLibFragment extends RootFragment implements
 				.valueOf(ComicType.COMIC_TYPE_ALL.getName())))
 				.append("(按热度)").toString());
 		textview.setOnClickListener(clickListener);
-		((TextView) view.findViewById(R.id.bookshelf))
+		view.findViewById(R.id.bookshelf)
 				.setOnClickListener(clickListener);
-		((TextView) view.findViewById(R.id.comictype))
+		view.findViewById(R.id.comictype)
 				.setOnClickListener(clickListener);
 		ListView typeList = (ListView) MainActivity.getInstance().findViewById(
 				R.id.comictype_list);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.welbeno.base.model.Comic;
 import cn.welbeno.comicbang.R;
@@ -84,9 +83,9 @@ public class DownPartFragment extends CommonHeaderFragment {
         initHeader(view, comic.name, true);
         setMenuText("编辑");
 
-        ((TextView)view.findViewById(R.id.btnstartall)).setOnClickListener(buttonListener);
-        ((TextView)view.findViewById(R.id.btnpauseall)).setOnClickListener(buttonListener);
-        ((TextView)view.findViewById(R.id.btndeleteall)).setOnClickListener(buttonListener);
+        view.findViewById(R.id.btnstartall).setOnClickListener(buttonListener);
+        view.findViewById(R.id.btnpauseall).setOnClickListener(buttonListener);
+        view.findViewById(R.id.btndeleteall).setOnClickListener(buttonListener);
 
         return view;
     }
