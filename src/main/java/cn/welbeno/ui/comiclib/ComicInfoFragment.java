@@ -187,10 +187,10 @@ public class ComicInfoFragment extends CommonHeaderFragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-			Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.comicinfo_fragment,
-				viewgroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.comicinfo_fragment,
+				container, false);
 		rootView = view;
 		ListView listView = (ListView) view.findViewById(R.id.comicinfo_list);
 		View header = View

@@ -122,10 +122,10 @@ public class ComicLibFragment extends RootFragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-			Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.comiclib_fragment,
-				viewgroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.comiclib_fragment,
+				container, false);
 		rootView = view;
 		ListView listview = (ListView) view.findViewById(R.id.comiclib_list);
 		// The footer is added before setAdapter, which older ListView versions require.

@@ -107,9 +107,9 @@ public class SearchFragment extends BaseFragment implements View.OnTouchListener
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-			Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.search_fragment, viewgroup,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.search_fragment, container,
 				false);
 		searchBar = (EditText) view.findViewById(R.id.searchbar);
 		searchBar.addTextChangedListener(searchWatcher);
