@@ -76,9 +76,9 @@ public class ComicLibListAdapter extends BaseAdapter implements AbsListView.OnSc
     public int getCount() {
         int count = 0;
         if (comicList != null) {
-            int localCount = comicList.getCount();
+            int comicCount = comicList.getCount();
             // Rounds up: 7 comics in 2 columns is 4 rows.
-            count = localCount % columns == 0 ? localCount / columns : localCount / columns + 1;
+            count = comicCount % columns == 0 ? comicCount / columns : comicCount / columns + 1;
         }
         return count;
     }

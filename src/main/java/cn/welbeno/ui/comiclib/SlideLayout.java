@@ -35,7 +35,7 @@ public class SlideLayout extends RelativeLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-		boolean flag = false;
+		boolean intercept = false;
 		// The start point is remembered unless a slide is already under way, in which case the
 		// gesture is intercepted.
 		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -43,7 +43,7 @@ public class SlideLayout extends RelativeLayout {
 				downX = motionevent.getX();
 				downY = motionevent.getY();
 			} else {
-				flag = true;
+				intercept = true;
 			}
 		} else {
 			if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
@@ -51,7 +51,7 @@ public class SlideLayout extends RelativeLayout {
 				if (downX < 0.0F)
 					return false;
 				if (sliding) {
-					flag = true;
+					intercept = true;
 				} else {
 					float offsetX = motionevent.getX() - downX;
 					float offsetY = motionevent.getY() - downY;
@@ -61,12 +61,12 @@ public class SlideLayout extends RelativeLayout {
 						if (offsetX > touchSlop
 								&& Math.abs(offsetX) > Math.abs(offsetY) * 2.0F) {
 							sliding = true;
-							flag = true;
+							intercept = true;
 						}
 					} else if (swipeDirect == 1 && offsetX < -touchSlop
 							&& Math.abs(offsetX) > Math.abs(offsetY) * 2.0F) {
 						sliding = true;
-						flag = true;
+						intercept = true;
 					}
 				}
 			} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
@@ -74,7 +74,7 @@ public class SlideLayout extends RelativeLayout {
 				downX = -1F;
 			}
 		}
-		return flag;
+		return intercept;
 	}
 
 	@Override
