@@ -46,103 +46,102 @@ public class ComicLibRequest {
     ComicType type;
     SortType sortOrder;
 
-    public ComicLibRequest(ChapterLoadListener l) {
+    public ComicLibRequest(ChapterLoadListener listener) {
         this.loading = false;
         this.comics = new ArrayList();
         this.count = 0;
         this.filterEnabled = true;
-        this.listener = l;
+        this.listener = listener;
     }
 
-    public ComicLibRequest(String w, ComicType t, ComicArea ar, SortType s, boolean filter, ChapterLoadListener l) {
+    public ComicLibRequest(String keyword, ComicType type, ComicArea area, SortType sortOrder, boolean filter, ChapterLoadListener listener) {
         this.loading = false;
         this.comics = new ArrayList();
         this.count = 0;
         this.filterEnabled = true;
-        this.keyword = w;
-        this.area = ar;
-        this.type = t;
-        this.sortOrder = s;
+        this.keyword = keyword;
+        this.area = area;
+        this.type = type;
+        this.sortOrder = sortOrder;
         this.filterEnabled = filter;
-        this.listener = l;
+        this.listener = listener;
     }
 
-    // Copies only the keys present in o, so absent keys keep the comic's current values; numbers
+    // Copies only the keys present in fields, so absent keys keep the comic's current values; numbers
     // that fail to parse become 0.
-    void fillComic(Map o, Comic comic, boolean hasRecent) {
+    void fillComic(Map fields, Comic comic, boolean hasRecent) {
         ArrayList sections;
-        String s = (String) o.get("typeid");
-        if (s != null) {
-            comic.type = ComicType.fromIndex(parseIntSafe(s));
+        String typeId = (String) fields.get("typeid");
+        if (typeId != null) {
+            comic.type = ComicType.fromIndex(parseIntSafe(typeId));
         }
-        String s2 = (String) o.get("areaid");
-        if (s2 != null) {
-            comic.area = ComicArea.fromIndex(parseIntSafe(s2));
+        String areaId = (String) fields.get("areaid");
+        if (areaId != null) {
+            comic.area = ComicArea.fromIndex(parseIntSafe(areaId));
         }
-        String s3 = (String) o.get("describe");
-        if (s3 != null) {
-            comic.intro = s3;
+        String intro = (String) fields.get("describe");
+        if (intro != null) {
+            comic.intro = intro;
         }
-        String s4 = (String) o.get("img");
-        if (s4 != null) {
-            comic.thumbnail = s4;
+        String thumbnail = (String) fields.get("img");
+        if (thumbnail != null) {
+            comic.thumbnail = thumbnail;
         }
-        String s5 = (String) o.get("author");
-        if (s5 != null) {
-            comic.cartoonist = s5;
+        String author = (String) fields.get("author");
+        if (author != null) {
+            comic.cartoonist = author;
         }
-        String s6 = (String) o.get("title");
-        if (s6 != null) {
-            comic.name = s6;
+        String title = (String) fields.get("title");
+        if (title != null) {
+            comic.name = title;
         }
-        String s7 = (String) o.get("favorite");
-        if (s7 != null) {
-            comic.favoriteNum = parseIntSafe(s7);
+        String favorite = (String) fields.get("favorite");
+        if (favorite != null) {
+            comic.favoriteNum = parseIntSafe(favorite);
         }
-        String s8 = (String) o.get("updatetime");
-        if (s8 != null) {
-            comic.updateTime = s8;
+        String updateTime = (String) fields.get("updatetime");
+        if (updateTime != null) {
+            comic.updateTime = updateTime;
         }
-        String s9 = (String) o.get("nextupdatetime");
-        if (s9 != null) {
-            comic.nextUpdateTime = s9;
+        String nextUpdateTime = (String) fields.get("nextupdatetime");
+        if (nextUpdateTime != null) {
+            comic.nextUpdateTime = nextUpdateTime;
         }
-        String s10 = (String) o.get("source");
-        if (s10 != null) {
-            comic.source = s10;
+        String source = (String) fields.get("source");
+        if (source != null) {
+            comic.source = source;
         }
-        String s11 = (String) o.get("finished");
-        if (s11 != null) {
-            comic.isEnd = parseIntSafe(s11) > 0;
+        String finished = (String) fields.get("finished");
+        if (finished != null) {
+            comic.isEnd = parseIntSafe(finished) > 0;
         }
-        String s12 = (String) o.get("watchnum");
-        if (s12 != null) {
-            comic.watchNum = parseIntSafe(s12);
+        String watchNum = (String) fields.get("watchnum");
+        if (watchNum != null) {
+            comic.watchNum = parseIntSafe(watchNum);
         }
-        String s13 = (String) o.get("ranking");
-        if (s13 != null) {
-            comic.ranking = parseIntSafe(s13);
+        String ranking = (String) fields.get("ranking");
+        if (ranking != null) {
+            comic.ranking = parseIntSafe(ranking);
         }
-        String s14 = (String) o.get("id");
-        if (s14 != null) {
-            comic.comicId = s14;
+        String id = (String) fields.get("id");
+        if (id != null) {
+            comic.comicId = id;
         }
         // recentsection and ver are read only for list entries, not for detail responses.
         if (hasRecent) {
-            String s15 = (String) o.get("recentsection");
-            if (s15 != null) {
-                comic.recentPart = s15;
+            String recentSection = (String) fields.get("recentsection");
+            if (recentSection != null) {
+                comic.recentPart = recentSection;
             }
-            String s16 = (String) o.get("ver");
-            if (s16 != null) {
-                comic.version = parseIntSafe(s16);
+            String version = (String) fields.get("ver");
+            if (version != null) {
+                comic.version = parseIntSafe(version);
             }
         }
-        ArrayList arrayList = new ArrayList();
-        String s17 = (String) o.get("sections");
+        String sectionsJson = (String) fields.get("sections");
         // Missing, unparseable or empty sections leave comic.parts untouched; otherwise its
         // contents are replaced.
-        if (!(s17 == null || (sections = JsonUtils.parseList(s17)) == null || sections.size() <= 0)) {
+        if (!(sectionsJson == null || (sections = JsonUtils.parseList(sectionsJson)) == null || sections.size() <= 0)) {
             if (comic.parts == null) {
                 comic.parts = new ArrayList();
             }
@@ -159,13 +158,13 @@ public class ComicLibRequest {
             for (int i = 1; i < comics.size(); i++) {
                 url.append(',').append(comics.getComic(i).comicId);
             }
-            String url_str = url.append("&ver=").append(ApiUrls.appVersion).toString();
-            String s = HttpUtils.get(url_str);
-            if (s == null) {
-                Logger.error(TAG, "(GetRecentSectionName)return data data,url:" + url_str);
+            String requestUrl = url.append("&ver=").append(ApiUrls.appVersion).toString();
+            String response = HttpUtils.get(requestUrl);
+            if (response == null) {
+                Logger.error(TAG, "(GetRecentSectionName)return data data,url:" + requestUrl);
                 return false;
             }
-            MessageManager.getInstance().post(new RecentSectionUpdateTask(s, comics));
+            MessageManager.getInstance().post(new RecentSectionUpdateTask(response, comics));
             return true;
         }
         return false;
@@ -175,68 +174,68 @@ public class ComicLibRequest {
     // only when success is "OK".
     private boolean parseComicResponse(String data, Comic comic) {
         boolean ok;
-        Map o = JsonUtils.parseMap(data);
-        if (o == null) {
+        Map response = JsonUtils.parseMap(data);
+        if (response == null) {
             Logger.error(TAG, "return data not json,data = " + data);
             return false;
         }
-        String s = (String) o.get("success");
-        String data2 = (String) o.get("result");
-        if (s == null || !s.equals("OK") || data2 == null) {
+        String success = (String) response.get("success");
+        String resultText = (String) response.get("result");
+        if (success == null || !success.equals("OK") || resultText == null) {
             ok = false;
         } else {
-            Map o2 = JsonUtils.parseMap(data2);
-            if (o2 == null) {
+            Map result = JsonUtils.parseMap(resultText);
+            if (result == null) {
                 ok = false;
             } else {
-                fillComic(o2, comic, false);
+                fillComic(result, comic, false);
                 ok = true;
             }
         }
         return ok;
     }
 
-    boolean loadList(int p) {
+    boolean loadList(int page) {
         boolean ok;
-        String u = buildListUrl(p);
+        String url = buildListUrl(page);
         // The cache key is the lowercased URL, while the request uses the URL as built.
-        String lower = u.toLowerCase();
-        String cached = readCacheData(lower);
+        String cacheKey = url.toLowerCase();
+        String cached = readCacheData(cacheKey);
         String content = cached;
-        boolean networkShow = false;
+        boolean fromNetwork = false;
         // The network is used when nothing is cached or when the cached copy is out of date.
-        if (TextUtils.isEmpty(cached) || isCacheFresh(lower)) {
-            networkShow = true;
-            content = HttpUtils.get(u);
+        if (TextUtils.isEmpty(cached) || isCacheExpired(cacheKey)) {
+            fromNetwork = true;
+            content = HttpUtils.get(url);
         }
         if (content == null) {
             if (TextUtils.isEmpty(cached)) {
-                Logger.error(TAG, "request data error,url=" + u);
+                Logger.error(TAG, "request data error,url=" + url);
                 return false;
             }
             // Fall back to the cached copy when the request fails; it keeps its lifetime.
             content = cached;
-            networkShow = false;
+            fromNetwork = false;
         }
-        Map o = JsonUtils.parseMap(content);
-        if (o == null) {
+        Map response = JsonUtils.parseMap(content);
+        if (response == null) {
             Logger.error(TAG, "return data not json,data = " + content);
             ok = false;
         } else {
-            String s = (String) o.get("success");
-            String data2 = (String) o.get("result");
-            if (s != null && s.equals("OK") && data2 != null) {
-                Map data3 = JsonUtils.parseMap(data2);
-                if (data3 == null) {
+            String success = (String) response.get("success");
+            String resultText = (String) response.get("result");
+            if (success != null && success.equals("OK") && resultText != null) {
+                Map result = JsonUtils.parseMap(resultText);
+                if (result == null) {
                     ok = false;
                 } else {
                     // Only network content that passed both parse steps is cached.
-                    if (networkShow) {
-                        writeCache(lower, content, 24);
+                    if (fromNetwork) {
+                        writeCache(cacheKey, content, 24);
                     }
-                    String l = (String) data3.get("list");
+                    String list = (String) result.get("list");
                     // The list string is passed on unparsed and is null if the key is absent.
-                    MessageManager.getInstance().post(new PartsAppendTask(this, l));
+                    MessageManager.getInstance().post(new PartsAppendTask(this, list));
                     ok = true;
                 }
             } else {
@@ -254,21 +253,21 @@ public class ComicLibRequest {
     // Returns null when the text is not a JSON list; entries that are not JSON objects are
     // skipped, so indexes may differ from the source.
     ArrayList parseComicList(String arrayJsonStr) {
-        Map m;
-        ArrayList objArray = JsonUtils.parseList(arrayJsonStr);
-        ArrayList comics2 = new ArrayList();
-        if (objArray == null) {
+        Map fields;
+        ArrayList items = JsonUtils.parseList(arrayJsonStr);
+        ArrayList parsed = new ArrayList();
+        if (items == null) {
             return null;
         }
-        for (int i = 0; i < objArray.size(); i++) {
-            String jsonStr = (String) objArray.get(i);
-            if ((m = JsonUtils.parseMap(jsonStr)) != null) {
-                Comic com = new Comic();
-                fillComic(m, com, true);
-                comics2.add(com);
+        for (int i = 0; i < items.size(); i++) {
+            String jsonStr = (String) items.get(i);
+            if ((fields = JsonUtils.parseMap(jsonStr)) != null) {
+                Comic comic = new Comic();
+                fillComic(fields, comic, true);
+                parsed.add(comic);
             }
         }
-        return comics2;
+        return parsed;
     }
 
     // Any failure, including null, non-numeric or out-of-range text such as "2147483648", yields
@@ -313,26 +312,26 @@ public class ComicLibRequest {
         parts.clear();
         for (int i = 0; i < sections.size(); i++) {
             PartItem part = new PartItem();
-            Map o = JsonUtils.parseMap((String) sections.get(i));
-            if (o == null) {
+            Map section = JsonUtils.parseMap((String) sections.get(i));
+            if (section == null) {
                 return;
             }
             part.pos = i;
-            String s = (String) o.get("id");
-            if (s != null) {
-                part.partId = s;
+            String id = (String) section.get("id");
+            if (id != null) {
+                part.partId = id;
             }
-            String s2 = (String) o.get("type");
-            if (s2 != null) {
-                part.type = PartType.fromIndex(parseIntSafe(s2));
+            String typeId = (String) section.get("type");
+            if (typeId != null) {
+                part.type = PartType.fromIndex(parseIntSafe(typeId));
             }
-            String s3 = (String) o.get("picnum");
-            if (s3 != null) {
-                part.pageSum = parseIntSafe(s3);
+            String picNum = (String) section.get("picnum");
+            if (picNum != null) {
+                part.pageSum = parseIntSafe(picNum);
             }
-            String s4 = (String) o.get("title");
-            if (s4 != null) {
-                part.name = s4;
+            String title = (String) section.get("title");
+            if (title != null) {
+                part.name = title;
             }
             parts.add(part);
         }
@@ -397,7 +396,7 @@ public class ComicLibRequest {
         StringBuilder url = new StringBuilder();
         url.append(ApiUrls.searchUrl).append("s?k=");
         try {
-            url.append(URLEncoder.encode(this.keyword, "utf-8"));
+            url.append(URLEncoder.encode(this.keyword, this.charset));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -414,7 +413,7 @@ public class ComicLibRequest {
     /**
      * True when the entry must be fetched again: nothing is stored or its lifetime is over.
      */
-    boolean isCacheFresh(String u) {
+    boolean isCacheExpired(String u) {
         return CacheManager.getInstance().hasEntry("COMICLIB_CACHE", u);
     }
 

@@ -76,9 +76,9 @@ public class ComicLibListAdapter extends BaseAdapter implements AbsListView.OnSc
     public int getCount() {
         int count = 0;
         if (comicList != null) {
-            int localCount = comicList.getCount();
+            int comicCount = comicList.getCount();
             // Rounds up: 7 comics in 2 columns is 4 rows.
-            count = localCount % columns == 0 ? localCount / columns : localCount / columns + 1;
+            count = comicCount % columns == 0 ? comicCount / columns : comicCount / columns + 1;
         }
         return count;
     }
@@ -104,7 +104,7 @@ public class ComicLibListAdapter extends BaseAdapter implements AbsListView.OnSc
                 // Reserves columns+1 gaps of 10dp. For example, 1080px at density 3 is 360dp, so 2
                 // columns: (1080-90)/2 = 495, and 495/0.725 ≈ 682px tall.
                 int height = (int) ((DeviceInfo.screenWidth - (columns + 1) * DensityUtil.dpToPx(10)) / columns / 0.725);
-                LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                         height, 1);
                 if (i != columns - 1) {
                     params.rightMargin = DensityUtil.dpToPx(10);

@@ -30,14 +30,14 @@ public class SearchFragment extends BaseFragment implements View.OnTouchListener
 
 	private EditText searchBar;
 
-	private ComicLibListAdapter2 resultAdapter;
+	private SearchListAdapter resultAdapter;
 
 	private ProgressDialog progressDialog = null;
 	private TextWatcher searchWatcher;
 	View.OnClickListener clickListener;
 
 	public SearchFragment() {
-		resultAdapter = new ComicLibListAdapter2();
+		resultAdapter = new SearchListAdapter();
 		searchWatcher = new SearchTextWatcher(this);
 		clickListener = new SearchClickListener(this);
 	}
@@ -46,7 +46,7 @@ public class SearchFragment extends BaseFragment implements View.OnTouchListener
 		// The dialog is built once and reused; later calls only change the message.
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(getActivity());
-			progressDialog.setProgressStyle(1);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog
 					.setOnCancelListener(new SearchCancelListener(this));
 		}
@@ -107,9 +107,9 @@ public class SearchFragment extends BaseFragment implements View.OnTouchListener
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-			Bundle bundle) {
-		View view = layoutinflater.inflate(R.layout.search_fragment, viewgroup,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.search_fragment, container,
 				false);
 		searchBar = (EditText) view.findViewById(R.id.searchbar);
 		searchBar.addTextChangedListener(searchWatcher);

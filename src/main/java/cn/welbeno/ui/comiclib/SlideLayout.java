@@ -35,53 +35,52 @@ public class SlideLayout extends RelativeLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-		boolean flag = false;
-		// 0 is ACTION_DOWN; the start point is remembered unless a slide is already under way, in
-		// which case the gesture is intercepted.
-		if (motionevent.getAction() == 0) {
+		boolean intercept = false;
+		// The start point is remembered unless a slide is already under way, in which case the
+		// gesture is intercepted.
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!sliding) {
 				downX = motionevent.getX();
 				downY = motionevent.getY();
 			} else {
-				flag = true;
+				intercept = true;
 			}
 		} else {
-			if (motionevent.getAction() == 2) {
-				// -1, set on ACTION_UP (1), marks that no gesture is active, so moves are then
-				// ignored.
+			if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
+				// -1, set on ACTION_UP, marks that no gesture is active, so moves are then ignored.
 				if (downX < 0.0F)
 					return false;
 				if (sliding) {
-					flag = true;
+					intercept = true;
 				} else {
 					float offsetX = motionevent.getX() - downX;
 					float offsetY = motionevent.getY() - downY;
 					// Direction 0 needs a rightward move over 50 and direction 1 a leftward one;
 					// horizontal must exceed twice vertical, for example dx 60 against dy 25.
 					if (swipeDirect == 0) {
-						if (offsetX > (float) touchSlop
+						if (offsetX > touchSlop
 								&& Math.abs(offsetX) > Math.abs(offsetY) * 2.0F) {
 							sliding = true;
-							flag = true;
+							intercept = true;
 						}
 					} else if (swipeDirect == 1 && offsetX < -touchSlop
 							&& Math.abs(offsetX) > Math.abs(offsetY) * 2.0F) {
 						sliding = true;
-						flag = true;
+						intercept = true;
 					}
 				}
-			} else if (motionevent.getAction() == 1) {
+			} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 				downY = -1F;
 				downX = -1F;
 			}
 		}
-		return flag;
+		return intercept;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		// ACTION_UP ends sliding so the next gesture starts fresh.
-		if (motionevent.getAction() == 1)
+		if (motionevent.getAction() == MotionEvent.ACTION_UP)
 			sliding = false;
 		return gestureDetector.onTouchEvent(motionevent);
 	}

@@ -17,27 +17,27 @@ class DownPartObserver extends EmptyComicEventListener {
     }
 
     @Override
-    public void onComicPaused(Comic t, PartItem item) {
+    public void onComicPaused(Comic comic, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicProgress(Comic t, PartItem item, double percent) {
+    public void onComicProgress(Comic comic, PartItem item, double percent) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicFinished(Comic t, PartItem item, boolean isPause) {
+    public void onComicFinished(Comic comic, PartItem item, boolean isPause) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicResumed(Comic t, PartItem item) {
+    public void onComicResumed(Comic comic, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComicRemoved(Comic t, PartItem item) {
+    public void onComicRemoved(Comic comic, PartItem item) {
         adapter.notifyDataSetChanged();
     }
 

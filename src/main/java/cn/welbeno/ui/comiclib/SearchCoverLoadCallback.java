@@ -10,27 +10,27 @@ import cn.welbeno.base.utils.BitmapUtils;
 /**
  * Puts a downloaded cover into a row only if that row still shows the same comic.
  */
-class CoverLoadCallback2 implements ImageCallback {
-	 final ComicLibListAdapter2 adapter;
+class SearchCoverLoadCallback implements ImageCallback {
+	 final SearchListAdapter adapter;
 	private final ImageView imageView;
 
-	CoverLoadCallback2(ComicLibListAdapter2 adapter, ImageView imageView) {
+	SearchCoverLoadCallback(SearchListAdapter adapter, ImageView imageView) {
 		super();
 		this.adapter = adapter;
 		this.imageView = imageView;
 	}
 
 	@Override
-	public void onImageLoaded(boolean succ, String url, String path, Object obj,
-			Bitmap mBitmap) {
-		if (obj != null) {
+	public void onImageLoaded(boolean success, String url, String path, Object cookie,
+			Bitmap bitmap) {
+		if (cookie != null) {
 			Object tag = imageView.getTag();
 			// The view may have been reused for another comic while loading. In that case the tag
 			// differs and the stale result is dropped.
-			if (obj.equals(tag)) {
-				if (mBitmap != null) {
-					((Comic) obj).extra = path;
-					imageView.setImageBitmap(mBitmap);
+			if (cookie.equals(tag)) {
+				if (bitmap != null) {
+					((Comic) cookie).extra = path;
+					imageView.setImageBitmap(bitmap);
 					BitmapUtils.fadeIn(imageView);
 				}
 			}
